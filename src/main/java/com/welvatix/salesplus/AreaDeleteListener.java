@@ -1,0 +1,18 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+class AreaDeleteListener implements DialogInterface.OnClickListener {
+    final arealist area;
+    final String areaCode;
+    AreaDeleteListener(arealist area, String areaCode) {
+        this.area = area; this.areaCode = areaCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        area.dbHelper.executeSql("DELETE FROM AreaMaster WHERE AreaCode = '" + areaCode + "'");
+        area.refreshList();
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+class AreaOptionListener implements DialogInterface.OnClickListener {
+    final AreaLongClickListener owner;
+    final CharSequence[] options;
+    AreaOptionListener(AreaLongClickListener owner, CharSequence[] options) {
+        this.owner = owner; this.options = options;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (options[i].equals("Delete Area")) {
+            owner.area.confirmDelete(owner.area.searchText);
+        }
+        if (options[i].equals("Modify Area")) {
+            Intent intent = new Intent(owner.area.context, addarea.class);
+            intent.putExtra("AreaCode", owner.area.searchText);
+            intent.putExtras(new Bundle());
+            owner.area.startActivity(intent);
+        }
+    }
+}

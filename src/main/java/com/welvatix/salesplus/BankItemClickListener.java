@@ -1,0 +1,31 @@
+package com.welvatix.salesplus;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+class BankItemClickListener implements AdapterView.OnItemClickListener {
+    final banklist bankList;
+
+    BankItemClickListener(banklist banklist) {
+        this.bankList = banklist;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // Stores the clicked row id where the option listener reads it for delete, print and
+        // image.
+        SummaryRow summaryRow = this.bankList.records.get(i);
+        this.bankList.printerAddress = summaryRow.getId();
+        // Receipt labels are the default; rows of type "P" get the payment wording.
+        // ReceiptOptionListener matches both sets.
+        this.bankList.items = new CharSequence[]{"Delete Receipt", "Print Receipt", "Create Receipt Image"};
+        if (summaryRow.getType().equals("P")) {
+            this.bankList.items = new CharSequence[]{"Delete Payment", "Print Payment", "Create Payment Image"};
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.bankList);
+        builder.setTitle("Select option");
+        builder.setItems(this.bankList.items, new ReceiptOptionListener(this));
+        builder.show();
+    }
+}

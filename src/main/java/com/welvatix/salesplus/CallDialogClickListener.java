@@ -1,0 +1,64 @@
+package com.welvatix.salesplus;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * For the account at the given position, builds a dialog listing its related entries to call.
+ */
+class CallDialogClickListener implements View.OnClickListener {
+    final AccountListAdapter adapter;
+
+    final int position;
+
+    final ViewGroup parent;
+
+    CallDialogClickListener(AccountListAdapter accountListAdapter, int i, ViewGroup viewGroup) {
+        this.adapter = accountListAdapter;
+        this.position = i;
+        this.parent = viewGroup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position is fixed when the listener is created and indexes the full account list,
+        // not the filtered one.
+        this.adapter.currentItem = this.adapter.accounts.get(this.position);
+        this.adapter.filterText = "Call";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.getContext());
+        LinearLayout linearLayout = new LinearLayout(this.parent.getContext());
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height.
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(containerParams);
+        // 128 is the vertical gravity value for centering the list vertically.
+        linearLayout.setGravity(128);
+        linearLayout.setPadding(2, 2, 2, 2);
+        // A fresh list view replaces the adapter's previous one, so the OK handler always binds to
+        // this dialog's list.
+        this.adapter.accountListView = new ListView(this.parent.getContext());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams.bottomMargin = 5;
+        linearLayout.addView(this.adapter.accountListView, layoutParams);
+        // Entries are loaded only when the account shows a name, and the account's GST number is
+        // used as the key.
+        if (!this.adapter.currentItem.getFax().isEmpty()) {
+            this.adapter.loadAccounts(this.adapter.currentItem.getGstNo());
+        }
+        builder.setView(linearLayout);
+        builder.setTitle("CALL TO " + this.adapter.currentItem.getFax());
+        builder.setCancelable(true);
+        builder.setNegativeButton("Cancel", new CancelClickListener(this));
+        builder.setPositiveButton("OK", new VouNoDialogOkListener(this));
+        AlertDialog create = builder.create();
+        try {
+            // Showing can fail when the host window is gone; the error is only printed.
+            create.show();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

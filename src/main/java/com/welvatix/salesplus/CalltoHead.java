@@ -1,0 +1,223 @@
+package com.welvatix.salesplus;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Shows the company name and up to three head-office numbers, each reachable by tapping its icon.
+ */
+public class CalltoHead extends AppCompatActivity {
+
+    TextView companyLabel;
+    ImageView hqPhoneIcon1;
+    ImageView hqPhoneIcon2;
+    ImageView hqPhoneIcon3;
+    TextView hqPhoneText1;
+    TextView hqPhoneText2;
+    TextView hqPhoneText3;
+
+    private Toolbar toolbar;
+
+    /**
+     * Places a direct call to the number it was built with, unless that number is the "No number
+     * found" placeholder.
+     */
+    class CallNumberClickListener implements View.OnClickListener {
+        private final String number;
+
+        CallNumberClickListener(String str) {
+            this.number = str;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The placeholder comparison ignores case, so any casing of "No number found"
+            // suppresses the call.
+            if (!this.number.equalsIgnoreCase("No number found")) {
+                try {
+                    Intent intent = new Intent("android.intent.action.CALL");
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the call is started from
+                    // the application context rather than the activity.
+                    intent.setFlags(268435456);
+                    intent.setData(Uri.parse("tel:" + this.number));
+                    // Needs the call permission at runtime; a refused or missing permission
+                    // surfaces as an exception that is only logged.
+                    CalltoHead.this.getApplicationContext().startActivity(intent);
+                } catch (Exception exception) {
+                    Log.e("Error while calling", exception.getMessage());
+                }
+            }
+        }
+    }
+
+    class SecondCallNumberClickListener implements View.OnClickListener {
+        private final String number;
+
+        SecondCallNumberClickListener(String str) {
+            this.number = str;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (!this.number.equalsIgnoreCase("No number found")) {
+                try {
+                    Intent intent = new Intent("android.intent.action.CALL");
+                    intent.setFlags(268435456);
+                    intent.setData(Uri.parse("tel:" + this.number));
+                    CalltoHead.this.getApplicationContext().startActivity(intent);
+                } catch (Exception exception) {
+                    Log.e("Error while calling", exception.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the dialer with the number filled in, so the user confirms before calling and no call
+     * permission is needed.
+     */
+    class DialNumberClickListener implements View.OnClickListener {
+        private final String number;
+
+        DialNumberClickListener(String str) {
+            this.number = str;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (!this.number.equalsIgnoreCase("No number found")) {
+                try {
+                    Intent intent = new Intent("android.intent.action.DIAL");
+                    intent.setFlags(268435456);
+                    intent.setData(Uri.parse("tel:" + this.number));
+                    CalltoHead.this.getApplicationContext().startActivity(intent);
+                } catch (Exception exception) {
+                    Log.e("Error while calling", exception.getMessage());
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_callto_head);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            i().d(true);
+        }
+
+        this.companyLabel = (TextView) findViewById(R.id.lblcmpname);
+
+        this.hqPhoneIcon1 = (ImageView) findViewById(R.id.llHqPh1);
+        this.hqPhoneIcon2 = (ImageView) findViewById(R.id.llHqPh2);
+        this.hqPhoneIcon3 = (ImageView) findViewById(R.id.llHqPh3);
+
+        this.hqPhoneText1 = (TextView) findViewById(R.id.tvHqPh1);
+        this.hqPhoneText2 = (TextView) findViewById(R.id.tvHqPh2);
+        this.hqPhoneText3 = (TextView) findViewById(R.id.tvHqPh3);
+        // The numbers are read once here, so later changes to AppConfig are not picked up until
+        // the activity is recreated.
+        this.phone1 = AppConfig.tempTextF;
+        this.phone2 = AppConfig.tempTextG;
+        this.phone3 = AppConfig.tempTextH;
+        if (!this.phone1.matches(".*\\d.*") && !this.phone2.matches(".*\\d.*")) {
+            this.phone3.matches(".*\\d.*");
+        }
+        this.companyLabel.setText(AppConfig.companyName);
+        this.hqPhoneText1.setText(AppConfig.tempTextF);
+        this.hqPhoneText2.setText(AppConfig.tempTextG);
+        this.hqPhoneText3.setText(AppConfig.tempTextH);
+
+        // The first icon only opens the dialer, while the second and third call at once.
+        this.hqPhoneIcon1.setOnClickListener(new DialNumberClickListener(this.phone1));
+        this.hqPhoneIcon2.setOnClickListener(new SecondCallNumberClickListener(this.phone2));
+        this.hqPhoneIcon3.setOnClickListener(new CallNumberClickListener(this.phone3));
+
+
+    }
+
+    String phone1;
+    String phone2;
+    String phone3;
+
+    /**
+     * Calls the second number without the placeholder check or the new-task flag used by the icon
+     * listeners.
+     */
+    public void click2(View view) {
+        try {
+
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + this.phone2));
+            getApplicationContext().startActivity(intent);
+        } catch (Exception e) {
+
+            Log.e("error while calling", e.getMessage());
+
+        }
+
+    }
+
+    /**
+     * Calls the third number the same way, with no placeholder check.
+     */
+    public void clickl3(View view) {
+
+        try {
+
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + this.phone3));
+            getApplicationContext().startActivity(intent);
+        } catch (Exception e) {
+
+            Log.e("error while calling", e.getMessage());
+
+        }
+
+    }
+
+    /**
+     * Calls the first number the same way, with no placeholder check.
+     */
+    public void clickll(View view) {
+
+        try {
+
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + this.phone1));
+            getApplicationContext().startActivity(intent);
+        } catch (Exception e) {
+
+            Log.e("error while calling", e.getMessage());
+
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_callto_head, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_settings) {
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

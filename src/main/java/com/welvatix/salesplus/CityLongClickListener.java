@@ -1,0 +1,38 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+/**
+ * On long-press, stores the city's code in cityList.lastQuery and shows the modify and delete
+ * options.
+ */
+class CityLongClickListener implements AdapterView.OnItemLongClickListener
+{
+
+    final citylist cityList;
+
+    CityLongClickListener(citylist citylist1)
+    {
+        cityList = citylist1;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
+    {
+        HashMap cityListItem = (HashMap)cityList.listView.getAdapter().getItem(position);
+        cityList.lastQuery = (String)cityListItem.get("CityCode");
+        CharSequence options[] = {
+                "Modify City", "Delete City"
+        };
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(cityList);
+        builder.setTitle("City Option");
+        builder.setItems(options, new CityOptionClickListener(this, options));
+        builder.show();
+        // Returning true consumes the long-press, so no normal click follows.
+        return true;
+    }
+}

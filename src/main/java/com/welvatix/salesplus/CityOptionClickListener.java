@@ -1,0 +1,35 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Handles a choice from the city long-press menu by comparing the text of the chosen option.
+ */
+class CityOptionClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    final CityLongClickListener listener;
+    final CharSequence[] options;
+
+    CityOptionClickListener(CityLongClickListener longClickListener, CharSequence[] options)
+    {
+        listener = longClickListener;
+        this.options = options;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        if(options[which].equals("Delete City"))
+            listener.cityList.confirmDelete(listener.cityList.lastQuery);
+        if(options[which].equals("Modify City"))
+        {
+            android.content.Intent i = new android.content.Intent(listener.cityList.context, com.welvatix.salesplus.addcity.class);
+            i.putExtra("CityCode", listener.cityList.lastQuery);
+            // Adding an empty Bundle leaves the CityCode extra already set.
+            i.putExtras(new Bundle());
+            listener.cityList.startActivity(i);
+        }
+    }
+}

@@ -1,0 +1,421 @@
+package com.welvatix.salesplus;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import c.a.a.a.a.c_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataExporter
+{
+ List<HashMap<String,String>> orderRows=new ArrayList<HashMap<String, String>>();
+ boolean uploadSucceeded =false;
+ Context context;
+    boolean hasData;
+    String companyCode;
+    String partyCode;
+    String partyName;
+    String customerCode;
+    /*variables for receipt export process*/
+    String transactionDate;
+    String paymentType;
+    String unusedField;
+    String amount;
+    String chequeNumber;
+    String chequeDate;
+    String bankName;
+    ProgressDialog progressDialog;
+    String pendingFilePath,extraOne,extraTwo;
+
+    /*string variable for storing filepath of file to be uplaod*/
+    String lastUploadPath = "";
+StringBuilder logBuffer=new StringBuilder();
+    DbHelper dbHelper;
+
+
+    public String getDeviceId3(Context context) {
+
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
+        return imei;
+    }
+
+
+    public DataExporter(String tag, String pCompanyCode, String pPartyCode,String pPartyName,
+                        String pTransactionDate, String pPaymentType, String pUnusedField,
+                        String pAmount, String pChequeNumber,String pChequeDate,String pBankName, Context context) {
+        this.context = context;
+        companyCode = pCompanyCode;
+        partyCode = pPartyCode;
+        partyName= pPartyName;
+        transactionDate=pTransactionDate;
+        paymentType=pPaymentType;
+        unusedField=pUnusedField;
+        amount=pAmount;
+        chequeNumber=pChequeNumber;
+        chequeDate=pChequeDate;
+        bankName=pBankName;
+        dbHelper = new DbHelper(context);
+
+        if (tag == "order") {
+
+            OrderExportClickListener ordDataExporterListener = new OrderExportClickListener();
+        }
+        if (tag == "receipt") {
+
+            ReceiptExportClickListener recDataExporterListener = new ReceiptExportClickListener();
+        }
+
+    }
+
+
+    class UploadTask extends AsyncTask implements ListItemMarker
+    {
+
+
+        @Override
+        protected void onPreExecute()
+        {
+            if(progressDialog == null)
+            {
+                progressDialog=ProgressDialog.show(context, null, "Exporting..",true);
+            }
+        }
+
+
+        @Override
+        protected Object doInBackground(Object... strings)
+        {
+            uploadFile(strings[0].toString());
+            return null;
+        }
+    }
+
+    public void exportOrders()
+    {
+        Cursor cur=null;
+
+        String sql="select * from order_master";
+        cur=dbHelper.querySql(sql);
+        cur.moveToFirst();
+        if(cur.getCount()>0)
+        {
+            hasData = true;
+            String directory_path = Environment.getExternalStorageDirectory().getPath() + "/plus";
+            File file = new File(directory_path);
+
+            boolean res = false;
+            if (!file.exists()) {
+                res = file.mkdir();
+            }
+            System.out.println(res);
+            String csv;
+
+            try
+            {
+                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId3(context)+"order.csv";
+                FileWriter fw=new FileWriter(csv);
+                fw.append("Party Code");fw.append(',');
+                fw.append("Party Name");fw.append(',');
+                fw.append("Product Code");fw.append(',');
+                fw.append("Product Name");fw.append(',');
+                fw.append("Qty");fw.append(',');
+                fw.append("Free Qty");fw.append(',');
+                fw.append("Total Qty");fw.append(',');
+                fw.append("Total Free Qty");fw.append(',');
+                fw.append('\n');
+                for(int i=0;i<orderRows.size();i++)
+                {
+                    fw.append(partyCode);fw.append(',');
+                    fw.append(partyName);fw.append(',');
+                    fw.append(orderRows.get(i).get("product_code"));fw.append(',');
+                    fw.append(orderRows.get(i).get("product_name"));fw.append(',');
+                    fw.append(orderRows.get(i).get("qty"));fw.append(',');
+                    fw.append(orderRows.get(i).get("freeqty"));fw.append(',');
+                    fw.append(extraOne);fw.append(',');
+                    fw.append(extraTwo);fw.append(',');
+                    fw.append('\n');
+                }
+                fw.close();
+                Log.e("Done", "File Created");
+            }
+            catch (Exception e)
+            {
+                Log.e("Exceptioin", e.getMessage());
+            }
+        }
+        else
+        {
+            hasData = false;
+            Toast.makeText(context, "File not existed", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    public boolean uploadFile(String filePath)
+    {
+        lastUploadPath = filePath;
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/plus");
+
+        if(filePath.contains("order")) {
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                    "/plus/"+customerCode+ getDeviceId3(context) + "order.csv");
+        }
+
+        if(filePath.contains("receipt")) {
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                    "/plus/"+companyCode+ getDeviceId3(context) + "receipt.csv");
+        }
+
+        if (file.exists()) {
+            pendingFilePath = filePath;
+            try{
+
+                c_2 ftp = new c_2();
+                try
+                {
+                    SharedPreferences prefs =
+                            PreferenceManager.getDefaultSharedPreferences(context);
+                    String ftpserver=prefs.getString("FTPServerName", "ftp.vendor.example");
+                    ftp.a(ftpserver,21);
+                    ftp.q();
+                    ftp.b("FTP_USER", "FTP_PASSWORD");
+                    if (!ftp.b("FTP_USER", "FTP_PASSWORD"))
+                    {
+                        ftp.b();
+                    }
+                    else
+                    {
+                        ftp.q();
+                        ftp.G(2);
+                        File file1 = new File(filePath);
+                        FileInputStream ifile = new FileInputStream(file1);
+                        String path = filePath.substring(filePath.lastIndexOf("plus/")+5);
+
+                        uploadSucceeded=ftp.a("/dms/"+path, ifile);
+                        ifile.close();
+                        if(pendingFilePath.contains("order")) {
+                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+customerCode+ getDeviceId3(context) + "order.csv");
+                            if (file1.exists()){
+                                file1.delete();
+                            }
+                        }
+                        if(pendingFilePath.contains("receipt")) {
+                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+companyCode+ getDeviceId3(context) + "receipt.csv");
+                            if (file1.exists()){
+                                file1.delete();
+                            }
+                        }
+                        return uploadSucceeded;
+                    }
+                }
+                catch (Exception e)
+                {e.printStackTrace(); return false;}
+            }
+            catch(Exception e){e.printStackTrace(); return false;}
+
+        }
+
+        // reached when the file is missing or the FTP login failed
+        new MissingFileNotifier();
+        return false;
+    }
+
+
+
+
+    class MissingFileNotifier
+    {
+        MissingFileNotifier()
+        {
+            Toast.makeText(context, "File not existed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    class OrderExportClickListener implements View.OnClickListener
+    {
+        OrderExportClickListener()
+        {
+            if (NetworkUtil.isNetworkAvailable(context))
+            {
+                try {
+                    exportOrders();
+                }
+                catch (Exception e)
+                {
+                    e.getStackTrace();
+                }
+                if(hasData) {
+                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId3(context)+"order.csv");
+                }
+            }
+            else
+                {
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+        }
+
+
+        @Override
+        public void onClick(View v)
+        {
+            if (NetworkUtil.isNetworkAvailable(context))
+            {
+                try
+                {
+                    exportOrders();
+                }
+                catch (Exception e)
+                {
+                    e.getStackTrace();
+                }
+
+                if(hasData)
+                {
+
+                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+
+                            getDeviceId3(context)+"order.csv");
+                }
+            }
+            else
+
+            {
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+
+        }
+
+    }
+
+    public void exportReceipts()
+    {
+        Cursor cur=null;
+
+        String sql="select * from transactiontable";
+        cur=dbHelper.querySql(sql);
+        cur.moveToFirst();
+        if(cur.getCount()>0)
+        {
+            hasData = true;
+            String directory_path = Environment.getExternalStorageDirectory().getPath() + "/plus";
+            File file = new File(directory_path);
+
+            boolean res = false;
+            if (!file.exists())
+            {
+                res = file.mkdir();
+            }
+            System.out.println(res);
+
+            String csv;
+
+            try{
+                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+companyCode+ getDeviceId3(context)+"receipt.csv";
+                FileWriter fw=new FileWriter(csv);
+                fw.append("Customer Id");fw.append(',');
+                fw.append("Transaction Date");fw.append(',');
+                fw.append("Amount");fw.append(',');
+                fw.append("Payment Type");fw.append(',');
+                fw.append("Cheque Number");fw.append(',');
+                fw.append("Cheque Date");fw.append(',');
+                fw.append("Bank Name");fw.append(',');
+                fw.append("Transaction Type");fw.append(',');
+                fw.append('\n');
+                fw.append(companyCode);fw.append(',');
+                fw.append(transactionDate);fw.append(',');
+                fw.append(amount);fw.append(',');
+                fw.append(paymentType);fw.append(',');
+                fw.append(chequeNumber);fw.append(',');
+                fw.append(chequeDate);fw.append(',');
+                fw.append(bankName);fw.append(',');
+                fw.append("R");fw.append(',');
+
+                fw.append('\n');
+
+                fw.close();
+                Log.e("Done", "File Created");
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                Log.e("Exceptioin", e.getMessage());
+            }
+        }
+        else
+        {
+            hasData = false;
+            Toast.makeText(context, "File not existed", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+
+    class ReceiptExportClickListener implements View.OnClickListener
+    {
+
+        ReceiptExportClickListener()
+        {
+            if (NetworkUtil.isNetworkAvailable(context)) {
+                try {
+                    exportReceipts();
+                }
+                catch (Exception e)
+                {
+                    e.getStackTrace();
+                }
+
+                if(hasData) {
+                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+companyCode
+                            + getDeviceId3(context)+"receipt.csv");
+                }
+
+            } else {
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+
+        }
+
+
+        @Override
+        public void onClick(View v)
+        {
+            if (NetworkUtil.isNetworkAvailable(context))
+            {
+
+                try{
+                    exportReceipts();
+                }catch (Exception e){e.getStackTrace();}
+
+                if(hasData)
+                {
+                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"
+                            +getDeviceId3(context)+"receipt.csv");
+                }
+            }
+            else
+            {
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
+            }
+
+        }
+
+    }
+
+}

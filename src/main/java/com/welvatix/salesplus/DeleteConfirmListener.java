@@ -1,0 +1,26 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final banklist bankList;
+    final String recordId;
+
+    DeleteConfirmListener(banklist banklist, String str) {
+        this.bankList = banklist;
+        this.recordId = str;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Marks the row as deleted; it is removed on the next sync.
+        this.bankList.dbHelper.executeSql("update transactiontable set cAction = 'D',lProcess = 'False' where id ='" + this.recordId + "'");
+        // In AUTO mode the deletion is also uploaded at once; the refresh then drops the row from
+        // the list.
+        if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+            new importdata().uploadReceipts(this.recordId);
+        }
+        this.bankList.refreshList();
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Item clicks on the account list shown after the voucher dialog's OK button; taps currently have
+ * no effect.
+ */
+class DialogItemClickListener implements AdapterView.OnItemClickListener {
+    final VouNoDialogOkListener okListener;
+
+    DialogItemClickListener(VouNoDialogOkListener vouNoDialogOkListener) {
+        this.okListener = vouNoDialogOkListener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+/**
+ * Starts the order import; allData is true only when the given radio button is the one checked.
+ */
+class ImportOrderDialogListener implements android.content.DialogInterface.OnClickListener {
+    final importdata importScreen;
+    final RadioGroup radioGroup;
+    final RadioButton radioButton;
+
+    ImportOrderDialogListener(importdata importdata1,RadioGroup radiogroup, RadioButton radiobutton) {
+        importScreen = importdata1;
+        radioGroup = radiogroup;
+        radioButton = radiobutton;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        importScreen.allData = radioGroup.getCheckedRadioButtonId() == radioButton.getId();
+        // pendingAction must be set before the task starts, since the task acts on it.
+        importScreen.pendingAction = "ORD";
+        (importScreen. new ImportTask()).execute(new Void[0]);
+    }
+}

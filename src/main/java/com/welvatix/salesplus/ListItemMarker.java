@@ -1,0 +1,7 @@
+package com.welvatix.salesplus;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface ListItemMarker {
+}

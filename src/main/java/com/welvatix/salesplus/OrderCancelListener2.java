@@ -1,0 +1,19 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the order dialog without changing anything.
+ */
+class OrderCancelListener2 implements android.content.DialogInterface.OnClickListener {
+	final orderinv order;
+
+	OrderCancelListener2(orderinv orderScreen) {
+		order = orderScreen;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		 dialog.cancel();
+	}
+}

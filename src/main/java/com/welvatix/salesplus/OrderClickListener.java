@@ -1,0 +1,19 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+
+/**
+ * Starts a barcode scan on the order screen when tapped.
+ */
+class OrderClickListener implements android.view.View.OnClickListener {
+	final orderinv order;
+
+	OrderClickListener(orderinv orderScreen) {
+		order = orderScreen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		order.scanBarcode();
+	}
+}

@@ -1,0 +1,31 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+/**
+ * Opens the product dialog for the tapped search suggestion and then clears the search box.
+ */
+class OrderInvItemClickListener implements AdapterView.OnItemClickListener {
+    final orderinv orderInv;
+
+    OrderInvItemClickListener(orderinv Oinv) {
+        this.orderInv = Oinv;
+
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The suggestion row is a map, and its "prdid" entry is kept in pendingNote for the
+        // dialog.
+        this.orderInv.pendingNote = (String) ((HashMap) this.orderInv.productSearch.getAdapter().getItem(position)).get("prdid");
+        // A row with an empty product id leaves the search text as it is and opens no dialog.
+        if (!this.orderInv.pendingNote.isEmpty()) {
+            this.orderInv.showProductDialog(this.orderInv.pendingNote, this.orderInv.context);
+            this.orderInv.productSearch.setText("");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvatix.salesplus.util.GroupItem;
+
+/**
+ * Tapping a group narrows the product list to that group's name.
+ */
+class OrderItemClickListener implements AdapterView.OnItemClickListener {
+    final orderinv orderScreen;
+
+    OrderItemClickListener(orderinv screen) {
+        this.orderScreen = screen;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Mode "1" leaves searchMode unchanged; only "2" is copied into the screen.
+        if (AppConfig.tempTextI.equals("1")) {
+            ;
+        } else if (AppConfig.tempTextI.equals("2")) {
+            this.orderScreen.searchMode = AppConfig.tempTextI;
+        }
+
+        String name = ((GroupItem) this.orderScreen.groupList.getAdapter().getItem(position)).getName();
+        if (!name.isEmpty()) {
+            this.orderScreen.filterProducts(name);
+        }
+    }
+}

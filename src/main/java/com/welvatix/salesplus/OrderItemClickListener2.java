@@ -1,0 +1,26 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+/**
+ * A tap on an order line selects it and opens its edit dialog.
+ */
+class OrderItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+	final orderinv order;
+
+	OrderItemClickListener2(orderinv orderScreen) {
+		order = orderScreen;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View clickedItemView, int index, long id) {
+		// The item comes from the list's own adapter, so index has to match what is shown on
+		// screen.
+		order.selectedItem = (HashMap<String, String>)order.itemsListView.getAdapter().getItem(index);
+		order.productCode = (String)order.selectedItem.get("prdid");
+		order.showEditItemDialog();
+	}
+}

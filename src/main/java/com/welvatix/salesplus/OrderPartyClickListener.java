@@ -1,0 +1,27 @@
+package com.welvatix.salesplus;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvatix.salesplus.util.GroupItem;
+
+/**
+ * Opens the product dialog for the group row that was tapped.
+ */
+class OrderPartyClickListener implements AdapterView.OnItemClickListener {
+    final orderinv orderScreen;
+
+    OrderPartyClickListener(orderinv screen) {
+        this.orderScreen = screen;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        GroupItem item = (GroupItem) this.orderScreen.groupList.getAdapter().getItem(position);
+        this.orderScreen.pendingNote = item.getCode();
+        // An empty code opens nothing, but pendingNote is still overwritten.
+        if (!this.orderScreen.pendingNote.isEmpty()) {
+            this.orderScreen.showProductDialog(this.orderScreen.pendingNote, this.orderScreen.context);
+        }
+    }
+}

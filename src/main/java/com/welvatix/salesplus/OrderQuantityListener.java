@@ -1,0 +1,37 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Applies a new quantity to the selected order line and updates its total.
+ */
+class OrderQuantityListener implements DialogInterface.OnClickListener {
+    final orderinv orderScreen;
+
+    final EditText quantityInput;
+
+    OrderQuantityListener(orderinv orderScreen, EditText qty) {
+        this.orderScreen = orderScreen;
+        this.quantityInput = qty;
+    }
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        // Only an empty entry is rejected; text that is not a number makes Double.valueOf throw.
+        if (quantityInput.getText().toString().isEmpty()) {
+            Toast toast1 = Toast.makeText(orderScreen, "Please Enter Valid Quantity.", Toast.LENGTH_SHORT);
+            toast1.show();
+        } else {
+            // Subtracts the old line total first; adjustTotal then adds the new one. Example: 100
+            // total, line 30 becomes 2×20=40, giving 70 then 110.
+            orderScreen.total = orderScreen.total - Double.valueOf(orderScreen.selectedItem.get("total"));
+            orderScreen.extraCode = quantityInput.getText().toString();
+            orderScreen.extraRate = Double.valueOf(orderScreen.selectedItem.get("rate")) * Double.valueOf(orderScreen.extraCode);
+            orderScreen.selectedItem.put("qty", orderScreen.extraCode);
+            orderScreen.selectedItem.put("total", String.valueOf(orderScreen.extraRate));
+            orderScreen.adjustTotal(orderScreen.selectedItem, false);
+            orderScreen.itemsAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+import java.io.IOException;
+
+/**
+ * On confirm, marks every order for the party as deleted and unprocessed, then reloads the visible
+ * list.
+ */
+class PartyDeleteListener implements DialogInterface.OnClickListener {
+
+    final neworder newOrder;
+    final String partyCode;
+
+    PartyDeleteListener(neworder newOrder, String partyCode) {
+        this.newOrder = newOrder;
+        this.partyCode = partyCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // quotes are doubled so the code cannot break out of the SQL literal
+        newOrder.dbHelper.executeSql("update order_master set cAction = 'D', lProcess = 'False' WHERE party_code = '" + String.valueOf(partyCode).replace("'", "''") + "'");
+        try {
+            // flagD picks which view to reload: the grouped view or the plain list with no filter.
+            if (AppConfig.flagD)
+                newOrder.loadGroups();
+            else
+                newOrder.reloadList("");
+            newOrder.adapter.notifyDataSetChanged();
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
+        // The dialog is closed even when the reload throws.
+        dialogInterface.dismiss();
+    }
+}

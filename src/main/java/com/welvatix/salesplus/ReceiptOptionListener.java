@@ -1,0 +1,31 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the option chosen in the dialog for one bank list row, working on the row id already
+ * stored in printerAddress.
+ */
+class ReceiptOptionListener implements DialogInterface.OnClickListener {
+    final BankItemClickListener parent;
+
+    ReceiptOptionListener(BankItemClickListener bankItemClickListener) {
+        this.parent = bankItemClickListener;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Actions are matched by the label text built in BankItemClickListener, so these strings
+        // must stay identical to that menu; the receipt and payment wordings lead to the same
+        // action.
+        if (this.parent.bankList.items[i].equals("Delete Receipt") || this.parent.bankList.items[i].equals("Delete Payment")) {
+            this.parent.bankList.confirmDelete(this.parent.bankList.printerAddress);
+        }
+        if (this.parent.bankList.items[i].equals("Print Receipt") || this.parent.bankList.items[i].equals("Print Payment")) {
+            this.parent.bankList.new PrintTask().execute(new Void[0]);
+        }
+        if (this.parent.bankList.items[i].equals("Create Receipt Image") || this.parent.bankList.items[i].equals("Create Payment Image")) {
+            AppConfig.masterRecord.exportImage(this.parent.bankList.printerAddress);
+        }
+    }
+}

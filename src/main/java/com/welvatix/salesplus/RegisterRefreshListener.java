@@ -1,0 +1,18 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+/**
+ * The confirm button surrenders the license through the register screen.
+ */
+class RegisterRefreshListener implements DialogInterface.OnClickListener {
+    final lcReg registerScreen;
+
+    RegisterRefreshListener(lcReg registerScreen) {
+        this.registerScreen = registerScreen;
+    }
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        registerScreen.surrenderLicense();
+    }
+}
