@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class AccountListAdapter extends ArrayAdapter<Party> implements Filterable {
 
     public Resources resources;
-    ArrayList accounts;
+    ArrayList<Party> accounts;
     public Party currentItem;
     Party selectedAccount;
     private Activity activity;

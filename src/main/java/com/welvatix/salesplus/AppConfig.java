@@ -26,7 +26,7 @@ public class AppConfig {
     public static String companyName = "";
     public static String companyAddress = "";
 
-    public static MasterRecord masterRecord;
+    public static ReceiptPrinter masterRecord;
     public static boolean autoSync = true;
     public static String userCode = "";
     public static String userName = "";
@@ -84,7 +84,8 @@ public class AppConfig {
     public static String currentUser = "";
     public static boolean allowDiscount = true;
     public static boolean allowEdit = true;
-    public static boolean searchText = Boolean.FALSE;
+    public static String searchText = "0";
+    public static boolean showMrp = false;
     public static String filterText = "";
     public static String sortOrder = "";
     public static String filterValue = "";
@@ -138,7 +139,7 @@ public class AppConfig {
         String imeiNo = "";
         try {
             TelephonyManager tMgr;
-            a.f.a.a_2.a(context, android.Manifest.permission.READ_PHONE_STATE);
+            androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
                 tMgr = (TelephonyManager)context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 // SDK levels above P use ANDROID_ID, because those levels no longer give the
@@ -205,19 +206,18 @@ public class AppConfig {
     public static byte[] shiftInCmd = new byte[] { 0x12  };
 
     /**
-     * This string is built once, when the class loads, from the companyId and companyName values
-     * at that moment, so later changes to those fields are not reflected in it.
+     * Built at each call from the current companyId and companyName.
      */
-    public static String insertGenSettingSql = "Insert Into GenSetting (" +
+    public static String insertGenSettingSql() { return "Insert Into GenSetting (" +
             "Cmpid,InvTitle,Invheader1,Invheader2,tinno,posno," +
             "StorageDir,billformatcode,fqrequired,cmplogo,printlogo," +
             "defactionrec,smsno,pagetype," +
-            "printertype,printerip,qtydecimal,ratedecimal,amountdecimal," +
-            "upassword,pwdhint,lMono,InvFooter,lcashscroll,defbilltype," +
-            "lPrintMRP,lEscPOS,CutterCmd,DrawerCmd,FontSize,CharTable," +
+            "printertype,qtydecimal,ratedecimal,amountdecimal," +
+            "upassword,pwdhint,lMono,InvFooter," +
+            "CutterCmd,DrawerCmd,FontSize,CharTable," +
             "Server,ServerUser,ServerPwd,DbName,ImportMethod,ExportMethod," +
-            "defactionorder,fixdiscount,perdiscount,plcode,alcode,lbarcode" +
+            "HeadPh1,HeadPh2,HeadPh3,defactionorder,prefillprd,fixdiscount,perdiscount,plcode,alcode,lbarcode" +
             ") Values('"
-            + companyId + "','" + companyName + "','','','','','','','0','','','','','','','2','2','2','','','1','','1B,64,05,1D,56,01','1B,70,00,19,FA','1','','','','','','MANUAL','MANUAL','','','','0','1','1','0','1','','1')";
+            + companyId + "','" + companyName + "','','','','','','','0','','','','','','','2','2','2','','','1','','1B,64,05,1D,56,01','1B,70,00,19,FA','1','','','','','','MANUAL','MANUAL','','','','0','1','1','0','1','','1')"; }
 
 }

@@ -15,10 +15,10 @@ class AutoSyncRunnable implements Runnable
             // Sync and refresh run only when the mode is "AUTO" in any letter case; a null mode
             // throws and is swallowed below.
             if (AppConfig.tempTextD.toUpperCase().equals("AUTO")) {
-                new LicenseManager().runAutoSync(false);
-                new LicenseManager().runAutoRefresh(false);
+                new LicenseManager().startAccountSync(false);
+                new LicenseManager().startProductSync(false);
                 // The list is reloaded after both sync steps so it shows their results.
-                owner.listActivity.refreshData();
+                owner.listActivity.refreshCompanies();
             }
         } catch (Exception e) {
             // errors during the automatic run are ignored

@@ -12,14 +12,14 @@ class BarcodeResultHandler implements BarcodeCallback {
     BarcodeResultHandler(CustomScannerLayout s){scannerLayout = s;}
     @Override
     public void barcodeResult(BarcodeResult result){
-        // result.e() holds the scanned value; it is shown briefly, passed on as text, then
+        // result.getText() holds the scanned value; it is shown briefly, passed on as text, then
         // cleared.
-        result.e();
-        CustomScannerLayout.statusText.setText(result.e().toString());
+        result.getText();
+        CustomScannerLayout.txtStatus.setText(result.getText().toString());
         // The scan is handled by the current orderinv instance, which must exist while the scanner
         // is open.
-        orderinv.getInstance().addProductByBarcode(result.e().toString(), scannerLayout);
-        CustomScannerLayout.statusText.setText("");
+        orderinv.getInstance().addProductByBarcode(result.getText().toString(), scannerLayout);
+        CustomScannerLayout.txtStatus.setText("");
     }
     @Override
     public void possibleResultPoints(List<ResultPoint> resultPoints){}

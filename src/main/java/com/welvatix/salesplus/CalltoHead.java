@@ -116,7 +116,7 @@ public class CalltoHead extends AppCompatActivity {
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.companyLabel = (TextView) findViewById(R.id.lblcmpname);

@@ -22,7 +22,7 @@ public class CustomScannerLayout extends AppCompatActivity {
     /**
      * Created with the field so the same handler is reused for every scan button press.
      */
-    private com.journeyapps.barcodescanner.a_2 barcodeCallback = new BarcodeResultHandler(this);
+    private com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = new BarcodeResultHandler(this);
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -55,14 +55,14 @@ public class CustomScannerLayout extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Stops the camera while the screen is not visible so it can be released for other apps.
-        this.barcodeView.a();
+        this.barcodeView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Restarts the camera each time the screen returns to the foreground.
-        this.barcodeView.b();
+        this.barcodeView.resume();
     }
 
     @Override
@@ -76,6 +76,6 @@ public class CustomScannerLayout extends AppCompatActivity {
     public void startscan(View view) {
         // Clears the previous result before waiting for the next single decode.
         txtStatus.setText("");
-        this.barcodeView.a(this.barcodeCallback);
+        this.barcodeView.decodeSingle(this.barcodeCallback);
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.a.a.a.c_2;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class DataExporter
     /*string variable for storing filepath of file to be uplaod*/
     String lastUploadPath = "";
 StringBuilder logBuffer=new StringBuilder();
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
 
 
     public String getDeviceId3(Context context) {
@@ -70,7 +70,7 @@ StringBuilder logBuffer=new StringBuilder();
         chequeNumber=pChequeNumber;
         chequeDate=pChequeDate;
         bankName=pBankName;
-        dbHelper = new DbHelper(context);
+        dbHelper = new PlusDatabaseHelper(context);
 
         if (tag == "order") {
 
@@ -187,28 +187,28 @@ StringBuilder logBuffer=new StringBuilder();
             pendingFilePath = filePath;
             try{
 
-                c_2 ftp = new c_2();
+                FTPClient ftp = new FTPClient();
                 try
                 {
                     SharedPreferences prefs =
                             PreferenceManager.getDefaultSharedPreferences(context);
                     String ftpserver=prefs.getString("FTPServerName", "ftp.vendor.example");
-                    ftp.a(ftpserver,21);
-                    ftp.q();
-                    ftp.b("FTP_USER", "FTP_PASSWORD");
-                    if (!ftp.b("FTP_USER", "FTP_PASSWORD"))
+                    ftp.connect(ftpserver,21);
+                    ftp.enterLocalPassiveMode();
+                    ftp.login("FTP_USER", "FTP_PASSWORD");
+                    if (!ftp.login("FTP_USER", "FTP_PASSWORD"))
                     {
-                        ftp.b();
+                        ftp.logout();
                     }
                     else
                     {
-                        ftp.q();
-                        ftp.G(2);
+                        ftp.enterLocalPassiveMode();
+                        ftp.setFileType(2);
                         File file1 = new File(filePath);
                         FileInputStream ifile = new FileInputStream(file1);
                         String path = filePath.substring(filePath.lastIndexOf("plus/")+5);
 
-                        uploadSucceeded=ftp.a("/dms/"+path, ifile);
+                        uploadSucceeded=ftp.storeFile("/dms/"+path, ifile);
                         ifile.close();
                         if(pendingFilePath.contains("order")) {
                             file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+customerCode+ getDeviceId3(context) + "order.csv");

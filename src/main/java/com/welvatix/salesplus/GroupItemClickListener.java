@@ -15,7 +15,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        HashMap hashMap = (HashMap) this.order.groupList.getAdapter().getItem(i);
+        HashMap hashMap = (HashMap) this.order.svlist.getAdapter().getItem(i);
         this.order.pendingName = (String) hashMap.get("grpname");
         // Rows whose name is the text "null" are ignored, and pendingName still keeps that value
         // afterwards.
@@ -23,10 +23,10 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         try {
-            this.order.i().a(this.order.pendingName);
+            this.order.getSupportActionBar().setTitle(this.order.pendingName);
             // Uses the group name for both the title and the filter.
             this.order.reloadList(this.order.pendingName);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

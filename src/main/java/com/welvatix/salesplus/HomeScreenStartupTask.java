@@ -3,7 +3,7 @@ package com.welvatix.salesplus;
 import android.content.Intent;
 import android.widget.Toast;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 
 /**
  * Opens the database and then always moves to the list screen, with no password check.

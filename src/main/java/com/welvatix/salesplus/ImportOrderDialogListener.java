@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 /**
- * Starts the order import; allData is true only when the given radio button is the one checked.
+ * Starts the order import; pendingOnly is true only when the given radio button is the one checked.
  */
 class ImportOrderDialogListener implements android.content.DialogInterface.OnClickListener {
     final importdata importScreen;
@@ -20,9 +20,9 @@ class ImportOrderDialogListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        importScreen.allData = radioGroup.getCheckedRadioButtonId() == radioButton.getId();
+        importScreen.pendingOnly = radioGroup.getCheckedRadioButtonId() == radioButton.getId();
         // pendingAction must be set before the task starts, since the task acts on it.
         importScreen.pendingAction = "ORD";
-        (importScreen. new ImportTask()).execute(new Void[0]);
+        (importScreen. new UploadTask()).execute(new Void[0]);
     }
 }

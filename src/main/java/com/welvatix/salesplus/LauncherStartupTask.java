@@ -3,7 +3,7 @@ package com.welvatix.salesplus;
 import android.content.Intent;
 import android.widget.Toast;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 
 /**
  * Opens the database, then routes to login when a password is set, otherwise straight to the list
@@ -18,13 +18,13 @@ class LauncherStartupTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.database = new PlusDatabaseHelper(this.activity);
+        this.activity.dbh = new PlusDatabaseHelper(this.activity);
         // The database must exist before openDatabase runs; an open failure is only logged and
         // routing still goes ahead.
-        this.activity.database.ensureDatabaseExists();
+        this.activity.dbh.ensureDatabaseExists();
 
         try {
-            this.activity.database.openDatabase();
+            this.activity.dbh.openDatabase();
             this.activity.loadBluetoothAddress();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ListOrder extends AppCompatActivity {
 	private Toolbar toolbar;
-	DbHelper dbHelper;
+	PlusDatabaseHelper dbHelper;
 	
 	private int fromYear;
 	private int fromMonth;
@@ -86,7 +86,7 @@ public class ListOrder extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 		try{
-			dbHelper = new DbHelper(this);
+			dbHelper = new PlusDatabaseHelper(this);
 			fromButton = (Button)findViewById(R.id.dtfrom);
 			toButton = (Button)findViewById(R.id.dtto);
             // get current date
@@ -104,8 +104,8 @@ public class ListOrder extends AppCompatActivity {
 			fromDate= new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
 			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
 			try {
-				fromButton.setText(CodeUtil.displayDateFormat.format(CodeUtil.isoDateFormat.parse(fromDate)));
-				toButton.setText(CodeUtil.displayDateFormat.format(CodeUtil.isoDateFormat.parse(toDate)));
+				fromButton.setText(AppConfig.shortDateFormat.format(AppConfig.isoDateFormat.parse(fromDate)));
+				toButton.setText(AppConfig.shortDateFormat.format(AppConfig.isoDateFormat.parse(toDate)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -132,7 +132,7 @@ public class ListOrder extends AppCompatActivity {
 		    if (id == 999) {
 				try {
 					String dt = fromDate;
-					calendar.setTime(CodeUtil.isoDateFormat.parse(dt));
+					calendar.setTime(AppConfig.isoDateFormat.parse(dt));
 					fromYear = calendar.get(Calendar.YEAR);
 					fromMonth = calendar.get(Calendar.MONTH);
 					fromDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -144,7 +144,7 @@ public class ListOrder extends AppCompatActivity {
 			}else if (id==998){
 					try {
 						String dt = toDate;
-						calendar.setTime(CodeUtil.isoDateFormat.parse(dt));
+						calendar.setTime(AppConfig.isoDateFormat.parse(dt));
 						toYear = calendar.get(Calendar.YEAR);
 						toMonth = calendar.get(Calendar.MONTH);
 						toDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -178,7 +178,7 @@ public class ListOrder extends AppCompatActivity {
 					// Choosing a from date later than the to date also moves the to date onto it,
 					// so the range never ends before it starts; choosing a to date does no such
 					// check.
-					if (!MasterRecord.isDateOnOrBefore(fromButton.getText().toString(), toButton.getText().toString())) {
+					if (!ReceiptPrinter.isDateOnOrBefore(fromButton.getText().toString(), toButton.getText().toString())) {
 						toButton.setText(strdate);
 						toDate = checkdate;
 					}
@@ -285,9 +285,9 @@ public class ListOrder extends AppCompatActivity {
 							grandRow.put("partycode", "");
 							// Quantity is formatted with rateFormat while free quantity and amount
 							// use amountFormat.
-							grandRow.put("prdqty", String.valueOf(CodeUtil.rateFormat.format(totalQty)));
-							grandRow.put("freeqty", String.valueOf(CodeUtil.amountFormat.format(freeQty)));
-							grandRow.put("totalamt", String.valueOf(CodeUtil.amountFormat.format(totalAmount)));
+							grandRow.put("prdqty", String.valueOf(AppConfig.rateFormat.format(totalQty)));
+							grandRow.put("freeqty", String.valueOf(AppConfig.amountFormat.format(freeQty)));
+							grandRow.put("totalamt", String.valueOf(AppConfig.amountFormat.format(totalAmount)));
 							grandRow.put("lTotal", "YES");
 
 							orderRows.add(grandRow);

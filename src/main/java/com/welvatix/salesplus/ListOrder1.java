@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ListOrder1 extends Activity {
 	
-	DbHelper dbHelper;
+	PlusDatabaseHelper dbHelper;
 	private int fromYear;
 	private int fromMonth;
 	private int fromDay;
@@ -66,7 +66,7 @@ public class ListOrder1 extends Activity {
 		setContentView(R.layout.activity_list_order1);
 
 		try {
-			dbHelper = new DbHelper(this);
+			dbHelper = new PlusDatabaseHelper(this);
 			fromButton = (Button) findViewById(R.id.dtfrom);
 			toButton = (Button) findViewById(R.id.dtto);
 
@@ -85,10 +85,10 @@ public class ListOrder1 extends Activity {
 			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date())
 					.toString();
 			try {
-				fromButton.setText(CodeUtil.displayDateFormat
-						.format(CodeUtil.isoDateFormat.parse(fromDate)));
-				toButton.setText(CodeUtil.displayDateFormat
-						.format(CodeUtil.isoDateFormat.parse(toDate)));
+				fromButton.setText(AppConfig.shortDateFormat
+						.format(AppConfig.isoDateFormat.parse(fromDate)));
+				toButton.setText(AppConfig.shortDateFormat
+						.format(AppConfig.isoDateFormat.parse(toDate)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -106,7 +106,7 @@ public class ListOrder1 extends Activity {
 		if (id == 999) {
 			try {
 				String dt = fromDate;
-				calendar.setTime(CodeUtil.isoDateFormat.parse(dt));
+				calendar.setTime(AppConfig.isoDateFormat.parse(dt));
 				fromYear = calendar.get(Calendar.YEAR);
 				fromMonth = calendar.get(Calendar.MONTH);
 				fromDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -118,7 +118,7 @@ public class ListOrder1 extends Activity {
 		} else if (id == 998) {
 			try {
 				String dt = toDate;
-				calendar.setTime(CodeUtil.isoDateFormat.parse(dt));
+				calendar.setTime(AppConfig.isoDateFormat.parse(dt));
 				toYear = calendar.get(Calendar.YEAR);
 				toMonth = calendar.get(Calendar.MONTH);
 				toDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -236,8 +236,8 @@ public class ListOrder1 extends Activity {
 								grandRow.put("date", "Total");
 								// The summary row uses nqty/nspamt keys instead of
 								// prdqty/totalamt, and both are built from totalQty.
-								grandRow.put("nqty",String.valueOf(CodeUtil.rateFormat.format(totalQty)));
-								grandRow.put("nspamt",String.valueOf(CodeUtil.amountFormat.format(totalQty)));
+								grandRow.put("nqty",String.valueOf(AppConfig.rateFormat.format(totalQty)));
+								grandRow.put("nspamt",String.valueOf(AppConfig.amountFormat.format(totalQty)));
 								grandRow.put("lTotal", "YES");
 								
 								orderRows.add(grandRow);

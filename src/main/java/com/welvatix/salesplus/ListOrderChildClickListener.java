@@ -23,7 +23,7 @@ class ListOrderChildClickListener implements ExpandableListView.OnChildClickList
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
     {
-        HashMap child = (HashMap)listOrder.expandableAdapter.getChild(groupPosition, childPosition);
+        HashMap child = (HashMap)listOrder.adapter.getChild(groupPosition, childPosition);
         // == compares references, so this matches only when the stored value is that same string
         // instance.
         if(child.get("lTotal") == "YES")

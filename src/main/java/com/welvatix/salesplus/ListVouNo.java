@@ -154,7 +154,7 @@ public class ListVouNo extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			i().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
         // The helper is created before setupList because the list is loaded from it straight away.
         database = new PlusDatabaseHelper(this);

@@ -17,8 +17,8 @@ class NewOrderCancelListener implements DialogInterface.OnCancelListener {
             // Cancelling the dialog clears the group filter with an empty name and resets the
             // title.
             this.screen.reloadList("");
-            this.screen.i().a(this.screen.getString(R.string.title_activity_neworder));
-        } catch (IOException e) {
+            this.screen.getSupportActionBar().setTitle(this.screen.getString(R.string.title_activity_neworder));
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -11,7 +11,7 @@ class NeworderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (CodeUtil.flagD ==true) {
+        if (AppConfig.flagD ==true) {
 
           activity.showSearchDialog();
 

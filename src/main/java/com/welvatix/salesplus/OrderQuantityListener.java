@@ -27,9 +27,9 @@ class OrderQuantityListener implements DialogInterface.OnClickListener {
             // total, line 30 becomes 2×20=40, giving 70 then 110.
             orderScreen.total = orderScreen.total - Double.valueOf(orderScreen.selectedItem.get("total"));
             orderScreen.extraCode = quantityInput.getText().toString();
-            orderScreen.extraRate = Double.valueOf(orderScreen.selectedItem.get("rate")) * Double.valueOf(orderScreen.extraCode);
+            orderScreen.lineTotal = Double.valueOf(orderScreen.selectedItem.get("rate")) * Double.valueOf(orderScreen.extraCode);
             orderScreen.selectedItem.put("qty", orderScreen.extraCode);
-            orderScreen.selectedItem.put("total", String.valueOf(orderScreen.extraRate));
+            orderScreen.selectedItem.put("total", String.valueOf(orderScreen.lineTotal));
             orderScreen.adjustTotal(orderScreen.selectedItem, false);
             orderScreen.itemsAdapter.notifyDataSetChanged();
         }

@@ -21,20 +21,20 @@ class PartyDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int which) {
 	    // escape quotes for use inside SQL string literals
 	    String code = partyCode == null ? null : partyCode.replace("'", "''");
-	    Cursor cursor=newOrderActivity.dbHelper.querySql("select party_code from productwise_order where party_code = '"+code+"'");
+	    Cursor cursor=newOrderActivity.db.querySql("select party_code from productwise_order where party_code = '"+code+"'");
 	    cursor.moveToFirst();
 
 	    if(cursor.getCount() > 0){
 	        Toast.makeText(newOrderActivity,"order for this party so you can't delete", Toast.LENGTH_SHORT).show();
         }else {
-            newOrderActivity.dbHelper.executeSql("DELETE FROM AccountMaster WHERE FIELD01 = '" + code + "'");
+            newOrderActivity.db.executeSql("DELETE FROM AccountMaster WHERE FIELD01 = '" + code + "'");
             try {
                 if (AppConfig.flagD) {
-                    newOrderActivity.loadGroups();
+                    newOrderActivity.showSearchDialog();
                 } else {
                     newOrderActivity.reloadList("");
                 }
-            } catch (IOException ioe) {
+            } catch (Exception ioe) {
                 ioe.printStackTrace();
             }
             dialogInterface.dismiss();

@@ -21,15 +21,15 @@ class PartyDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // quotes are doubled so the code cannot break out of the SQL literal
-        newOrder.dbHelper.executeSql("update order_master set cAction = 'D', lProcess = 'False' WHERE party_code = '" + String.valueOf(partyCode).replace("'", "''") + "'");
+        newOrder.db.executeSql("update order_master set cAction = 'D', lProcess = 'False' WHERE party_code = '" + String.valueOf(partyCode).replace("'", "''") + "'");
         try {
             // flagD picks which view to reload: the grouped view or the plain list with no filter.
             if (AppConfig.flagD)
-                newOrder.loadGroups();
+                newOrder.showSearchDialog();
             else
                 newOrder.reloadList("");
             newOrder.adapter.notifyDataSetChanged();
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
         // The dialog is closed even when the reload throws.

@@ -25,7 +25,7 @@ class ReceiptOptionListener implements DialogInterface.OnClickListener {
             this.parent.bankList.new PrintTask().execute(new Void[0]);
         }
         if (this.parent.bankList.items[i].equals("Create Receipt Image") || this.parent.bankList.items[i].equals("Create Payment Image")) {
-            AppConfig.masterRecord.exportImage(this.parent.bankList.printerAddress);
+            AppConfig.masterRecord.showReceiptImage(this.parent.bankList.printerAddress);
         }
     }
 }

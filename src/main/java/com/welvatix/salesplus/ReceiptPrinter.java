@@ -27,7 +27,7 @@ import android.util.Log;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import b.b.b.e_2;
+import com.itextpdf.text.BaseColor;
 
 import com.welvatix.salesplus.util.EscPosImageEncoder;
 
@@ -1377,7 +1377,7 @@ public class ReceiptPrinter {
 	 * Writes the receipt as a timestamped PDF, then prints it ("P"), only saves it ("E"), or opens
 	 * it (anything else).
 	 */
-	public void createReceiptPdf(final String docRowID, final String smsFlag) throws b.b.b.l, FileNotFoundException {
+	public void createReceiptPdf(final String docRowID, final String smsFlag) throws com.itextpdf.text.DocumentException, FileNotFoundException {
 
 		File noticeFolder = new File(Environment.getExternalStorageDirectory() + "/PlusPdf");
 
@@ -1395,10 +1395,10 @@ public class ReceiptPrinter {
 		//pdf file stream
 		FileOutputStream output = new FileOutputStream(myfile);
 
-		b.b.b.k document = new b.b.b.k();
-		b.b.b.f.xb.a(document, output);
+		com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+		com.itextpdf.text.pdf.PdfWriter.getInstance(document, output);
 
-		document.a();
+		document.open();
 		try {
 			File retrievedFile = new File(AppConfig.licenseStatus);
 			// A missing logo file throws FileNotFoundException, which the IOException catch
@@ -1407,18 +1407,18 @@ public class ReceiptPrinter {
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			b.b.b.u imgSoldItem = b.b.b.u.a(stream.toByteArray());
-			imgSoldItem.a(80f, 60f);
-			document.a((b.b.b.m) imgSoldItem);
+			com.itextpdf.text.Image imgSoldItem = com.itextpdf.text.Image.getInstance(stream.toByteArray());
+			imgSoldItem.scaleToFit(80f, 60f);
+			document.add((com.itextpdf.text.Element) imgSoldItem);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (AppConfig.autoSync) {
-			document.a(new b.b.b.K("SmartPlus Billing Application."));
-			document.a(new b.b.b.K("www.vendor.example, +910000000000"));
+			document.add(new com.itextpdf.text.Paragraph("SmartPlus Billing Application."));
+			document.add(new com.itextpdf.text.Paragraph("www.vendor.example, +910000000000"));
 		}
 
-		b.b.b.h paragraph1;
+		com.itextpdf.text.Phrase paragraph1;
 		int headerFontSize = 24;
 		int lableFontSize = 15;
 		int headerLabelSize = 12;
@@ -1429,25 +1429,25 @@ public class ReceiptPrinter {
 			headerLabelSize = 10;
 		}
 		//Filling font tables
-		b.b.b.q lable_bold = new b.b.b.q(b.b.b.q.a_2.HELVETICA, headerFontSize, 1);
-		b.b.b.q sub_lable_bold = new b.b.b.q(b.b.b.q.a_2.HELVETICA, lableFontSize, 1, e_2.a);
-		b.b.b.q subb_lable_bold = new b.b.b.q(b.b.b.q.a_2.HELVETICA, lableFontSize, 1, new e_2(0, 0, 0));
-		b.b.b.q lableFont = new b.b.b.q(b.b.b.q.a_2.HELVETICA, headerLabelSize);
-		paragraph1 = new b.b.b.h(AppConfig.lastOrderNo, lable_bold);
-		paragraph1.a(50f);
-		document.a(new b.b.b.K(paragraph1));
-		b.b.b.f.Ua pdfTable = new b.b.b.f.Ua(2);
-		pdfTable.d(100f);
-		pdfTable.a(10f);
-		pdfTable.b(15f);
+		com.itextpdf.text.Font lable_bold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, headerFontSize, 1);
+		com.itextpdf.text.Font sub_lable_bold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, lableFontSize, 1, BaseColor.BLACK);
+		com.itextpdf.text.Font subb_lable_bold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, lableFontSize, 1, new BaseColor(0, 0, 0));
+		com.itextpdf.text.Font lableFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, headerLabelSize);
+		paragraph1 = new com.itextpdf.text.Phrase(AppConfig.lastOrderNo, lable_bold);
+		paragraph1.setLeading(50f);
+		document.add(new com.itextpdf.text.Paragraph(paragraph1));
+		com.itextpdf.text.pdf.PdfPTable pdfTable = new com.itextpdf.text.pdf.PdfPTable(2);
+		pdfTable.setWidthPercentage(100f);
+		pdfTable.setSpacingBefore(10f);
+		pdfTable.setSpacingAfter(15f);
 		String dateFormat = "dd-MM-yyyy HH:MM";
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		String currentDate = sdf.format(new Date());
-		document.a(pdfTable);
+		document.add(pdfTable);
 		// The PDF body is laid out at 100 characters, and then setColumnWidths(0) restores the
 		// printer widths. Other text built while this runs uses the wide values.
 		setColumnWidths(100);
-		document.a(new b.b.b.K(buildReceiptText(docRowID, false)));
+		document.add(new com.itextpdf.text.Paragraph(buildReceiptText(docRowID, false)));
 		setColumnWidths(0);
 		document.close();
 		switch (smsFlag) {

@@ -15,7 +15,7 @@ class RegisterLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Toast.makeText(registerScreen, CodeUtil.companyAddress, Toast.LENGTH_LONG).show();
+        Toast.makeText(registerScreen, AppConfig.companyAddress, Toast.LENGTH_LONG).show();
         // Returning false lets a normal click also fire after the long press.
         return false;
     }

@@ -15,11 +15,11 @@ class ScannerToggleListener implements CompoundButton.OnCheckedChangeListener {
         // The new checked state decides the action; while the torch is on the label offers turning
         // it off, and while it is off the label offers turning it on.
         if (compoundButton.isChecked()) {
-            this.layout.bar_ScannerView.c();
-            this.layout.bar_tgTorch.setText(this.layout.getString(R.string.btnoff));
+            this.layout.barcodeView.setTorchOn();
+            this.layout.torchToggle.setText(this.layout.getString(R.string.btnoff));
             return;
         }
-        this.layout.bar_ScannerView.d();
-        this.layout.bar_tgTorch.setText(this.layout.getString(R.string.on));
+        this.layout.barcodeView.setTorchOff();
+        this.layout.torchToggle.setText(this.layout.getString(R.string.on));
     }
 }

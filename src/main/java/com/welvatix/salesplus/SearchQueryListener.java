@@ -13,7 +13,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String str) {
         // Every keystroke filters the group list, so the list follows the text without a submit;
         // returning true marks the event as handled.
-        this.owner.groupAdapter.getFilter().filter(str);
+        this.owner.sAdpcat.getFilter().filter(str);
         System.out.println("on text chnge text: " + str);
         return true;
     }
@@ -22,7 +22,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String str) {
         // Submitting applies the same filter as typing, so pressing search changes nothing beyond
         // the last keystroke.
-        this.owner.groupAdapter.getFilter().filter(str);
+        this.owner.sAdpcat.getFilter().filter(str);
         System.out.println("on query submit: " + str);
         return true;
     }

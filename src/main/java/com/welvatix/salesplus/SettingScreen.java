@@ -28,12 +28,12 @@ public class SettingScreen extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         registerButton =(Button)findViewById(R.id.register);
-        // The label depends on CodeUtil.autoSync; both branches open the same registration screen
+        // The label depends on AppConfig.autoSync; both branches open the same registration screen
         // through regclick.
-        if(CodeUtil.autoSync)
+        if(AppConfig.autoSync)
         {
             registerButton.setText("Purchase License");
         }
@@ -53,7 +53,7 @@ public class SettingScreen extends AppCompatActivity {
      */
     public void impexp(View view)
     {
-        if(!CodeUtil.companyId.equals("0")) {
+        if(!AppConfig.companyId.equals("0")) {
             Intent intent = new Intent(this, ftpsetting.class);
             startActivity(intent);
         }
@@ -75,7 +75,7 @@ public class SettingScreen extends AppCompatActivity {
     {
         Intent intent ;
         // Same "0" company check as impexp: every setup screen here is per company.
-        if(!CodeUtil.companyId.equals("0")) {
+        if(!AppConfig.companyId.equals("0")) {
             switch (view.getId()) {
                 case R.id.companysetup:
                     intent = new Intent(this, AllSetting.class);
@@ -129,21 +129,21 @@ public class SettingScreen extends AppCompatActivity {
         Intent intent;
         switch (item.getItemId()) {
             case R.id.action_english:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CodeUtil.salesPdfUrl));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.salesPdfUrl));
                 startActivity(intent);
                 break;
             case R.id.action_gujarati:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CodeUtil.salesGPdfUrl));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.salesGPdfUrl));
                 startActivity(intent);
                 break;
             case R.id.action_hindi:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CodeUtil.salesHPdfUrl));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.salesHPdfUrl));
                 startActivity(intent);
                 break;
             case R.id.action_rateus:
                 // openMarket reads the activity from this static field, so it must be set before
                 // the call.
-                LicenseManager.activity = this;
+                LicenseManager.appContext = this;
                 LicenseManager.openMarket();
                 break;
         }

@@ -39,7 +39,7 @@ public class SqlServerSync {
         PlusDatabaseHelper localDb = new PlusDatabaseHelper(context);
         try {
             localDb.openDatabase();
-        } catch (SQLException e) {
+        } catch (android.database.SQLException e) {
             e.printStackTrace();
         }
         Cursor cursor = localDb.querySql("Select * from " + table + " where " + column + " = '" + sqlText(value) + "'");

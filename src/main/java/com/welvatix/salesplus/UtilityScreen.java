@@ -30,7 +30,7 @@ import java.util.List;
 public class UtilityScreen extends AppCompatActivity {
     Button imeiButton,deleteOrderButton,deleteReceiptButton;
     private Toolbar toolbar;
-    DbHelper database;
+    PlusDatabaseHelper database;
     String language;
     Spinner languageSpinner;
     SimpleAdapter languageAdapter;
@@ -49,7 +49,7 @@ public class UtilityScreen extends AppCompatActivity {
      */
     public void ShowImei(View view) {
         AlertHelper alt = new AlertHelper();
-        alt.showAlert(this, "IMEI ", "Your IMEI No is " + CodeUtil.getDeviceId(this));
+        alt.showAlert(this, "IMEI ", "Your IMEI No is " + AppConfig.getDeviceId(this));
     }
 
     public void getimei(View view) {
@@ -61,7 +61,7 @@ public class UtilityScreen extends AppCompatActivity {
         layout.setLayoutParams(param);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(this);
-        text.setText(CodeUtil.getDeviceId(this));
+        text.setText(AppConfig.getDeviceId(this));
         text.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -82,7 +82,7 @@ public class UtilityScreen extends AppCompatActivity {
     }
     /**
      * Reads the stored language code from the first LangMaster row and copies it into
-     * CodeUtil.defaultTaxRate.
+     * AppConfig.defaultTaxRate.
      */
     public void loadLanguage() {
         Cursor cursor = database.querySql("select * from LangMaster");
@@ -90,12 +90,12 @@ public class UtilityScreen extends AppCompatActivity {
         // With no rows, language keeps its initial value of null.
         if (cursor.getCount() > 0) {
             language = cursor.getString(cursor.getColumnIndexOrThrow("Language"));
-            CodeUtil.defaultTaxRate = language;
+            AppConfig.defaultTaxRate = language;
         }
     }
     public void loadAccounts() {
         // Escaping the company id keeps quotes in it from breaking the SQL.
-        Cursor dataset = database.querySql("select * from AccountMaster where cmpid = " + DatabaseUtils.sqlEscapeString(CodeUtil.companyId));
+        Cursor dataset = database.querySql("select * from AccountMaster where cmpid = " + DatabaseUtils.sqlEscapeString(AppConfig.companyId));
         accounts = new ArrayList<>();
         dataset.moveToFirst();
         // Copies each row's FIELD01 and FIELD02 into a Party; an empty result gives an empty list.
@@ -150,9 +150,9 @@ public class UtilityScreen extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        database = new DbHelper(this);
+        database = new PlusDatabaseHelper(this);
         imeiButton=(Button) findViewById(R.id.btnimei);
         deleteOrderButton=(Button) findViewById(R.id.btndeleteord);
         deleteReceiptButton=(Button) findViewById(R.id.btndeleterec);

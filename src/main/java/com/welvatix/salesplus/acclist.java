@@ -17,11 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
-public class acclist extends androidx.appcompat.app.m {
+public class acclist extends androidx.appcompat.app.AppCompatActivity {
 
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
     ListView listView;
-    ArrayList accountList;
+    ArrayList<Party> accountList;
     AccountListAdapter2 adapter;
 
     String query = "";
@@ -42,22 +42,22 @@ public class acclist extends androidx.appcompat.app.m {
     final void loadAccounts() {
         // Build query
         String strQuery = "Select * from AccountMaster order by UPPER(FIELD02) ASC";
-        Cursor cursor = dbHelper.runQuery(strQuery);
+        Cursor cursor = dbHelper.querySql(strQuery);
         accountList.clear();
         // Rows are walked by count, so an empty result adds nothing even though moveToFirst fails.
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             Party account = new Party();
-            account.setCode(cursor.getString(cursor.getColumnIndexOrThrow("FIELD01")));
-            account.setName(cursor.getString(cursor.getColumnIndexOrThrow("FIELD02")));
-            account.setField05(cursor.getString(cursor.getColumnIndexOrThrow("FIELD05")));
-            account.setField90(cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")));
+            account.setGstNo(cursor.getString(cursor.getColumnIndexOrThrow("FIELD01")));
+            account.setFax(cursor.getString(cursor.getColumnIndexOrThrow("FIELD02")));
+            account.setBankAccount(cursor.getString(cursor.getColumnIndexOrThrow("FIELD05")));
+            account.setAlternatePhone(cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")));
             // An empty FIELD90 is shown as amount "0.0"; a null FIELD90 throws here.
-            account.setAmount(cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")));
-            account.setField17(cursor.getString(cursor.getColumnIndexOrThrow("FIELD17")));
-            account.setField19(cursor.getString(cursor.getColumnIndexOrThrow("FIELD19")));
+            account.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("FIELD90")));
+            account.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("FIELD17")));
+            account.setPincode(cursor.getString(cursor.getColumnIndexOrThrow("FIELD19")));
             account.setMobile(cursor.getString(cursor.getColumnIndexOrThrow("MOBILE")));
-            account.setDefaultFlag(cursor.getString(cursor.getColumnIndexOrThrow("ldefault")));
+            account.setNickname(cursor.getString(cursor.getColumnIndexOrThrow("ldefault")));
             accountList.add(account);
             cursor.moveToNext();
         }
@@ -100,12 +100,12 @@ public class acclist extends androidx.appcompat.app.m {
         if (toolbar != null) {
             // The toolbar acts as the action bar only when the layout has one; without it there is
             // no up button.
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         navText = findViewById(R.id.txtnav);
         navText.setText(AppConfig.companyName);
-        dbHelper = new DbHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
         listView = findViewById(R.id.listViewacc);
         // The list must exist before setupList, which clears and fills it.
         accountList = new ArrayList();

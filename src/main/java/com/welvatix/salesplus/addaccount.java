@@ -32,7 +32,7 @@ import java.util.Random;
 public class addaccount extends AppCompatActivity implements AdapterView.OnItemSelectedListener
 {
 
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
 
     public boolean isNewAccount = true;
     private Context context;
@@ -173,9 +173,9 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         navTitle = findViewById(R.id.txtnav);
-        navTitle.setText(CodeUtil.navTitle);
+        navTitle.setText(AppConfig.companyName);
         context = this;
-        dbHelper = new DbHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
         addressLayout = findViewById(R.id.addresslayout);
         nameInput = (EditText) findViewById(R.id.txtnm);
         openingBalanceInput = (EditText) findViewById(R.id.txtopacbal);
@@ -208,7 +208,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
         extras = getIntent().getExtras();
         // A fresh code is made on every open, but edit mode overwrites it with the passed code, so
         // only new accounts keep it.
-        accountCode = "AM" +  new CodeUtil(this).generateCode(6);
+        accountCode = "AM" +  new AppConfig(this).randomDigits(6);
         closingBalance = "0";
         // Any extras at all mean edit mode. The row is looked up by the passed code, not by the
         // _id.

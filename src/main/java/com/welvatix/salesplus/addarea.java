@@ -21,7 +21,7 @@ public class addarea extends AppCompatActivity
 {
     Context context;
     Random random;
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
     EditText areaNameInput;
     private Toolbar toolbar;
     public boolean isNewArea = true;
@@ -84,7 +84,7 @@ public class addarea extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
-        dbHelper = new DbHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
         areaNameInput = (EditText) findViewById(R.id.txtareanm);
         random = new Random();
         if (getIntent().getExtras() != null) {

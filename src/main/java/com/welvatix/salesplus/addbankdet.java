@@ -50,10 +50,10 @@ import java.util.Random;
 
 /**
  * Activity for entering or editing a cash or bank receipt voucher. It stores the voucher in
- * transactiontable and then runs print, PDF or SMS output, choosing by CodeUtil.qtyDecimals. It
+ * transactiontable and then runs print, PDF or SMS output, choosing by AppConfig.qtyDecimals. It
  * also listens for location updates so the device address can be saved with a new voucher.
  */
-public class addbankdet extends androidx.appcompat.app.m implements  LocationListener {
+public class addbankdet extends androidx.appcompat.app.AppCompatActivity implements  LocationListener {
 
     private Toolbar toolbar;
     String voucherDateText="";
@@ -64,7 +64,7 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
     Spinner voucherSpinner;
     String[] voucherTypes;
     String voucherType;
-    DbHelper database;
+    PlusDatabaseHelper database;
     Bundle extras;
     Button voucherDateButton;
     EditText amountInput, particularInput, chequeNoInput, bankNameInput;
@@ -162,19 +162,19 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
 
                 // Printer work is only attempted when print-on-save is set and the output mode is
                 // 1.
-                if (CodeUtil.printOnSave == true && CodeUtil.qtyDecimals.intValue() == 1)
+                if (AppConfig.printOnSave == true && AppConfig.qtyDecimals.intValue() == 1)
                 {
 
                     // With no last bill number, or while isSyncing is already true, no readiness
                     // check is made. If isSyncing is true, the connection is initialised instead.
-                    if (CodeUtil.lastBillNo.isEmpty() || CodeUtil.isSyncing ) {
-                        if (CodeUtil.isSyncing ) {
-                            CodeUtil.masterRecord.initializeIfConnected();
+                    if (AppConfig.lastBillNo.isEmpty() || AppConfig.isSyncing ) {
+                        if (AppConfig.isSyncing ) {
+                            AppConfig.masterRecord.initializeIfConnected();
                         }
 
                     }
                     else {
-                        CodeUtil.isSyncing  = CodeUtil.masterRecord.isPrinterReady();
+                        AppConfig.isSyncing  = AppConfig.masterRecord.isPrinterReady();
                     }
                 }
             } catch (Exception ex) {
@@ -190,31 +190,31 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
         protected void onPostExecute(Void v) {
             try {
 
-                if (CodeUtil.qtyDecimals.intValue() == 1) {
-                    if (CodeUtil.printOnSave == true) {
+                if (AppConfig.qtyDecimals.intValue() == 1) {
+                    if (AppConfig.printOnSave == true) {
                         // A slip is only printed when the printer flag is set and a voucher number
                         // exists; otherwise the user is told the printer is not connected.
-                        if (CodeUtil.isSyncing  && voucherNo.isEmpty() == false)
+                        if (AppConfig.isSyncing  && voucherNo.isEmpty() == false)
                         {
-                            CodeUtil.masterRecord.printSlip(voucherNo, "CB");
+                            AppConfig.masterRecord.printSlip(voucherNo, "CB");
                         }
                         else {
                             Toast.makeText(addbankdet.this, "Printer Not Connected...Please Check Connection.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        CodeUtil.masterRecord.exportPdf(voucherNo, "P"); //As "Print"
+                        AppConfig.masterRecord.createReceiptPdf(voucherNo, "P"); //As "Print"
                     }
                 }
-                else if (CodeUtil.qtyDecimals.intValue() == 2) {
-                    CodeUtil.masterRecord.exportPdf(voucherNo, "V"); //As "View"
-                } else if (CodeUtil.qtyDecimals.intValue() == 3) {
-                    CodeUtil.masterRecord.printReceiptImage(voucherNo);
+                else if (AppConfig.qtyDecimals.intValue() == 2) {
+                    AppConfig.masterRecord.createReceiptPdf(voucherNo, "V"); //As "View"
+                } else if (AppConfig.qtyDecimals.intValue() == 3) {
+                    AppConfig.masterRecord.showReceiptImage(voucherNo);
                 }
-                else if (CodeUtil.qtyDecimals.intValue()==4) {
+                else if (AppConfig.qtyDecimals.intValue()==4) {
                     // Mode 4 sends an SMS. With no stored number, the user is asked for one
                     // instead.
                     if(!printerAddress .isEmpty()){
-                        CodeUtil.masterRecord.sendSms(printerAddress, "CB",voucherNo);
+                        AppConfig.masterRecord.sendSms(printerAddress, "CB",voucherNo);
                     }
                     else
                     {
@@ -224,7 +224,7 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
                 progressDialog.dismiss();
                 // In mode 4 the activity stays open so the mobile-number dialog can finish. Every
                 // other mode returns RESULT_OK with lsaved=true and closes.
-                if(CodeUtil.qtyDecimals.intValue()!=4) {
+                if(AppConfig.qtyDecimals.intValue()!=4) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("lsaved", true);
                     setResult(RESULT_OK, returnIntent);
@@ -335,7 +335,7 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
 
                     // The date and cheque date come from the yyyy-MM-dd texts. Both cheque fields
                     // and bank name are always written, even when the bank section is hidden.
-                    sqlString = "insert into transactiontable (id,party_code ,party_name,cmpid,cmpname,date ,payment_type, particular ,amount ,cheque_no ,cheque_date ,bank_name,lProcess,loc,cAction) values('" + sqlText(voucherNo) + "','" + sqlText(partyCode) + "','" + sqlText(partyName) +"','" + CodeUtil.companyId + "','" + CodeUtil.companyName + "','" + voucherDateText + "','" + voucherType + "','" + sqlText(particular) + "','" + sqlText(amount) + "','" + sqlText(chequeNo) + "','" + chequeDateText + "','" + sqlText(bankName) + "','False','" + sqlText(address) + "','A')";
+                    sqlString = "insert into transactiontable (id,party_code ,party_name,cmpid,cmpname,date ,payment_type, particular ,amount ,cheque_no ,cheque_date ,bank_name,lProcess,loc,cAction) values('" + sqlText(voucherNo) + "','" + sqlText(partyCode) + "','" + sqlText(partyName) +"','" + AppConfig.companyId + "','" + AppConfig.companyName + "','" + voucherDateText + "','" + voucherType + "','" + sqlText(particular) + "','" + sqlText(amount) + "','" + sqlText(chequeNo) + "','" + chequeDateText + "','" + sqlText(bankName) + "','False','" + sqlText(address) + "','A')";
 
                     database.executeSql(sqlString);
 
@@ -408,7 +408,7 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
      * and FIELD01 the code. Suggestions start after one typed character.
      */
     private void loadParties() {
-        String sqlString = "Select * from AccountMaster where cmpid = '" + CodeUtil.companyId + "'";
+        String sqlString = "Select * from AccountMaster where cmpid = '" + AppConfig.companyId + "'";
         Cursor c = database.querySql(sqlString);
         c.moveToFirst();
         partyList.clear();
@@ -520,9 +520,9 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
         try {
             locationManager = (LocationManager) getSystemService(Activity.LOCATION_SERVICE);
 
-            if (a.f.a.a_2.a(addbankdet.this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(addbankdet.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    a.f.a.a_2.a(addbankdet.this,
+                    androidx.core.content.ContextCompat.checkSelfPermission(addbankdet.this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
                 // Earlier update requests are cleared first so repeated calls do not register this
@@ -589,13 +589,13 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
 
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        database = new DbHelper(this);
+        database = new PlusDatabaseHelper(this);
         companyNameLabel = (TextView) findViewById(R.id.lblcmpname);
-        companyNameLabel.setText(CodeUtil.companyName);
+        companyNameLabel.setText(AppConfig.companyName);
         voucherDateButton = (Button) findViewById(R.id.btndate);
         amountInput = (EditText) findViewById(R.id.txtamount);
         particularInput = (EditText) findViewById(R.id.txtparti);
@@ -622,7 +622,7 @@ public class addbankdet extends androidx.appcompat.app.m implements  LocationLis
         String defaultDateStr = new SimpleDateFormat("dd-MM-yyyy").format(new Date()).toString();
         voucherDateButton.setText(defaultDateStr);
         chequeDateButton.setText(defaultDateStr);
-        importMode = CodeUtil.tempTextE;
+        importMode = AppConfig.tempTextE;
 
         extras = getIntent().getExtras();
         loadParties();

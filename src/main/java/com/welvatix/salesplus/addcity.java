@@ -16,10 +16,10 @@ import java.util.Random;
  * Activity that adds a new city or renames an existing one in CityMaster. Intent extras switch it
  * to edit mode.
  */
-public class addcity extends androidx.appcompat.app.m {
+public class addcity extends androidx.appcompat.app.AppCompatActivity {
 
     private Toolbar toolbar;
-    DbHelper database;
+    PlusDatabaseHelper database;
     EditText cityNameInput;
     String cityCode;
     String cityName;
@@ -74,12 +74,12 @@ public class addcity extends androidx.appcompat.app.m {
 
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         context = (Context) this;
-        database = new DbHelper(this);
+        database = new PlusDatabaseHelper(this);
         cityNameInput = (EditText) findViewById(R.id.txtcitynm);
 
         random = new Random();

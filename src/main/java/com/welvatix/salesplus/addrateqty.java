@@ -10,9 +10,9 @@ import android.widget.EditText;
  * Activity that records an order line for the party and product passed in the extras. It offers
  * the given rate for editing.
  */
-public class addrateqty extends androidx.appcompat.app.m {
+public class addrateqty extends androidx.appcompat.app.AppCompatActivity {
     EditText qtyInput, freeQtyInput, rateInput;
-    DbHelper database;
+    PlusDatabaseHelper database;
     String partyCode, partyName, productCode, productName, rate;
     Bundle extras;
     /**
@@ -44,7 +44,7 @@ public class addrateqty extends androidx.appcompat.app.m {
         freeQtyInput = (EditText) findViewById(R.id.txtfreeqty);
         rateInput = (EditText) findViewById(R.id.txtrate);
 
-        database = new DbHelper(this);
+        database = new PlusDatabaseHelper(this);
 
         extras = getIntent().getExtras();
         if (extras != null) {

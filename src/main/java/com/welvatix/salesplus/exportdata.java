@@ -28,7 +28,7 @@ import java.util.Locale;
  * Activity for export files; it listens for location updates so the latest geocoded street address
  * is held in the address field.
  */
-public class exportdata extends androidx.appcompat.app.m implements LocationListener {
+public class exportdata extends androidx.appcompat.app.AppCompatActivity implements LocationListener {
     Button exportReceiptButton,exportOrderButton;
     long locationMinTime = 20000;
     long locationMinDistance = 1;
@@ -38,7 +38,7 @@ public class exportdata extends androidx.appcompat.app.m implements LocationList
     DialogInterface.OnClickListener dialogClickListener = new DeleteExportFilesListener();
     String fileType;
     AlertDialog.Builder dialogBuilder;
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
     private Toolbar toolbar;
     TextView navText;
 
@@ -58,13 +58,13 @@ public class exportdata extends androidx.appcompat.app.m implements LocationList
         setContentView(R.layout.activity_exportdata);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         navText = ((TextView) findViewById(R.id.txtnav) );
-        navText.setText(CodeUtil.companyName);
+        navText.setText(AppConfig.companyName);
 
-        dbHelper = new DbHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
         // The dialog builder takes the application context, not the activity.
         dialogBuilder = new AlertDialog.Builder(this.getApplicationContext());
         exportReceiptButton = (Button) findViewById(R.id.btnExportReceiptMaster);

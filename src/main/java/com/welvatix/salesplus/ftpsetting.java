@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
  * Settings screen for server, user, password, working directory and the import/export methods
  * stored in GenSetting.
  */
-public class ftpsetting extends androidx.appcompat.app.m {
+public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
 
-    DbHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
     String[] methodList;
     EditText workingDirInput,serverInput,userInput,passwordInput;
     Spinner exportMethodSpinner,importMethodSpinner;
@@ -61,20 +61,20 @@ public class ftpsetting extends androidx.appcompat.app.m {
             dbName = workingDirInput.getText().toString();
             // Inserts the default row first so the following update has a row to change.
             if (countSettings() <= 0){
-                sql = CodeUtil.insertGenSettingSql;
+                sql = AppConfig.insertGenSettingSql();
                 dbHelper.executeSql(sql);
             }
             // Single quotes in user input are doubled so they stay inside the SQL literals.
-            sql = "Update GenSetting set Server = '" + server.replace("'", "''") + "',ServerUser = '" + serverUser.replace("'", "''") + "',ServerPwd = '" + serverPwd.replace("'", "''") + "',DbName = '" + dbName.replace("'", "''")  + "',ImportMethod = '" + importMethod + "',ExportMethod = '" + exportMethod + "' where Cmpid='" + CodeUtil.companyId + "'";
+            sql = "Update GenSetting set Server = '" + server.replace("'", "''") + "',ServerUser = '" + serverUser.replace("'", "''") + "',ServerPwd = '" + serverPwd.replace("'", "''") + "',DbName = '" + dbName.replace("'", "''")  + "',ImportMethod = '" + importMethod + "',ExportMethod = '" + exportMethod + "' where Cmpid='" + AppConfig.companyId + "'";
             dbHelper.executeSql(sql);
             // The saved values are mirrored into CodeUtil so other screens use them without
             // re-reading the table.
-            CodeUtil.stockAccountCode =  dbName;
-            CodeUtil.tempTextA = server;
-            CodeUtil.tempTextB = serverUser;
-            CodeUtil.tempTextC = serverPwd;
-            CodeUtil.tempTextD = importMethod;
-            CodeUtil.tempTextE = exportMethod;
+            AppConfig.stockAccountCode =  dbName;
+            AppConfig.tempTextA = server;
+            AppConfig.tempTextB = serverUser;
+            AppConfig.tempTextC = serverPwd;
+            AppConfig.tempTextD = importMethod;
+            AppConfig.tempTextE = exportMethod;
             // Finishes only when both statements succeed; any exception shows its message and
             // keeps the screen open.
             finish();
@@ -121,8 +121,8 @@ public class ftpsetting extends androidx.appcompat.app.m {
         setContentView(R.layout.activity_ftpsetting);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         workingDirInput = (EditText) findViewById(R.id.txtworkingdir);
         passwordInput =  (EditText) findViewById(R.id.txtpass);
@@ -131,7 +131,7 @@ public class ftpsetting extends androidx.appcompat.app.m {
         exportMethodSpinner = (Spinner) findViewById(R.id.txtftpmethod);
         importMethodSpinner = (Spinner)findViewById(R.id.cmbimptype);
 
-        dbHelper = new DbHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
         // Settings must load before the spinners are built, because the spinners choose their
         // selection from the loaded methods.
         loadSettings();

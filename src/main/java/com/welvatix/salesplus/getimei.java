@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Screen that shows this device's id, used to name export files.
  */
-public class getimei extends androidx.appcompat.app.m {
+public class getimei extends androidx.appcompat.app.AppCompatActivity {
 
     TextView imeiView;
     private Toolbar toolbar;
@@ -20,12 +20,12 @@ public class getimei extends androidx.appcompat.app.m {
         setContentView(R.layout.activity_getimei);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         imeiView = (TextView)findViewById(R.id.tvImei);
         // The application context is passed so the id lookup does not hold the activity.
-        imeiView.setText(CodeUtil.getDeviceId(getApplicationContext()));
+        imeiView.setText(AppConfig.getDeviceId(getApplicationContext()));
     }
 
     @Override

@@ -172,9 +172,9 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// The connection is stored in the shared static CodeUtil.dbConnection for other
+				// The connection is stored in the shared static AppConfig.dbConnection for other
 				// screens to use.
-				CodeUtil.dbConnection = new SqlServerSync().openConnection();
+				AppConfig.dbConnection = new SqlServerSync().openConnection();
 			} catch (Exception e) {
 				Toast.makeText(list.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}	
@@ -223,7 +223,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
        	startActivity(nextScreen);
        }
 	   /**
-	    * Shows the ID from CodeUtil.getDeviceId in a simple dialog with a single OK button.
+	    * Shows the ID from AppConfig.getDeviceId in a simple dialog with a single OK button.
 	    */
 	   public void btngetimei_click(View  view)
        {
@@ -237,7 +237,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 			layout.setOrientation(LinearLayout.VERTICAL);
 			 
 			TextView txtMsg = new TextView(this);
-			txtMsg.setText(CodeUtil.getDeviceId(this));
+			txtMsg.setText(AppConfig.getDeviceId(this));
 			 
 			LayoutParams lparam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			txtMsg.setLayoutParams(lparam);
@@ -333,7 +333,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		public static String pendingMessage = "";
 		ProgressDialog progressDialog;
 		
-		public  DbHelper dbHelper;
+		public  PlusDatabaseHelper dbHelper;
 		/**
 		 * Copies one GenSetting row for the given company into CodeUtil statics. When no row
 		 * matches, the earlier values are left unchanged. Any exception stops loading part-way and
@@ -343,90 +343,90 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		{	Cursor selectedCursor;
 			try{
 				// companyId is concatenated directly into the SQL text.
-				selectedCursor=dbHelper.query("Select * from GenSetting where Cmpid = '"+companyId+"'");
+				selectedCursor=dbHelper.querySql("Select * from GenSetting where Cmpid = '"+companyId+"'");
 				selectedCursor.moveToFirst();
 				// The count is checked after moveToFirst, so an empty result skips every
 				// assignment below.
 				if(selectedCursor.getCount()>0)
 				{
-					CodeUtil.lastOrderNo = selectedCursor.getString(selectedCursor.getColumnIndex("InvTitle"));
-					CodeUtil.lastPurchaseNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader1"));
-					CodeUtil.lastReceiptNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader2"));
-					CodeUtil.printerPort = selectedCursor.getString(selectedCursor.getColumnIndex("tinno"));
-					CodeUtil.billHeader = selectedCursor.getString(selectedCursor.getColumnIndex("posno"));
-					CodeUtil.taxNumber = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
+					AppConfig.lastOrderNo = selectedCursor.getString(selectedCursor.getColumnIndex("InvTitle"));
+					AppConfig.lastPurchaseNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader1"));
+					AppConfig.lastReceiptNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader2"));
+					AppConfig.printerPort = selectedCursor.getString(selectedCursor.getColumnIndex("tinno"));
+					AppConfig.billHeader = selectedCursor.getString(selectedCursor.getColumnIndex("posno"));
+					AppConfig.taxNumber = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
 					// The flag is true only when the column holds exactly "0". Null or any other
 					// value gives false.
-					CodeUtil.isPrinting = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
+					AppConfig.isPrinting = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("fqrequired")).equals("0") : false;
-					CodeUtil.isDemo = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
+					AppConfig.isDemo = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("prefillprd")).equals("0") : false;
-					CodeUtil.allowDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("printlogo")) != null ? selectedCursor
+					AppConfig.allowDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("printlogo")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("printlogo")).equals("0") : false;
-					CodeUtil.isLoggedIn = selectedCursor.getString(selectedCursor.getColumnIndex("lMono")) != null ? selectedCursor
+					AppConfig.isLoggedIn = selectedCursor.getString(selectedCursor.getColumnIndex("lMono")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lMono")).equals("0") : false;
-					CodeUtil.licenseKey = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
-					CodeUtil.licenseStatus = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
-					CodeUtil.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
-					CodeUtil.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
-					CodeUtil.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
-					CodeUtil.filterText=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
-					CodeUtil.sortOrder=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
-					CodeUtil.printerName=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
+					AppConfig.licenseKey = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
+					AppConfig.licenseStatus = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
+					AppConfig.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
+					AppConfig.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
+					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
+					AppConfig.filterText=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
+					AppConfig.sortOrder=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
+					AppConfig.printerName=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
 					
-					CodeUtil.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
+					AppConfig.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lEscPOS")).equals("0") : false;
-					CodeUtil.reportTitle = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
-					CodeUtil.reportFooter = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));
+					AppConfig.reportTitle = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
+					AppConfig.reportFooter = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));
 					
-					CodeUtil.tempTextF = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh1"));
-					CodeUtil.tempTextG = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));
+					AppConfig.tempTextF = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh1"));
+					AppConfig.tempTextG = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));
 					
-					CodeUtil.tempTextH = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh3"));
-					CodeUtil.tempTextI = selectedCursor.getString(selectedCursor.getColumnIndex("plcode"));
+					AppConfig.tempTextH = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh3"));
+					AppConfig.tempTextI = selectedCursor.getString(selectedCursor.getColumnIndex("plcode"));
 
-					CodeUtil.flagD = selectedCursor.getString(selectedCursor.getColumnIndex("alcode")) != null ? selectedCursor
+					AppConfig.flagD = selectedCursor.getString(selectedCursor.getColumnIndex("alcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("alcode")).equals("0") : false;
-					CodeUtil.flagE = selectedCursor.getString(selectedCursor.getColumnIndex("lbarcode")) != null ? selectedCursor
+					AppConfig.flagE = selectedCursor.getString(selectedCursor.getColumnIndex("lbarcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("lbarcode")).equals("0") : false;
-					CodeUtil.flagB = selectedCursor.getString(selectedCursor.getColumnIndex("fixdiscount")) != null ? selectedCursor
+					AppConfig.flagB = selectedCursor.getString(selectedCursor.getColumnIndex("fixdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("fixdiscount")).equals("0") : false;
-					CodeUtil.flagC = selectedCursor.getString(selectedCursor.getColumnIndex("perdiscount")) != null ? selectedCursor
+					AppConfig.flagC = selectedCursor.getString(selectedCursor.getColumnIndex("perdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("perdiscount")).equals("0") : false;
 					// A pagetype of "1" sets the timeout to 40, and anything else sets it to 30.
-					if(CodeUtil.searchText.equals("1"))
-						CodeUtil.sessionTimeout=40;
+					if(AppConfig.searchText.equals("1"))
+						AppConfig.sessionTimeout=40;
 					else
-						CodeUtil.sessionTimeout=30;
+						AppConfig.sessionTimeout=30;
 							    
 			    	// The digit count builds a zero-padded pattern. For example, "2" formats 0 as
 			    	// "00" and gives "#0.00", while "0" gives "#0" with no decimals. Note that the
 			    	// qtydecimal column feeds rateFormat.
 			    	if(!selectedCursor.getString(selectedCursor.getColumnIndex("qtydecimal")).isEmpty())	
-			    		CodeUtil.rateFormat = selectedCursor.getString(selectedCursor.getColumnIndex("qtydecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("qtydecimal")) + "d", 0));
+			    		AppConfig.rateFormat = selectedCursor.getString(selectedCursor.getColumnIndex("qtydecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("qtydecimal")) + "d", 0));
 			    	// Here the ratedecimal column feeds quantityFormat, which is the reverse
 			    	// pairing of the line above.
 			    	if(!selectedCursor.getString(selectedCursor.getColumnIndex("ratedecimal")).isEmpty())
-			    		CodeUtil.quantityFormat = selectedCursor.getString(selectedCursor.getColumnIndex("ratedecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("ratedecimal")) + "d", 0));              	            	
+			    		AppConfig.quantityFormat = selectedCursor.getString(selectedCursor.getColumnIndex("ratedecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("ratedecimal")) + "d", 0));              	            	
 		           	if(!selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")).isEmpty())
-		           		CodeUtil.amountFormat = selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")) + "d", 0));
+		           		AppConfig.amountFormat = selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")) + "d", 0));
 		           	
 					//Import and Export Details
-					CodeUtil.tempTextA = selectedCursor.getString(selectedCursor.getColumnIndex("Server"));
-					CodeUtil.stockAccountCode = selectedCursor.getString(selectedCursor.getColumnIndex("DbName"));
-				CodeUtil.tempTextB = selectedCursor.getString(selectedCursor.getColumnIndex("ServerUser"));
-					CodeUtil.tempTextC = selectedCursor.getString(selectedCursor.getColumnIndex("ServerPwd"));
-					CodeUtil.autoSync = selectedCursor.getString(selectedCursor.getColumnIndex("ImportMethod"));
-					CodeUtil.tempTextE = selectedCursor.getString(selectedCursor.getColumnIndex("ExportMethod"));
+					AppConfig.tempTextA = selectedCursor.getString(selectedCursor.getColumnIndex("Server"));
+					AppConfig.stockAccountCode = selectedCursor.getString(selectedCursor.getColumnIndex("DbName"));
+				AppConfig.tempTextB = selectedCursor.getString(selectedCursor.getColumnIndex("ServerUser"));
+					AppConfig.tempTextC = selectedCursor.getString(selectedCursor.getColumnIndex("ServerPwd"));
+					AppConfig.tempTextD = selectedCursor.getString(selectedCursor.getColumnIndex("ImportMethod"));
+					AppConfig.tempTextE = selectedCursor.getString(selectedCursor.getColumnIndex("ExportMethod"));
 				}
 				selectedCursor.close();
 
 				// Only the first LangMaster row is read.
-				selectedCursor=dbHelper.query("Select * from LangMaster");
+				selectedCursor=dbHelper.querySql("Select * from LangMaster");
 				selectedCursor.moveToFirst();
 				if(selectedCursor.getCount()>0)
 				{
-					CodeUtil.defaultTaxRate= selectedCursor.getString(selectedCursor.getColumnIndex("Language"));
+					AppConfig.defaultTaxRate= selectedCursor.getString(selectedCursor.getColumnIndex("Language"));
 				}
 				selectedCursor.close();
 			}catch(Exception ae){
@@ -451,7 +451,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 	  * placeholder with cmpid "0" is always entry 0, and the companies follow in cursor order.
 	  */
 	 public void loadCompanies() {
-	        Cursor selectedCursor = dbHelper.query("SELECT DISTINCT cmpid,cmpname FROM AccountMaster");
+	        Cursor selectedCursor = dbHelper.querySql("SELECT DISTINCT cmpid,cmpname FROM AccountMaster");
         selectedCursor.moveToFirst();
            companyList.clear();
             HashMap<String, String> datum = new HashMap<String, String>(2);
@@ -517,16 +517,16 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
                        	if(selectedCompanyId.equals("0"))
                        	{
                        	selectedCompanyName = "";
-                   		CodeUtil.companyId = selectedCompanyId;
+                   		AppConfig.companyId = selectedCompanyId;
                        	}
                        	else
                        	{
 	                       	selectedCompanyName = (String) paramsType.get("cmpname");
-	                   		CodeUtil.companyId = selectedCompanyId;
-	                   		CodeUtil.companyName = selectedCompanyName;
+	                   		AppConfig.companyId = selectedCompanyId;
+	                   		AppConfig.companyName = selectedCompanyName;
 	                       // lastOrderNo is set to the company name here, and loadSettings may
 	                       // then overwrite it with InvTitle when a settings row exists.
-	                       CodeUtil.lastOrderNo = selectedCompanyName;
+	                       AppConfig.lastOrderNo = selectedCompanyName;
 	                   	loadSettings(selectedCompanyId);
                        	}
                        }                    
@@ -542,7 +542,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
       }     
        /**
         * The order below matters. DeviceIdHelper.appContext must be set before getDeviceId2 is
-        * called. The spinner selection can trigger loadSettings, which fills CodeUtil.autoSync
+        * called. The spinner selection can trigger loadSettings, which fills AppConfig.tempTextD
         * before it is read further down. progressDialog must exist before ServerConnectTask runs.
         */
        @Override
@@ -555,8 +555,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					LicenseManager.appContext =this;
 					// The assignment and the test are combined. isOnlineMode takes the permission
 					// check result, and permissions are requested only when it is false.
-					if (CodeUtil.isOnlineMode=LicenseManager.hasRequiredPermissions()) {
-						CodeUtil.isOnlineMode= true;
+					if (AppConfig.isOnlineMode=LicenseManager.hasRequiredPermissions()) {
+						AppConfig.isOnlineMode= true;
 					}
 					else{
 						ActivityCompat.requestPermissions(list.this, new String[] {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -577,23 +577,23 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 			this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 			if (this.toolbar != null) {
 				this.setSupportActionBar(this.toolbar);
-				this.i().d(true);
+				this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 
-			dbHelper = new DbHelper(list.this);
-			CodeUtil.masterRecord =new ReceiptPrinter(list.this);
+			dbHelper = new PlusDatabaseHelper(list.this);
+			AppConfig.masterRecord =new ReceiptPrinter(list.this);
 
 			DeviceIdHelper.appContext=this.getBaseContext();
-			// The device ID is stored in CodeUtil.companyAddress.
-			CodeUtil.companyAddress=DeviceIdHelper.getDeviceId2();
+			// The device ID is stored in AppConfig.companyAddress.
+			AppConfig.companyAddress=DeviceIdHelper.getDeviceId2();
 
 			// Left-pad the device ID with zeros to 16 characters
-			if(CodeUtil.companyAddress.length()<16){
+			if(AppConfig.companyAddress.length()<16){
 					// The ID is left-padded with zeros to 16 characters. For example, a
 					// 10-character ID gets six leading zeros: the format "%06d%s" with 0 gives
 					// "000000" followed by the ID. IDs of 16 characters or more are kept
 					// unchanged.
-					CodeUtil.companyAddress=String.format("%0"+(16 - CodeUtil.companyAddress.length())+"d%s",0,CodeUtil.companyAddress);
+					AppConfig.companyAddress=String.format("%0"+(16 - AppConfig.companyAddress.length())+"d%s",0,AppConfig.companyAddress);
 			}
 
 				LicenseManager.appContext=list.this;
@@ -607,10 +607,10 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		progressDialog=new ProgressDialog(this);
 			LicenseManager.listScreen=list.this;
 		// Auto-connect and the refresh timer start only when ImportMethod is "AUTO" in any letter
-		// case, the license is active, skipAutoConnect is off and a user code is set.
-		if(CodeUtil.autoSync.toUpperCase().equals("AUTO"))
+		// case, the license is active, autoSync (unlicensed) is off and a user code is set.
+		if(AppConfig.tempTextD.toUpperCase().equals("AUTO"))
 		{
-				if(lm.isLicensedActive() && !CodeUtil.skipAutoConnect && !CodeUtil.userCode.isEmpty()){
+				if(lm.isLicensedActive() && !AppConfig.autoSync && !AppConfig.userCode.isEmpty()){
 					ServerConnectTask ct = new ServerConnectTask();
 					ct.execute();
 
@@ -644,14 +644,14 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				switch (item.getItemId()) {
 					// Each menu entry opens its PDF URL through any app that can view it. Every
 					// case still falls through to the super call below.
-					case R.id.action_hindi: { intent =new Intent(Intent.ACTION_VIEW,Uri.parse(CodeUtil.salesHPdfUrl)); startActivity(intent);
+					case R.id.action_hindi: { intent =new Intent(Intent.ACTION_VIEW,Uri.parse(AppConfig.salesHPdfUrl)); startActivity(intent);
 							break;
 					}
-					case R.id.action_gujarati: {intent = new Intent(Intent.ACTION_VIEW,Uri.parse(CodeUtil.salesGPdfUrl)); startActivity(intent);
+					case R.id.action_gujarati: {intent = new Intent(Intent.ACTION_VIEW,Uri.parse(AppConfig.salesGPdfUrl)); startActivity(intent);
 							break;
 					}
 						case R.id.action_english:{
-								intent = new Intent(Intent.ACTION_VIEW,Uri.parse(CodeUtil.salesPdfUrl)); startActivity(intent);
+								intent = new Intent(Intent.ACTION_VIEW,Uri.parse(AppConfig.salesPdfUrl)); startActivity(intent);
 							break;
 						}
 					case R.id.action_rateus: {

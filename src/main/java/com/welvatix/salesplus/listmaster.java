@@ -160,7 +160,7 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (this.toolbar != null) {
 			this.setSupportActionBar(this.toolbar);
-			this.i().d(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 	}

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class listutility extends androidx.appcompat.app.m implements AdapterView.OnItemSelectedListener{
+public class listutility extends androidx.appcompat.app.AppCompatActivity implements AdapterView.OnItemSelectedListener{
 private Toolbar toolbar;
     public Spinner companySpinner;
     int selectedPosition;
     String selectedCompanyId="";
     String selectedCompanyName="";
-     DbHelper dbHelper;
+     PlusDatabaseHelper dbHelper;
      ListView accountList;
      ArrayList<Party> accounts;
      DeletePartyOrderAdapter accountAdapter;
@@ -68,7 +68,7 @@ private Toolbar toolbar;
     {
         Cursor cur=null;
 
-        String sql="select * from AccountMaster where cmpid = "+ "'"+ CodeUtil.companyId +"'";
+        String sql="select * from AccountMaster where cmpid = "+ "'"+ AppConfig.companyId +"'";
          cur = dbHelper.querySql(sql);
 
         accounts=new ArrayList<Party>();
@@ -96,10 +96,10 @@ private Toolbar toolbar;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listutility);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
-        dbHelper=new DbHelper(this);
+        dbHelper=new PlusDatabaseHelper(this);
         if(toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

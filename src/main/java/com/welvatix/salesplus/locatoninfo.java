@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-public class locatoninfo extends androidx.appcompat.app.m  implements LocationListener {
+public class locatoninfo extends androidx.appcompat.app.AppCompatActivity  implements LocationListener {
 private Toolbar toolbar;
     boolean gpsEnabled, networkEnabled, hasProvider;
     double latitude,longitude;
@@ -32,8 +32,8 @@ private Toolbar toolbar;
     public Location fetchLocation(){
         try {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            if(a.f.a.a_2.a(locatoninfo.this, Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED ||
-                    a.f.a.a_2.a(locatoninfo.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            if(androidx.core.content.ContextCompat.checkSelfPermission(locatoninfo.this, Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED ||
+                    androidx.core.content.ContextCompat.checkSelfPermission(locatoninfo.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 locationManager.removeUpdates(this);
             }
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -77,8 +77,8 @@ private Toolbar toolbar;
         setContentView(R.layout.activity_locatoninfo);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         if(toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if(fetchLocation() != null)
         {

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class login extends androidx.appcompat.app.m {
-DbHelper dbHelper;
+public class login extends androidx.appcompat.app.AppCompatActivity {
+PlusDatabaseHelper dbHelper;
 EditText passwordField;
     private Toolbar toolbar;
     private boolean checkPassword(String pPassword)
@@ -37,7 +37,7 @@ EditText passwordField;
 
     }
 
-    private String getPasswordForHint(String pHint)
+    String getPasswordForHint(String pHint)
     {
         String returnedPassword;
 
@@ -74,10 +74,10 @@ EditText passwordField;
         setContentView(R.layout.activity_login);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         if(toolbar != null) {
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        dbHelper=new DbHelper(login.this);
+        dbHelper=new PlusDatabaseHelper(login.this);
         passwordField=findViewById(R.id.txtpwd);
     }
 
@@ -94,19 +94,19 @@ EditText passwordField;
         Intent browserIntent;
         switch (item.getItemId()) {
             case R.id.action_english:
-                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(CodeUtil.salesPdfUrl));
+                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(AppConfig.salesPdfUrl));
                 startActivity(browserIntent);
                 break;
 
             case R.id.action_gujarati:
 
-                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(CodeUtil.salesGPdfUrl));
+                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(AppConfig.salesGPdfUrl));
                 startActivity(browserIntent);
                 break;
 
             case R.id.action_hindi:
 
-                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(CodeUtil.salesHPdfUrl));
+                browserIntent= new Intent(Intent.ACTION_VIEW , Uri.parse(AppConfig.salesHPdfUrl));
                 startActivity(browserIntent);
                 break;
         }

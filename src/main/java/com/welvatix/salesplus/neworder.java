@@ -33,7 +33,7 @@ public class neworder extends AppCompatActivity {
     private Toolbar toolbar;
     TextView ltext;
     TextView compname;
-    DbHelper db;
+    PlusDatabaseHelper db;
 
     String ssname = "", search = "";
 
@@ -52,7 +52,7 @@ public class neworder extends AppCompatActivity {
     private ArrayList<String> pgst = new ArrayList<String>();;
     private ArrayList<String> pgroup = new ArrayList<String>();;
     private ArrayList<String> category = new ArrayList<String>();;
-    String getlistviewname;
+    String pendingName;
     ArrayList<String> no1 = new ArrayList<String>();
     ArrayList<String> name =  new ArrayList<String>();
     ArrayList<String> qty =   new ArrayList<String>();
@@ -68,7 +68,7 @@ public class neworder extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         compname = findViewById(R.id.lblcmpname);
-        db = new DbHelper(neworder.this);
+        db = new PlusDatabaseHelper(neworder.this);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -95,8 +95,7 @@ public class neworder extends AppCompatActivity {
             reloadList("");
         }
 
-        // reloadList replaces this listener with PartySelectListener, so this one is only in place
-        // when the list is never loaded.
+        // reloadList installs the same listener again each time it loads the list.
         slistview.setOnItemClickListener(new PartyItemClickListener());
         slistview.setOnItemLongClickListener(new OrderLongClickListener(this));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -355,7 +354,7 @@ public class neworder extends AppCompatActivity {
         adapter = new AccountListAdapter(this, orders, res);
         slistview.setAdapter(adapter);
         slistview.setTextFilterEnabled(true);
-        slistview.setOnItemClickListener(new PartySelectListener(this));
+        slistview.setOnItemClickListener(new PartyItemClickListener());
 
     }
 

@@ -169,13 +169,13 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 	final void scanBarcode() {
 
-		b.a.b.e.a.a_2 intentIntegrator = new b.a.b.e.a.a_2(this);
-		intentIntegrator.a(CustomScannerLayout.class);
-		intentIntegrator.a(true);
-		intentIntegrator.b(false);
+		com.google.zxing.integration.android.IntentIntegrator intentIntegrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+		intentIntegrator.setCaptureActivity(CustomScannerLayout.class);
+		intentIntegrator.setOrientationLocked(true);
+		intentIntegrator.setBeepEnabled(false);
 		intentIntegrator
-				.a("BARCODE_IMAGE_ENABLED", Boolean.valueOf( true));
-		intentIntegrator.d();
+				.addExtra("BARCODE_IMAGE_ENABLED", Boolean.valueOf( true));
+		intentIntegrator.initiateScan();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 	 * orderItems. When it is false, rate times qty is added back and the list is left unchanged. A
 	 * non-numeric value shows its message as a toast.
 	 */
-	private void adjustTotal(HashMap<String, String> itemData, boolean flagSet) {
+	void adjustTotal(HashMap<String, String> itemData, boolean flagSet) {
 		try {
 			if (flagSet == true) {
 				// This subtracts the stored, formatted "total". Formatting with grouping
@@ -1394,8 +1394,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 			// Existing updates are removed only when a location permission is granted, so repeated
 			// calls don't stack listeners.
-			if (a.f.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| (a.f.a.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				locationManager.removeUpdates(this);
 			}
 

@@ -211,7 +211,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.ipValue = this.ipEdit.getText().toString();
         // Create the settings row first if there is none yet.
         if (countSettings() <= 0) {
-            this.db.executeSql(AppConfig.insertGenSettingSql);
+            this.db.executeSql(AppConfig.insertGenSettingSql());
         }
         // Typed text has its quotes doubled so it stays inside the SQL literals.
         this.db.executeSql("Update GenSetting set printlogo = '" + this.logoValue + "',pagetype = '" + this.pageValue + "',printertype = '" + this.printerValue + "',printerip = '" + this.ipValue.replace("'", "''") + "',lMono = '" + this.monoValue + "',lEscPOS='" + this.methodValue + "',CutterCmd='" + this.cutterEdit.getText().toString().replace("'", "''") + "',DrawerCmd='" + this.drawerEdit.getText().toString().replace("'", "''") + "' where Cmpid='" + AppConfig.companyId + "'");
@@ -243,7 +243,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Shows the up arrow when the layout has a toolbar.
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.db = new PlusDatabaseHelper(this);
         this.logoSpinner = (Spinner) findViewById(R.id.cmbprintlogo);

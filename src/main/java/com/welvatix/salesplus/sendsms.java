@@ -65,7 +65,7 @@ public class sendsms extends AppCompatActivity {
 
         if( toolbar != null ) {
             setSupportActionBar( toolbar );
-            getSupportActionBar().d( true );
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
 
         mobileView = (TextView) findViewById(R.id.txsms);

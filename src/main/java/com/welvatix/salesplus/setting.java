@@ -27,7 +27,7 @@ public class setting extends AppCompatActivity {
 
 		if( toolbar != null ) {
 			setSupportActionBar( toolbar );
-			getSupportActionBar().d( true );
+			getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		}
 
 		hqNo1Edit=(EditText)findViewById(R.id.edtHqNo1);

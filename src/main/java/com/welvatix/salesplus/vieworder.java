@@ -33,7 +33,7 @@ public class vieworder extends AppCompatActivity {
 	ListView listView;
 	public OrderRowAdapter adapter;
 
-	DbHelper dbHelper;
+	PlusDatabaseHelper dbHelper;
 	String partyCode,partyName;
 	TextView tvTotalQuantity,tvFreeTotalQuantity,tvTwoCheckBoxes,tvPartyName;
 	LinearLayout llPartyName,llOneCheckBox;
@@ -59,7 +59,7 @@ public class vieworder extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// A soft delete: cAction becomes 'D', and every query here keeps only cAction =
 				// 'A', so the row drops out once the list is reloaded.
-				dbHelper.e("UPDATE `order_master` SET `cAction` = 'D' WHERE `id` = '"+escapeSql(uid)+"'");
+				dbHelper.executeSql("UPDATE `order_master` SET `cAction` = 'D' WHERE `id` = '"+escapeSql(uid)+"'");
 				loadOrderItems();
 			}
 		});
@@ -78,7 +78,7 @@ public class vieworder extends AppCompatActivity {
 	 * unchanged.
 	 */
 	public void loadPartyTotals() {
-		Cursor cursor1 = dbHelper.b("select productwise_order.* from productwise_order inner join order_master on order_master.id = productwise_order._id where productwise_order.party_code = '"+escapeSql(partyCode)+"' and order_master.cAction = 'A'");
+		Cursor cursor1 = dbHelper.querySql("select productwise_order.* from productwise_order inner join order_master on order_master.id = productwise_order._id where productwise_order.party_code = '"+escapeSql(partyCode)+"' and order_master.cAction = 'A'");
 		cursor1.moveToFirst();
 		if (cursor1.getCount() > 0) {
 			partyName = cursor1.getString(cursor1
@@ -115,7 +115,7 @@ public class vieworder extends AppCompatActivity {
 		orderItems.clear();
 		allItems.clear();
 
-		Cursor cursor = dbHelper.b("select productwise_order.*,order_master.vouno as vouno from productwise_order inner join order_master on order_master.id = productwise_order._id where productwise_order.party_code = '"+escapeSql(partyCode)+"' and order_master.cAction = 'A'");
+		Cursor cursor = dbHelper.querySql("select productwise_order.*,order_master.vouno as vouno from productwise_order inner join order_master on order_master.id = productwise_order._id where productwise_order.party_code = '"+escapeSql(partyCode)+"' and order_master.cAction = 'A'");
 		cursor.moveToFirst();
 
 		if (cursor.getCount() > 0) {
@@ -179,7 +179,7 @@ public class vieworder extends AppCompatActivity {
 
 		// Transaction rows never get a TaxId, which is how the click handlers tell them apart from
 		// order rows.
-		Cursor cursor1 = dbHelper.b("select * from transactiontable where party_code = '"+escapeSql(partyCode)+"' and cAction = 'A'");
+		Cursor cursor1 = dbHelper.querySql("select * from transactiontable where party_code = '"+escapeSql(partyCode)+"' and cAction = 'A'");
 		cursor1.moveToFirst();
 
 		if (cursor1.getCount() > 0) {
@@ -192,7 +192,7 @@ public class vieworder extends AppCompatActivity {
 				try {
 					// The stored ISO date is reformatted to the short display form. On a parse
 					// failure the row is still added without a Pincode.
-					ledgers.setPincode(CodeUtil.shortDateFormat.format(CodeUtil.isoDateFormat.parse(cursor1
+					ledgers.setPincode(AppConfig.shortDateFormat.format(AppConfig.isoDateFormat.parse(cursor1
 							.getString(cursor1
 									.getColumnIndexOrThrow("date")))));
 				} catch (ParseException e) {
@@ -268,23 +268,23 @@ public class vieworder extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				if (CodeUtil.printOnSave) {
-					if (CodeUtil.filterText.equals("1")) {
+				if (AppConfig.printOnSave) {
+					if (AppConfig.filterText.equals("1")) {
 						try {
-							CodeUtil.isSyncing = CodeUtil.masterRecord.a();
+							AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (!CodeUtil.lastBillNo.isEmpty() && !CodeUtil.isSyncing && com.welvatix.salesplus.util.LicenseManager.isBluetoothEnabled()) {
+					} else if (!AppConfig.lastBillNo.isEmpty() && !AppConfig.isSyncing && com.welvatix.salesplus.util.LicenseManager.isBluetoothEnabled()) {
 						try {
-							CodeUtil.isSyncing = CodeUtil.masterRecord.a();
+							AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						if (CodeUtil.isSyncing) {
-							CodeUtil.masterRecord.b();
+						if (AppConfig.isSyncing) {
+							AppConfig.masterRecord.initializeIfConnected();
 						}
 					}
 				}
@@ -298,11 +298,11 @@ public class vieworder extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			try {
-				if (CodeUtil.printOnSave) {
+				if (AppConfig.printOnSave) {
 					// Printing needs both a live connection and a non-empty printerAddress; in
 					// every other case the not-connected message is shown.
-					if (CodeUtil.isSyncing && !printerAddress.isEmpty()) {
-						CodeUtil.masterRecord.b(printerAddress,"OS");
+					if (AppConfig.isSyncing && !printerAddress.isEmpty()) {
+						AppConfig.masterRecord.printSlip(printerAddress,"OS");
 					} else {
 						Toast.makeText(vieworder.this, getString(R.string.msg_printernotconnect), Toast.LENGTH_SHORT).show();
 					}
@@ -338,10 +338,10 @@ public class vieworder extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			i().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		dbHelper = new DbHelper(this);
+		dbHelper = new PlusDatabaseHelper(this);
 
 		listView = (ListView) findViewById(R.id.lvViewOrder);
 		tvTotalQuantity = (TextView) findViewById(R.id.tvTotalQuantity);

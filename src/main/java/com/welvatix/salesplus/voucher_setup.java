@@ -23,13 +23,13 @@ import java.util.List;
 
 /**
  * Settings screen for the GenSetting row of the current company: loads it into fields, spinners
- * and radio groups, writes it back on save and pushes the values into CodeUtil.
+ * and radio groups, writes it back on save and pushes the values into AppConfig.
  */
 public class voucher_setup extends AppCompatActivity implements AdapterView.OnItemSelectedListener 
 {
 	private Toolbar toolbar;
 	
-	DbHelper              dbHelper;
+	PlusDatabaseHelper              dbHelper;
 	
 	EditText              posNoField, qtyDecimalField, rateDecimalField, amountDecimalField;
 	RadioGroup            recActionGroup, orderActionGroup;
@@ -84,7 +84,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 	{
 		try
 		{
-			String queryString = "Select * from GenSetting where Cmpid='" + CodeUtil.companyId +"'";
+			String queryString = "Select * from GenSetting where Cmpid='" + AppConfig.companyId +"'";
 			
 			Cursor cursor = dbHelper.queryRaw(queryString);
 	        cursor.moveToFirst();
@@ -352,7 +352,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
     	
     	// Creates the row first when the table is empty, so the update below has a row to change.
     	if (countSettings() <= 0)
-    		dbHelper.executeSql(CodeUtil.insertGenSettingSql);			    								    		    					    		
+    		dbHelper.executeSql(AppConfig.insertGenSettingSql());			    								    		    					    		
     	
     	// quotes in typed text are doubled so they stay inside the SQL literals
     	dbHelper.executeSql("Update GenSetting set posno = '" + posNoField.getText().toString().replace("'", "''") + 
@@ -368,38 +368,38 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 	    				                         "',plcode='" + plCode + 
 	    				                         "',alcode='"  + areaCode + 
                                                  "',lbarcode='" + barcodeCode +
-	    				                         "' where Cmpid='" + CodeUtil.companyId +"'");	    				
+	    				                         "' where Cmpid='" + AppConfig.companyId +"'");	    				
 		
     	// The toast is shown without any check that the update changed a row.
     	Toast.makeText(this, "Setting Saved Successfully.",Toast.LENGTH_SHORT).show();
     	    	
-    	CodeUtil.billHeader = posNoField.getText().toString();
-    	CodeUtil.billFooter = "";
+    	AppConfig.billHeader = posNoField.getText().toString();
+    	AppConfig.billFooter = "";
     	// The spinner codes are stored as booleans in which "0" (Yes) means true.
-    	CodeUtil.isPrinting = "0".equals(freeQtyCode);
-    	CodeUtil.flagB = "0".equals(fixDiscountCode);
-		CodeUtil.flagC = "0".equals(perDiscountCode);
-		CodeUtil.tempTextI = plCode;
-		CodeUtil.flagD = "0".equals(areaCode);
-		CodeUtil.isDemo = "0".equals(prefillCode);
-		// The receipt and order action codes are stored in CodeUtil.qtyDecimals and
-		// CodeUtil.rateDecimals as the names stand.
-		CodeUtil.qtyDecimals = selectedRecRadioCode;
-		CodeUtil.rateDecimals = selectedOrdRadioCode;
-        CodeUtil.flagE = "0".equals(barcodeCode);
+    	AppConfig.isPrinting = "0".equals(freeQtyCode);
+    	AppConfig.flagB = "0".equals(fixDiscountCode);
+		AppConfig.flagC = "0".equals(perDiscountCode);
+		AppConfig.tempTextI = plCode;
+		AppConfig.flagD = "0".equals(areaCode);
+		AppConfig.isDemo = "0".equals(prefillCode);
+		// The receipt and order action codes are stored in AppConfig.qtyDecimals and
+		// AppConfig.rateDecimals as the names stand.
+		AppConfig.qtyDecimals = selectedRecRadioCode;
+		AppConfig.rateDecimals = selectedOrdRadioCode;
+        AppConfig.flagE = "0".equals(barcodeCode);
 
     		if (!qtyDecimalField.getText().toString().isEmpty()){
                 // A digit count n becomes "#0." plus n zeros; for example "2" gives "%02d" of 0,
                 // that is "00", so the pattern is "#0.00". A field that is not a number makes the
                 // format call throw.
-                CodeUtil.rateFormat = qtyDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + qtyDecimalField.getText()+ "d", 0));
+                AppConfig.rateFormat = qtyDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + qtyDecimalField.getText()+ "d", 0));
             }
     		if (!rateDecimalField.getText().toString().isEmpty())
-    			CodeUtil.quantityFormat = rateDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + rateDecimalField.getText() + "d", 0));
+    			AppConfig.quantityFormat = rateDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + rateDecimalField.getText() + "d", 0));
     		if (!amountDecimalField.getText().toString().isEmpty())
-    			CodeUtil.amountFormat = amountDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + amountDecimalField.getText()+ "d", 0));    	
+    			AppConfig.amountFormat = amountDecimalField.getText().toString().equals("0")?new DecimalFormat("#0"):new DecimalFormat("#0." + String.format("%0" + amountDecimalField.getText()+ "d", 0));    	
     	
-    	// Closes the screen once the values are written to the table and to CodeUtil.
+    	// Closes the screen once the values are written to the table and to AppConfig.
     	finish();
 	}
 	
@@ -414,10 +414,10 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Runs only when the layout has a toolbar.
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        dbHelper             = new DbHelper(this);
+        dbHelper             = new PlusDatabaseHelper(this);
 
         posNoField           = (EditText) findViewById(R.id.txtposno);
 	    qtyDecimalField      = (EditText) findViewById(R.id.txtqtydecimal);

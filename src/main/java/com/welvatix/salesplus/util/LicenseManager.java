@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
 import com.welvatix.salesplus.AppConfig;
@@ -72,11 +72,11 @@ public class LicenseManager {
 			}
 
 
-			lcReg.q = LicenseFileWriter.read(new File(myDir,"spdms.lic"));
-			if(!lcReg.q.isEmpty()) {
-				String fileLine1 = lcReg.q.substring(0,lcReg.q.indexOf("#"));
+			lcReg.savedLicense = LicenseFileWriter.read(new File(myDir,"spdms.lic"));
+			if(!lcReg.savedLicense.isEmpty()) {
+				String fileLine1 = lcReg.savedLicense.substring(0,lcReg.savedLicense.indexOf("#"));
 				if(!fileLine1.isEmpty()) {
-					List<String> tList = Arrays.asList(lcReg.q.split("\\s*#\\s*"));
+					List<String> tList = Arrays.asList(lcReg.savedLicense.split("\\s*#\\s*"));
 					if(tList.size()>=9) {
 						licenseCustomer = tList.get(3);
 						licenseProduct = tList.get(4);
@@ -1149,8 +1149,7 @@ public class LicenseManager {
 		}
 	}
 	public boolean isLicensedActive() {
-		ConnectionChecker checker = new ConnectionChecker(appContext);
-		return checker.isConnected();
+		return com.welvatix.salesplus.NetworkUtil.isNetworkAvailable(appContext);
 	}
 	public class AccountSyncTask extends AsyncTask<Void, Void, Void> {
 		public AccountSyncTask()

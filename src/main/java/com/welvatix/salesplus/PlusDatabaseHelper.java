@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
 // Local SQLite store: schema creation, default seed data, upgrades, backup and import.
-public class DbHelper extends SQLiteOpenHelper {
+public class PlusDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Held so that backup, import and the error toasts can reach the package name and show
@@ -44,7 +44,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * flag is static, so it applies to every helper in the process.
 	 */
 	public static boolean  seedOnCreate=true;
-	public DbHelper(Context context) {
+	public PlusDatabaseHelper(Context context) {
 		super(context, dbFileName, null, DATABASE_VERSION);
 		// From API 17 the data directory comes from ApplicationInfo; older releases fall back to
 		// the fixed /data/data/<package> layout.
