@@ -261,7 +261,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
        }
 	   public void btnmaster_click(View  view)
        {
-       	Intent nextScreen = new Intent(this, banklist.class);
+       	Intent nextScreen = new Intent(this, listmaster.class);
        	startActivity(nextScreen);
        }
        public void btnpartylist_click(View  view)
