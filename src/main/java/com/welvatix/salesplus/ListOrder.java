@@ -199,7 +199,7 @@ public class ListOrder extends AppCompatActivity {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(ListOrder.this);
 			dialog.setTitle("Delete Record");
 			dialog.setMessage("Are you sure you want delete this record?");      
-				   dialog.setPositiveButton("YES",new DeleteConfirmListener(this,id)); 
+				   dialog.setPositiveButton("YES",new OrderDeleteConfirmListener(this,id)); 
 				   dialog.setNegativeButton("NO",new DismissClickListener(this));
 				  
 			AlertDialog alert = dialog.create();

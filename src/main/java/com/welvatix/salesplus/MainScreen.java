@@ -13,7 +13,7 @@ import com.welvatix.salesplus.util.UiHelper;
  */
 public class MainScreen extends Activity {
 	private static int splashDelay = 3000; //this is the duration of display of splash screen in milliseconds
-	UiHelper util;
+	UiHelper util = new UiHelper(this);
 	PlusDatabaseHelper database;
 	View.OnTouchListener touchListener = new ScreenTouchListener(this);
 	Handler handler = new Handler();

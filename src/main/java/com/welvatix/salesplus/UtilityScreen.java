@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.welvatix.salesplus.util.AlertHelper;
+import com.welvatix.salesplus.util.LicenseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +48,7 @@ public class UtilityScreen extends AppCompatActivity {
      * custom dialog.
      */
     public void ShowImei(View view) {
-        AlertHelper alt = new AlertHelper();
-        alt.showAlert(this, "IMEI ", "Your IMEI No is " + AppConfig.getDeviceId(this));
+        LicenseManager.showAlert(this, "Your IMEI No is " + AppConfig.getDeviceId(this), "IMEI ");
     }
 
     public void getimei(View view) {

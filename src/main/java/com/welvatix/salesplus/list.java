@@ -243,7 +243,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 			txtMsg.setLayoutParams(lparam);
 			layout.addView(txtMsg);
 		    dialog.setView(layout);
-		    dialog.setPositiveButton("OK", new CancelDialogListener3(this));
+		    dialog.setPositiveButton("OK", new ListCancelListener(this));
 		    AlertDialog alert = dialog.create();
 			try{
 			     alert.show();

@@ -438,7 +438,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 		// Add action buttons
 		builder.setPositiveButton("OK", new EditItemOkListener(this));
-		builder.setNegativeButton("Cancel", new EditItemCancelListener(this));
+		builder.setNegativeButton("Cancel", new OrderInvCancelDialogListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(
@@ -523,7 +523,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		builder.setPositiveButton("OK",
 				new PriceDialogListener(this, txtPrice));
 		
-		builder.setNegativeButton("Cancel", new OrderCancelListener(this));
+		builder.setNegativeButton("Cancel", new OrderCancelListener2(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(

@@ -1,0 +1,19 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button of the location dialog; it only dismisses the dialog.
+ */
+class CancelDismissListener implements DialogInterface.OnClickListener {
+    final listmaster owner;
+
+    CancelDismissListener(listmaster listmaster) {
+        this.owner = listmaster;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
