@@ -64,7 +64,7 @@ class ImportFileListener implements FileChooser.FileSelectedListener {
             // skips it.
             Toast.makeText(settings, "Import Successful!", Toast.LENGTH_SHORT).show();
             if (data_setting.dataList!=null) {
-                data_setting.dataList.refreshList();
+                data_setting.dataList.refreshCompanies();
             }
         } catch (Exception e) {
             e.printStackTrace();
