@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -24,12 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() {
+        // the host device's id (Robolectric leaves ANDROID_ID unset; a device always has one)
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3f9a51c2e07b4d18");
         Activity splash = Robolectric.buildActivity(Main.class).setup().get();
         System.out.println("Started: " + splash.getClass().getSimpleName());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(
-                next.getComponent().getClassName().endsWith(".login") ? login.class : list.class, next).setup().get();
+        Class<? extends Activity> target = next.getComponent().getClassName().endsWith(".login") ? login.class : list.class;
+        Activity screen = Robolectric.buildActivity(target, next).setup().get();
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.println("Title: " + screen.getTitle());
         print(screen.getWindow().getDecorView());
