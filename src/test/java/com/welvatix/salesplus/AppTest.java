@@ -46,6 +46,32 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Company C1 with two parties (P001 in area East, P002 in area West) and two products, its
+     * GenSetting row being the seeded one adopted for C1 (as a party download does).
+     */
+    protected static void seedCompany() {
+        PlusDatabaseHelper db = db();
+        db.ensureDatabaseExists();
+        db.executeSql("update GenSetting set Cmpid='C1', InvTitle='Sunrise Traders'");
+        db.executeSql("insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD05,FIELD17,FIELD19,FIELD90,FIELD99,MOBILE,PHONE1,ldefault)"
+                + " values ('C1','Sunrise Traders','P001','Asha Stores','G0000009','Surat','East','0','-1250.5','9825000001','0261200001','1'),"
+                + " ('C1','Sunrise Traders','P002','Bharat Mart','G0000009','Vapi','West','0','300','9825000002','','1')");
+        db.executeSql("insert into rowids (cmpid,cmpname,product_code,product_name,groups,category,rate,FIELD40)"
+                + " values ('C1','Sunrise Traders','PR01','Tea 250g','Beverages','Tea','120','8901000000011'),"
+                + " ('C1','Sunrise Traders','PR02','Sugar 1kg','Grocery','Sugar','45','8901000000028')");
+        db.close();
+    }
+
+    /** The dashboard reached from the launcher, with company C1 picked in its spinner. */
+    protected list dashboard() {
+        seedCompany();
+        list dashboard = (list) launch();
+        ((android.widget.Spinner) dashboard.findViewById(R.id.spinner_nav)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        return dashboard;
+    }
+
     protected static PlusDatabaseHelper db() {
         return new PlusDatabaseHelper(RuntimeEnvironment.getApplication());
     }
