@@ -16,9 +16,7 @@ class AccountLongClickListener implements AdapterView.OnItemLongClickListener{
     }
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // This reads from the screen's own list, not the adapter, so a filtered list may not match
-        // the tapped position.
-        Party p=accountScreen.accountList.get(position);
+        Party p=(Party)parent.getAdapter().getItem(position);
         accountScreen.query=p.getGstNo();
         final CharSequence[] options={"Change Account", "Delete Account", "Account Details"};
         AlertDialog.Builder builder = new AlertDialog.Builder(accountScreen);

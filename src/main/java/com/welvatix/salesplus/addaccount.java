@@ -531,6 +531,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                                 escapeSql(addressValue) + "','','','','','','" + escapeSql(mobileValue) + "','" + escapeSql(pincodeValue) + "','','','" + escapeSql(emailValue) + "','" + escapeSql(websiteValue) + "','1')";
 
                         dbHelper.executeSql(sql);
+                        dbHelper.getWritableDatabase().execSQL("UPDATE AccountMaster SET cmpid = ?, cmpname = ? WHERE FIELD01 = ?", new Object[]{AppConfig.companyId, AppConfig.companyName, accountCode});
                     }
 
                 } else
