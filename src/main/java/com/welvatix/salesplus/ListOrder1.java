@@ -42,9 +42,6 @@ public class ListOrder1 extends Activity {
 	String orderDate;
 	String pickerId;
 	ProgressDialog progressDialog;
-	/**
-	 * Only spareProgressDialog is created in onCreate; progressDialog is used by the load task.
-	 */
 	ProgressDialog spareProgressDialog;
 
 	List<String> partyNames = new ArrayList<String>();
@@ -92,7 +89,7 @@ public class ListOrder1 extends Activity {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			spareProgressDialog = new ProgressDialog(this);
+			progressDialog = new ProgressDialog(this);
 			loadTask.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();

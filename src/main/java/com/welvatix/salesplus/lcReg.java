@@ -275,10 +275,8 @@ public class lcReg extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * Only regMode is set here; requestType keeps whatever value it already had.
-     */
     public void onlineclick(View v) {
+        requestType = "REG";
         regMode = "O";
         submitForm();
     }

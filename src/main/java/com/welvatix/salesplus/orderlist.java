@@ -32,9 +32,6 @@ public class orderlist extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderlist);
-        // qtyFields is still empty at this point, so get(position) with position 0 throws
-        // IndexOutOfBoundsException.
-        qty = qtyFields.get(position);
 
         if (getIntent().getExtras() != null) {
             // Each missing extra falls back to its own placeholder text; with no extras at all,
@@ -42,7 +39,7 @@ public class orderlist extends AppCompatActivity {
             cmpname = getIntent().getExtras().getString("party_name","defaulValue");
             cname = getIntent().getExtras().getString("party_code","defaultValue");
         }
-        dbHelper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new PlusDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
 
         // This defaults to view mode, and the saved order_id is then used to preload its lines.
@@ -103,7 +100,7 @@ public class orderlist extends AppCompatActivity {
     }
 
     private SQLiteDatabase database;
-    DatabaseHelper dbHelper;
+    PlusDatabaseHelper dbHelper;
     private ArrayList<String> pn = new ArrayList<String>();
     private ArrayList<String> pz = new ArrayList<String>();
     private ArrayList<String> punit = new ArrayList<String>();
@@ -146,8 +143,6 @@ public class orderlist extends AppCompatActivity {
         prate.clear();
         prodcode.clear();
 
-        // imageViews is cleared and nothing adds to it, so the loop below throws on its first step
-        // whenever any product was read.
         imageViews.clear();
         if (pname.moveToFirst()) {
             do {
@@ -162,8 +157,7 @@ public class orderlist extends AppCompatActivity {
             } while (pname.moveToNext());
 
         }
-        // Each image is meant to line up by index with its product row in pz.
-        for (k = 0; k < pz.size(); k++){
+        for (k = 0; k < imageViews.size(); k++){
             ImageView imageView = imageViews.get(k);
             imageView.setOnClickListener(new ImageClickListener(imageView));
         }

@@ -66,7 +66,6 @@ public class registration extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        super.onCreate(savedInstanceState);
 
         keyPart1Edit = (EditText) findViewById(R.id.edtKey1);
         keyPart2Edit = (EditText) findViewById(R.id.edtKey2);

@@ -1,0 +1,212 @@
+package com.welvatix.salesplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J79: the screens that no other screen starts, each started directly and doing its own job. */
+public class LegacyScreensTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void unlicensed() {
+        AppConfig.autoSync = true;
+        AppConfig.userCode = "";
+    }
+
+    @Test
+    public void mainScreenCreatesTheDatabaseAndOpensTheDashboard() {
+        MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(list.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals("1", one("select count(*) from GenSetting"));
+    }
+
+    @Test
+    public void getimeiShowsTheDeviceId() {
+        getimei screen = start(new Intent(app, getimei.class));
+        assertEquals(DEVICE_ID, text(screen, R.id.tvImei));
+    }
+
+    /** The host's geocoding service: it knows the address of one place. */
+    @Implements(Geocoder.class)
+    public static class SuratGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            if (latitude == 21.1702 && longitude == 72.8311) address.setAddressLine(0, "Ring Road, Surat 395002");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = SuratGeocoder.class)
+    public void locatoninfoShowsTheAddressOfTheLastFix() {
+        // no permission, no fix: the screen says so
+        start(new Intent(app, locatoninfo.class));
+        assertEquals("Location can't be retrieved", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(21.1702);
+        fix.setLongitude(72.8311);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locatoninfo screen = start(new Intent(app, locatoninfo.class));
+        assertEquals("Address:     Ring Road, Surat 395002\n", text(screen, R.id.addressfld));
+    }
+
+    @Test
+    public void registrationGoesToTheLauncherUntilItsFlagIsCleared() {
+        registration screen = start(new Intent(app, registration.class));
+        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("registration", false).commit();
+        registration open = start(new Intent(app, registration.class));
+        assertFalse(open.isFinishing());
+        open.findViewById(R.id.btnGetKey).performClick();
+        Intent portal = shadowOf(open).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://registration-portal.example/andro/contact.php?sw_id=535", portal.getAction() + " " + portal.getData());
+        ((EditText) open.findViewById(R.id.edtKey1)).setText("AB12C");
+        assertTrue(open.findViewById(R.id.edtKey2).isFocused());
+    }
+
+    @Test
+    public void listutilityListsTheCompanysPartiesAndItsOkKeepsThem() {
+        dashboard();
+        db().executeSql("insert into transactiontable (id,party_code,cmpid,amount) values ('1','P001','C1','500')");
+        listutility screen = start(new Intent(app, listutility.class));
+        tap(screen, "Delete Partywise Record");
+        assertEquals(2, screen.accountList.getAdapter().getCount());
+        assertEquals("Delete partywise Record", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", one("select count(*) from transactiontable"));
+    }
+
+    @Test
+    public void orderlistOpensWithTheCompanysProducts() {
+        dashboard();
+        orderlist screen = start(new Intent(app, orderlist.class).putExtra("party_code", "P001").putExtra("party_name", "Asha Stores"));
+        assertFalse(screen.isFinishing());
+        assertEquals("Order List", text(screen, R.id.txtLabelNewOrder));
+        assertEquals("Asha Stores|P001", screen.cmpname + "|" + screen.cname);
+    }
+
+    @Test
+    public void listOrder1GathersTheOrdersOfTheDateRange() throws Exception {
+        dashboard();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        db().executeSql("insert into order_master (id,party_code,cmpid,cAction) values ('1','P001','C1','A')");
+        db().executeSql("insert into productwise_order (_id,Date,cmpid,party_code,party_name,product_code,qty_of_perticular_product,free_qty_of_perticular_product,rate,total)"
+                + " values ('1','" + today + "','C1','P001','Asha Stores','PR01','3','1','120','360')");
+        ListOrder1 screen = Robolectric.buildActivity(ListOrder1.class).setup().get();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && loading.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(loading.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> rows = (List) screen.groupedOrders.get("Asha Stores");
+        assertEquals("PR01 3 1", rows.get(0).get("prdcode") + " " + rows.get(0).get("prdqty") + " " + rows.get(0).get("freeqty"));
+        assertEquals("Total", rows.get(1).get("date"));
+
+        // a new from date through the picker
+        screen.findViewById(R.id.dtfrom).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 0, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("10-01-2025", ((Button) screen.findViewById(R.id.dtfrom)).getText().toString());
+        assertEquals("2025-01-10", screen.fromDate);
+    }
+
+    @Test
+    public void neworderfragmentSearchesTheLegacyPartiesByCity() {
+        new DatabaseHelper(app).getWritableDatabase().execSQL("insert into party_master (party_code,party_name,city,tin_no) values ('L01','Asha Stores','Surat','24AAA'),('L02','Bharat Mart','Vapi','24BBB')");
+        neworderfragment screen = start(new Intent(app, neworderfragment.class));
+        assertEquals("No data to show, Please import the data", text(screen, R.id.txtLabelNewOrder));
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("su");
+        assertEquals("[L01]", screen.matchCodes.toString());
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("v");
+        assertEquals("[L02]", screen.matchCodes.toString());
+    }
+
+    @Test
+    public void addrateqtySavesAnOrderLine() {
+        addrateqty screen = start(new Intent(app, addrateqty.class).putExtra("partycode", "P001").putExtra("partynm", "Asha Stores")
+                .putExtra("productcode", "PR01").putExtra("productnm", "Tea 250g").putExtra("rate", "120"));
+        assertEquals("120", text(screen, R.id.txtrate));
+        ((EditText) screen.findViewById(R.id.txtqty)).setText("5");
+        ((EditText) screen.findViewById(R.id.txtfreeqty)).setText("1");
+        tap(screen, "Save");
+        assertTrue(screen.isFinishing());
+        assertEquals("P001|Asha Stores|PR01|Tea 250g|5|1", one("select party_code||'|'||party_name||'|'||product_code||'|'||product_name"
+                + "||'|'||qty_of_perticular_product||'|'||free_qty_of_perticular_product from productwise_order"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(Activity a, String label) {
+        View button = find(a.getWindow().getDecorView(), label);
+        if (button == null) throw new AssertionError("no button " + label);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+}
