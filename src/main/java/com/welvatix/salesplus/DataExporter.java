@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -60,7 +62,7 @@ StringBuilder logBuffer=new StringBuilder();
                         String pTransactionDate, String pPaymentType, String pUnusedField,
                         String pAmount, String pChequeNumber,String pChequeDate,String pBankName, Context context) {
         this.context = context;
-        companyCode = pCompanyCode;
+        customerCode = companyCode = pCompanyCode;
         partyCode = pPartyCode;
         partyName= pPartyName;
         transactionDate=pTransactionDate;
@@ -103,6 +105,12 @@ StringBuilder logBuffer=new StringBuilder();
         {
             uploadFile(strings[0].toString());
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result)
+        {
+            progressDialog.dismiss();
         }
     }
 
@@ -244,7 +252,8 @@ StringBuilder logBuffer=new StringBuilder();
     {
         MissingFileNotifier()
         {
-            Toast.makeText(context, "File not existed", Toast.LENGTH_LONG).show();
+            // uploadFile runs in UploadTask's background thread, which has no looper to toast on
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "File not existed", Toast.LENGTH_LONG).show());
         }
     }
 

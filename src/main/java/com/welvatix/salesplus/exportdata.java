@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -65,12 +66,22 @@ public class exportdata extends androidx.appcompat.app.AppCompatActivity impleme
         navText.setText(AppConfig.companyName);
 
         dbHelper = new PlusDatabaseHelper(this);
-        // The dialog builder takes the application context, not the activity.
-        dialogBuilder = new AlertDialog.Builder(this.getApplicationContext());
+        dialogBuilder = new AlertDialog.Builder(this);
         exportReceiptButton = (Button) findViewById(R.id.btnExportReceiptMaster);
         exportOrderButton = (Button) findViewById(R.id.btnExportOrderMaster);
 
         helper = new SqlServerSync();
+        // Each button uploads the CSV file that importdata wrote (/plus/<device id>order.csv or
+        // receipt.csv) through DataExporter, then offers to delete the exported file.
+        View.OnClickListener export = v -> {
+            fileType = v == exportOrderButton ? "order" : "receipt";
+            new DataExporter("", "", "", "", "", "", "", "", "", "", "", this).new UploadTask()
+                    .execute(Environment.getExternalStorageDirectory().getPath() + "/plus/" + getImei(this) + fileType + ".csv");
+            dialogBuilder.setMessage("Delete Exported File?").setPositiveButton("Yes", dialogClickListener)
+                    .setNegativeButton("No", dialogClickListener).show();
+        };
+        exportOrderButton.setOnClickListener(export);
+        exportReceiptButton.setOnClickListener(export);
     }
 
     @Override

@@ -250,13 +250,8 @@ public class importdata extends AppCompatActivity implements LocationListener {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                    if (group.getCheckedRadioButtonId() == rdAll.getId()) {
-                        // The flag is set when "All" is chosen. writeOrdersCsv treats a true value
-                        // as "do not filter to unprocessed rows". The flag is never reset to
-                        // false, so once "All" has been chosen, later exports on this screen
-                        // include all rows.
-                        pendingOnly = true;
-                    }
+                    // true when "All" is chosen: writeOrdersCsv then does not filter to unprocessed rows
+                    pendingOnly = group.getCheckedRadioButtonId() == rdAll.getId();
                     exportAction = "ORD";
                     new ExportTask().execute();
                 }
@@ -300,12 +295,8 @@ public class importdata extends AppCompatActivity implements LocationListener {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                if (group.getCheckedRadioButtonId() == rdAll.getId()) {
-                    // Same as the order dialog: true means all receipts are exported, and the flag
-                    // stays true for later exports.
-                    pendingOnly = true;
-
-                }
+                // Same as the order dialog: true means all receipts are exported
+                pendingOnly = group.getCheckedRadioButtonId() == rdAll.getId();
                 exportAction = "REC";
                 new ExportTask().execute();
             }
