@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -341,13 +340,13 @@ public class SyncJobsTest extends AppTest {
         pointAtServer(dashboard, "DmsJ51", "pw1", 1);
         importdata screen = open(dashboard, "Import");
         click(screen, "Import Party Master");
-        await(() -> one("select FIELD01 from AccountMaster where FIELD01='Q001'") != null);
+        // the dashboard's company list is refreshed last, when the download has finished
+        await(() -> ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount() == 3);
         assertEquals("C1:P001:Asha Stores:Surat:East:9825000011:-900;C1:P003:Chetan Traders:Navsari:South:9825000003:75;C2:Q001:Dhruv Mart:Valsad:North:9825000021:0",
                 one("select group_concat(cmpid||':'||FIELD01||':'||FIELD02||':'||FIELD17||':'||FIELD19||':'||MOBILE||':'||CURRENT_OUTSTANDING, ';') from (select * from AccountMaster order by FIELD01)"));
         assertEquals("P001,True;P003,True;Q001,True;", remote("select AccCode,lProcess from [" + USER + "ACC] order by AccCode"));
-        // the new company gets its settings row and appears on the dashboard
+        // the new company gets its settings row
         assertEquals("Coastal Agencies|MANUAL", one("select InvTitle||'|'||ImportMethod from GenSetting where Cmpid='C2'"));
-        assertEquals(3, ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount());
     }
 
     @Test
@@ -439,7 +438,7 @@ public class SyncJobsTest extends AppTest {
         FtpServerStub ftp = new FtpServerStub();
         ftp.start();
         try {
-            Assume.assumeTrue("DataExporter dials port 21, which another process holds", ftp.port() == 21);
+            assertEquals("DataExporter dials port 21", 21, ftp.port());
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("FTPServerName", "127.0.0.1").commit();
             list dashboard = dashboard();
             order("7", "P001", "False", "A", "PR01", "2", "120");
