@@ -24,9 +24,7 @@ class CallDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The position is fixed when the listener is created and indexes the full account list,
-        // not the filtered one.
-        this.adapter.currentItem = this.adapter.accounts.get(this.position);
+        this.adapter.currentItem = this.adapter.getItem(this.position);
         this.adapter.filterText = "Call";
         AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.getContext());
         LinearLayout linearLayout = new LinearLayout(this.parent.getContext());

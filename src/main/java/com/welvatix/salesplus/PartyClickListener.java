@@ -23,7 +23,7 @@ class PartyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.currentItem = this.adapter.accounts.get(this.position);
+        this.adapter.currentItem = this.adapter.getItem(this.position);
         Intent intent = new Intent(this.parent.getContext(), vieworder.class);
         intent.putExtra("party_code", this.adapter.currentItem.getGstNo());
         intent.putExtra("party_name", this.adapter.currentItem.getFax());

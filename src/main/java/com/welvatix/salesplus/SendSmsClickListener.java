@@ -23,7 +23,7 @@ class SendSmsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.currentItem = this.adapter.accounts.get(this.position);
+        this.adapter.currentItem = this.adapter.getItem(this.position);
         Intent intent = new Intent(this.parent.getContext(), sendsms.class);
         // The party code is taken from getGstNo and the mobile number from getWebsite.
         intent.putExtra("partycode", this.adapter.currentItem.getGstNo());

@@ -1,0 +1,261 @@
+package com.welvatix.salesplus;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J13–J21: the party list (neworder) reached from the dashboard's party-list button. */
+public class PartyJobsTest extends AppTest {
+
+    /** The dashboard with C1, then its "Party List" button; the area-wise setting as given (alcode "0" = Yes). */
+    private neworder partyList(String alcode) {
+        seedCompany();
+        db().executeSql("update GenSetting set alcode='" + alcode + "'");
+        list dash = (list) launch();
+        ((android.widget.Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        click(dash.getWindow().getDecorView(), "Party List");
+        return start(shadowOf(dash).getNextStartedActivity());
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The rows as the list shows them: name | area | city | balance. */
+    private static List<String> rows(ListView lv) {
+        shadowOf(lv).populateItems();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View r = lv.getChildAt(i);
+            out.add(text(r, R.id.txt_party_name) + "|" + text(r, R.id.txtareaname) + "|" + text(r, R.id.txtcityname) + "|" + text(r, R.id.txtamt));
+        }
+        return out;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void j13_listsTheCompanysPartiesWithAreaCityAndBalance() {
+        neworder screen = partyList("1");
+        assertEquals("Sunrise Traders", text(screen.getWindow().getDecorView(), R.id.lblcmpname));
+        assertEquals(List.of("Asha Stores|East|Surat|1250.50DB", "Bharat Mart|West|Vapi|300.00CR"),
+                rows((ListView) screen.findViewById(R.id.listView)));
+    }
+
+    @Test
+    public void j14_searchFiltersThePartyList() throws InterruptedException {
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
+        search.setQuery("vapi", false);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals(List.of("Bharat Mart|West|Vapi|300.00CR"), rows(lv));
+    }
+    @Test
+    public void rowIconsActOnTheFilteredPartyAndANumberlessPartyShowsNoContactInfo() throws InterruptedException {
+        seedCompany();
+        db().executeSql("update AccountMaster set MOBILE='' where FIELD01='P002'");
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView()).setQuery("vapi", false);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        shadowOf(lv).populateItems();
+        lv.getChildAt(0).findViewById(R.id.imgsms).performClick();
+        assertEquals("P002", shadowOf(screen).getNextStartedActivity().getStringExtra("partycode"));
+        lv.getChildAt(0).findViewById(R.id.info).performClick();
+        assertEquals("P002", shadowOf(screen).getNextStartedActivity().getStringExtra("party_code"));
+        lv.getChildAt(0).findViewById(R.id.imgcall).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("CALL TO Bharat Mart", shadowOf(dialog).getTitle().toString());
+        ListView numbers = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+        shadowOf(numbers).populateItems();
+        View row = numbers.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nocontactinfo).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llPhone1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llPhone2).getVisibility());
+    }
+
+    @Test
+    public void j15_areaWisePickerLoadsOneAreaAndTapOpensTheOrder() throws InterruptedException {
+        neworder screen = partyList("0");
+        ListView lv = screen.findViewById(R.id.listView);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ListView areas = screen.svlist;
+        assertEquals(2, areas.getAdapter().getCount());
+        SearchView search = (SearchView) find(picker.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("we", false);
+        waitFor(() -> areas.getAdapter().getCount() == 1);
+        shadowOf(areas).clickFirstItemContainingText("West");
+        assertEquals("West", screen.getSupportActionBar().getTitle());
+        assertEquals(List.of("Bharat Mart|West|Vapi|300.00CR"), rows(lv));
+        // a tap on the party now starts the order (GAPS A33: reloadList used addbankdet's listener)
+        shadowOf(lv).performItemClick(0);
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(orderinv.class.getName(), order.getComponent().getClassName());
+        assertEquals("P002", order.getStringExtra("partycode"));
+        // the toolbar reopens the picker; cancelling it puts the screen's title back
+        screen.findViewById(R.id.toolbar).performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(again != picker && again.isShowing());
+        again.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.title_activity_neworder), screen.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void j16_callIconListsTheNumbersAndCallsOne() {
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        shadowOf(lv).populateItems();
+        lv.getChildAt(0).findViewById(R.id.imgcall).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("CALL TO Asha Stores", shadowOf(dialog).getTitle().toString());
+        ListView numbers = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+        shadowOf(numbers).populateItems();
+        View row = numbers.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.nocontactinfo).getVisibility());
+        assertEquals("0261200001", text(row, R.id.tvPhone1));
+        assertEquals("9825000001", text(row, R.id.tvPhone2));
+        row.findViewById(R.id.llPhone2).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9825000001", call.getDataString());
+    }
+
+    @Test
+    public void j17_smsIconOpensSendsmsForTheParty() {
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        shadowOf(lv).populateItems();
+        lv.getChildAt(1).findViewById(R.id.imgsms).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(sendsms.class.getName(), sms.getComponent().getClassName());
+        assertEquals("P002", sms.getStringExtra("partycode"));
+        assertEquals("9825000002", sms.getStringExtra("mobile"));
+        assertNotNull(start(sms));
+    }
+
+    @Test
+    public void j18_infoIconOpensThePartysOrders() {
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        shadowOf(lv).populateItems();
+        lv.getChildAt(0).findViewById(R.id.info).performClick();
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(vieworder.class.getName(), info.getComponent().getClassName());
+        assertEquals("P001", info.getStringExtra("party_code"));
+        vieworder view = start(info);
+        assertEquals("0.0", text(view.getWindow().getDecorView(), R.id.tvTotalQuantity));
+    }
+
+    @Test
+    public void j19_tapOnAPartyStartsItsOrder() {
+        neworder screen = partyList("1");
+        shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(0);
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals("0", order.getStringExtra("id"));
+        assertEquals("P001", order.getStringExtra("partycode"));
+        assertEquals("Asha Stores", order.getStringExtra("partyname"));
+        orderinv entry = start(order);
+        assertEquals("Asha Stores", text(entry.getWindow().getDecorView(), R.id.lblpartynm));
+    }
+
+    @Test
+    public void j20_longPressMenuViewsDeletesAndOpensCashBank() {
+        db().ensureDatabaseExists();
+        db().executeSql("insert into order_master (id,party_code,cmpid,lProcess,cAction) values ('OS1','P001','C1','True','A'),('OS2','P002','C1','True','A')");
+        neworder screen = partyList("1");
+        ListView lv = screen.findViewById(R.id.listView);
+        longPress(lv, 0);
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(vieworder.class.getName(), view.getComponent().getClassName());
+        assertEquals("Asha Stores", view.getStringExtra("party_name"));
+
+        longPress(lv, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("D/False", one("select cAction||'/'||lProcess from order_master where id='OS1'"));
+        assertEquals("A/True", one("select cAction||'/'||lProcess from order_master where id='OS2'"));
+
+        longPress(lv, 1);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        Intent bank = shadowOf(screen).getNextStartedActivity();
+        assertEquals(addbankdet.class.getName(), bank.getComponent().getClassName());
+        assertEquals("0|P002|Bharat Mart||", bank.getStringExtra("id") + "|" + bank.getStringExtra("party_code") + "|"
+                + bank.getStringExtra("party_name") + "|" + bank.getStringExtra("amount") + "|" + bank.getStringExtra("vounum"));
+        assertNotNull(start(bank));
+    }
+
+    @Test
+    public void j21_menuOrderListOpensTheReport() {
+        neworder screen = partyList("1");
+        shadowOf(screen).clickMenuItem(R.id.action_orderList);
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ListOrder.class.getName(), report.getComponent().getClassName());
+        assertNotNull(start(report));
+    }
+
+    private static void longPress(ListView lv, int position) {
+        shadowOf(lv).populateItems();
+        assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(position), position, position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
