@@ -99,7 +99,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
             new UploadTask().execute();
             return;
         }
-        Toast.makeText(importdata.this, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
     }
 
     public void uploadReceipts(String rcId) {

@@ -943,6 +943,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
                         if (itemIndex >= 0) {
                             map = orderItems.get(itemIndex);
+                            total = total - Double.valueOf(map.get("total"));
                         }
                     }
                     map.put("party_name", partyName);
@@ -999,9 +1000,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     if (itemIndex < 0) {
                         orderItems.add(map);
                     }
-                    // The running total is increased by the new line total even when an existing
-                    // line was overwritten. The earlier amount for that line is not subtracted
-                    // here.
+                    // An overwritten line's earlier amount was taken off the total above.
                     total = total + lineTotal;
                     totalView.setText(String.valueOf(AppConfig.amountFormat.format(total)));
                     dialog.dismiss();
@@ -1246,11 +1245,9 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		try {
 			List<Address> locationSet = geocoder.getFromLocation(lat, lng, 1);
 
-			// With no geocoder result, get(0) throws IndexOutOfBoundsException, which neither
-			// catch handles. The loop stops before the line at getMaxAddressLineIndex, so a
-			// one-line address gives an empty string.
+			// With no geocoder result, get(0) throws and the address stays as it was.
 			int maxAddressLine = locationSet.get(0).getMaxAddressLineIndex();
-			for (int j = 0; j < maxAddressLine; j++) {
+			for (int j = 0; j <= maxAddressLine; j++) {
 				DrawerListView.append(locationSet.get(0).getAddressLine(j))
 						.append("\n");
 
@@ -1259,7 +1256,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			address = DrawerListView.toString();
 
 		} catch (IOException e) {
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
 		}
 
 	}
@@ -1747,7 +1744,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				AppConfig.masterRecord.rowAdapter = itemsAdapter;
 				
 
-				if (importMode.equals("Auto")) {
+				if (importMode.toUpperCase().equals("AUTO")) {
 					importdata.appContext = this;
 					importer.uploadOrders(orderId);
 				}
