@@ -30,6 +30,7 @@ class ListOrderChildClickListener implements ExpandableListView.OnChildClickList
             return false;
         listOrder.filterText = (String)child.get("orderId");
         listOrder.extraText = (String)child.get("partycode");
+        listOrder.partyName = (String)listOrder.adapter.getGroup(groupPosition);
         // Rows with an empty order id open no menu.
         if(listOrder.filterText.isEmpty())
             return false;

@@ -21,6 +21,7 @@ class OrderDeleteConfirmListener implements DialogInterface.OnClickListener {
         listOrder.dbHelper.getWritableDatabase().execSQL(
                 "update order_master set cAction = 'D',lProcess = 'False' where id = ?", new Object[]{orderId});
         if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+            importdata.appContext = listOrder;
             new importdata().uploadOrders(orderId);
         }
         listOrder.showclick(null);

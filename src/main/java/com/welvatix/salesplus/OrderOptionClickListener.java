@@ -39,6 +39,7 @@ class OrderOptionClickListener implements android.content.DialogInterface.OnClic
             // Id "0" with empty amount and voucher number starts a blank entry for the party.
             i.putExtra("id", "0");
             i.putExtra("party_code", listener.listOrder.extraText);
+            i.putExtra("party_name", listener.listOrder.partyName);
             i.putExtra("amount", "");
             i.putExtra("vounum", "");
             listener.listOrder.startActivity(i);

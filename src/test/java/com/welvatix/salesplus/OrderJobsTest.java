@@ -1,31 +1,76 @@
 package com.welvatix.salesplus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Locale;
+import java.util.UUID;
+import stubs.JtdsStandInDriver;
+import stubs.PrinterStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvatix.salesplus.PartyJobsTest.find;
+import static com.welvatix.salesplus.PartyJobsTest.longPress;
+import static com.welvatix.salesplus.PartyJobsTest.text;
+import static com.welvatix.salesplus.PartyJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J22–J37: order entry (orderinv), the order report (ListOrder) and a party's orders (vieworder). */
@@ -36,7 +81,7 @@ public class OrderJobsTest extends AppTest {
         seedCompany();
         if (settings != null) db().executeSql("update GenSetting set " + settings);
         list dash = (list) launch();
-        ((android.widget.Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
         ShadowLooper.idleMainLooper();
         click(dash, "Party List");
         parties = start(shadowOf(dash).getNextStartedActivity());
@@ -52,10 +97,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     private static void click(Activity a, String text) {
-        View v = PartyJobsTest.find(a.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
+        PartyJobsTest.click(a.getWindow().getDecorView(), text);
     }
 
     private static AlertDialog dialog() {
@@ -95,24 +137,12 @@ public class OrderJobsTest extends AppTest {
         return out;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String total(orderinv o) {
         return text(o.getWindow().getDecorView(), R.id.txtTotal);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void j22_autocompleteAddsAProduct() throws InterruptedException {
-        AppConfig.isDemo = false;
         orderinv o = orderFor(0, null);
         AutoCompleteTextView box = o.findViewById(R.id.txtprdname);
         box.setText("Sug");
@@ -129,12 +159,12 @@ public class OrderJobsTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("", box.getText().toString());
     }
+
     @Test
     public void j23_productListGroupAndCategoryPickersWithSearch() throws InterruptedException {
-        AppConfig.isDemo = false;
         orderinv o = orderFor(0, "plcode='0'");
         click(o, "Product List");
-        SearchView search = (SearchView) PartyJobsTest.find(dialog().getWindow().getDecorView(), SearchView.class);
+        SearchView search = (SearchView) find(dialog().getWindow().getDecorView(), SearchView.class);
         search.setQuery("tea", false);
         waitFor(() -> o.groupList.getAdapter().getCount() == 1);
         shadowOf(o.groupList).performItemClick(0);
@@ -156,7 +186,7 @@ public class OrderJobsTest extends AppTest {
         // by category, searching the categories
         AppConfig.tempTextI = "2";
         click(o, "Product List");
-        search = (SearchView) PartyJobsTest.find(dialog().getWindow().getDecorView(), SearchView.class);
+        search = (SearchView) find(dialog().getWindow().getDecorView(), SearchView.class);
         search.setQuery("te", false);
         waitFor(() -> o.groupList.getAdapter().getCount() == 1);
         shadowOf(o.groupList).performItemClick(0);
@@ -164,28 +194,39 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Tea 250g", shadowOf(dialog()).getTitle().toString());
     }
 
+    /** Presses Scan; the camera's decode of that code reaches the scanner view's result handler. */
+    private static void scan(CustomScannerLayout scanner, String code) throws Exception {
+        click(scanner, "Scan");
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Message.obtain((Handler) handler.get(scanner.barcodeView.getBarcodeView()), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13), null)).sendToTarget();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void j24_scanFindsTheProductByBarcodeAndTheTorchToggles() throws Exception {
-        AppConfig.isDemo = false;
+        // the user has granted what the dashboard asks for; the scan button shows only then
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         orderinv o = orderFor(1, null);
+        assertEquals(View.VISIBLE, o.findViewById(R.id.btnscan).getVisibility());
         o.findViewById(R.id.btnscan).performClick();
         Intent scan = shadowOf(o).getNextStartedActivity();
         assertEquals(CustomScannerLayout.class.getName(), scan.getComponent().getClassName());
         CustomScannerLayout scanner = start(scan);
-        click(scanner, "Scan");
-        // the host's camera decodes 8901000000028: the scanner view hands it to the callback it was given
-        com.journeyapps.barcodescanner.BarcodeView view = scanner.barcodeView.getBarcodeView();
-        java.lang.reflect.Field handler = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("resultHandler");
-        handler.setAccessible(true);
-        android.os.Message.obtain((android.os.Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
-                new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("8901000000028", null, null,
-                        com.google.zxing.BarcodeFormat.EAN_13), null)).sendToTarget();
-        ShadowLooper.idleMainLooper();
+        // the host's camera decodes a code: the scanner view hands it to the callback it was given
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        scan(scanner, "4006381333931");
+        assertTrue("an unknown code opens nothing", ShadowAlertDialog.getLatestDialog() == before);
+        scan(scanner, "8901000000028");
         assertEquals("Sugar 1kg", shadowOf(dialog()).getTitle().toString());
         line("4", "1", "45");
         assertEquals(List.of("Sugar 1kg 4.00 45.00 180.00"), lines(o));
 
-        android.widget.ToggleButton torch = scanner.findViewById(R.id.btnonoff);
+        ToggleButton torch = scanner.findViewById(R.id.btnonoff);
         torch.performClick();
         assertEquals("OFF", torch.getText().toString());
         torch.performClick();
@@ -194,7 +235,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void j25_lineDialogChecksQuantityAndRateAndTakesDiscounts() {
-        AppConfig.isDemo = false;
         orderinv o = orderFor(0, "fixdiscount='0', perdiscount='0'");
         click(o, "Product List");
         shadowOf(o.groupList).performItemClick(0);
@@ -208,7 +248,12 @@ public class OrderJobsTest extends AppTest {
         assertTrue(!d.isShowing());
         assertEquals(List.of("Sugar 1kg 2.00 110.00 220.00"), lines(o));
         assertEquals("220.00", total(o));
+        AppConfig.rateDecimals = 0;
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        assertEquals("1.00|5|10|1.0|5.0|10.0", one("select free_qty_of_perticular_product||'|'||p.Fdiscount||'|'||p.Pdiscount||'|'||total_free_qty||'|'||m.Fdiscount||'|'||m.Pdiscount"
+                + " from productwise_order p join order_master m on m.id=p._id"));
     }
+
     /** Picks the product at that row of the all-products list (Sugar 1kg, Tea 250g) and fills its line. */
     private static void add(orderinv o, int product, String... values) {
         click(o, "Product List");
@@ -217,9 +262,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     private static void lineMenu(orderinv o, int row, String item) {
-        ListView lv = o.findViewById(R.id.listItem);
-        shadowOf(lv).populateItems();
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), row, row);
+        longPress(o.findViewById(R.id.listItem), row);
         AlertDialog menu = dialog();
         assertEquals(o.orderItems.get(row).get("product_name"), shadowOf(menu).getTitle().toString());
         ListView items = menu.getListView();
@@ -230,8 +273,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void j26_editChangeQuantityFreePriceAndDeleteLines() {
-        AppConfig.isDemo = false;
-        AppConfig.tempTextI = "0";
         orderinv o = orderFor(0, null);
         add(o, 1, "2", "", "120");
         add(o, 0, "3", "", "45");
@@ -262,7 +303,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void j27_prefillListsEveryProductAtZeroAndAPickReplacesItsLine() {
-        AppConfig.tempTextI = "0";
         orderinv o = orderFor(0, "prefillprd='0'");
         assertEquals(List.of("Tea 250g 0.00 120.00 0.00", "Sugar 1kg 0.00 45.00 0.00"), lines(o));
         add(o, 1, "2", "", "120");
@@ -270,45 +310,44 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("Tea 250g 1.00 120.00 120.00", "Sugar 1kg 0.00 45.00 0.00"), lines(o));
         assertEquals("120.00", total(o));
     }
+
     /** The host's networks carry their type names, as a device's do (Robolectric leaves them null). */
     static void hostNetworks() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo n : cm.getAllNetworkInfo())
-            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo())
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
     }
 
     /** The host's geocoder: it answers with the address lines given (none: no answer). */
-    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    @Implements(Geocoder.class)
     public static class HostGeocoder {
-        static List<android.location.Address> answer = List.of();
+        static List<Address> answer = List.of();
 
-        @org.robolectric.annotation.Implementation
-        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             return answer;
         }
     }
 
     /** The host's network position, and the address its geocoder gives for it. */
     private static void hostLocation(String... addressLines) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(21.17);
         fix.setLongitude(72.83);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
-        android.location.Address a = new android.location.Address(java.util.Locale.getDefault());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address a = new Address(Locale.getDefault());
         for (int i = 0; i < addressLines.length; i++) a.setAddressLine(i, addressLines[i]);
         HostGeocoder.answer = addressLines.length == 0 ? List.of() : List.of(a);
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = HostGeocoder.class)
+    @Config(shadows = HostGeocoder.class)
     public void j28_saveWritesTheOrderUnderTheNextT92NumberWithTheAddress() {
-        AppConfig.isDemo = false;
-        AppConfig.tempTextI = "0";
         AppConfig.rateDecimals = 0;
         hostLocation("12 Ring Road, Surat");
         orderinv o = orderFor(0, null);
@@ -322,7 +361,7 @@ public class OrderJobsTest extends AppTest {
                 one("select party_code||'|'||cmpid||'|'||cmpname||'|'||total_qty||'|'||total_free_qty||'|'||lProcess||'|'||loc||'|'||cAction||'|'||vouno from order_master"));
         assertEquals("Tea 250g:2.00:1.00:120.00:240.00,Sugar 1kg:3.00:0.00:45.00:135.00",
                 one("select group_concat(product_name||':'||qty_of_perticular_product||':'||free_qty_of_perticular_product||':'||rate||':'||total) from productwise_order where _id='" + id + "'"));
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), one("select distinct Date from productwise_order"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), one("select distinct Date from productwise_order"));
         assertEquals("1", one("select FIELD03 from T92 where FIELD01='OS'"));
         // the next order takes the next number (its place unknown to the geocoder); an empty order is refused
         hostLocation();
@@ -334,13 +373,12 @@ public class OrderJobsTest extends AppTest {
         shadowOf(next).clickMenuItem(R.id.action_save);
         assertEquals("R2|", one("select vouno||'|'||loc from order_master where party_code='P002'"));
     }
+
     @Test
     public void j28_automaticExportUploadsTheSavedOrderToSqlServer() throws Exception {
-        stubs.JtdsStandInDriver.register();
-        java.sql.Connection server = java.sql.DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=SpOrders;user=sync;password=pw9");
-        stubs.JtdsStandInDriver.createTables(server, "9825000001");
-        AppConfig.isDemo = false;
-        AppConfig.tempTextI = "0";
+        JtdsStandInDriver.register();
+        Connection server = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=SpOrders;user=sync;password=pw9");
+        JtdsStandInDriver.createTables(server, "9825000001");
         AppConfig.rateDecimals = 0;
         AppConfig.dbConnection = null;
         orderinv o = orderFor(0, "ExportMethod='AUTO', Server='127.0.0.1', DbName='SpOrders', ServerUser='sync', ServerPwd='pw9'");
@@ -353,24 +391,323 @@ public class OrderJobsTest extends AppTest {
         String id = one("select id from order_master");
         waitFor(() -> "True".equals(one("select lProcess from order_master")));
         assertEquals("True", one("select lProcess from order_master"));
-        java.sql.ResultSet r = server.createStatement().executeQuery("select OrdId, AccCode, PrdCode, Qty, Rate, cAction, vouno from [9825000001ORD]");
+        ResultSet r = server.createStatement().executeQuery("select OrdId, AccCode, PrdCode, Qty, Rate, cAction, vouno from [9825000001ORD]");
         assertTrue(r.next());
         assertEquals(id + "|P001|PR01|2.00|120.00|A|R1", r.getString(1) + "|" + r.getString(2) + "|" + r.getString(3) + "|"
                 + r.getString(4) + "|" + r.getString(5) + "|" + r.getString(6) + "|" + r.getString(7));
         assertTrue(!r.next());
         assertTrue(o.isFinishing());
+        // J34's delete in the report sends the order again as deleted ("D"); then it goes locally
+        ListOrder report = report();
+        reportRows(report);
+        shadowOf((ExpandableListView) report.findViewById(R.id.lvExp)).clickFirstItemContainingText("Tea 250g");
+        shadowOf(dialog()).clickOnItem(1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(one("select count(*) from order_master")));
+        assertEquals("0|0", one("select count(*)||'|'||(select count(*) from productwise_order) from order_master"));
+        r = server.createStatement().executeQuery("select count(*) from [9825000001ORD] where OrdId='" + id + "' and cAction='D'");
+        assertTrue(r.next());
+        assertEquals(1, r.getInt(1));
     }
 
     @Test
     public void j28_automaticExportUnlicensedKeepsTheOrderAndSaysToRegister() {
-        AppConfig.isDemo = false;
-        AppConfig.tempTextI = "0";
         AppConfig.rateDecimals = 0;
         orderinv o = orderFor(0, "ExportMethod='AUTO'");
+        AppConfig.autoSync = true;
+        AppConfig.userCode = "";
         add(o, 1, "2", "", "120");
         shadowOf(o).clickMenuItem(R.id.action_save);
         assertEquals("Please Register Your Application.", ShadowToast.getTextOfLatestToast());
         assertEquals("False", one("select lProcess from order_master"));
         assertTrue(o.isFinishing());
+    }
+
+    private static String latin(byte[] b) {
+        return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    /** What a slip must carry: ESC @ (init), the heading, the party, the line and ESC/POS cut (GS V). */
+    private static void assertSlip(String slip) {
+        assertTrue(slip, slip.contains("\u001b@") && slip.contains("Sales Order") && slip.contains("Asha Stores")
+                && slip.contains("TEA 250G         2.00   240.00") && slip.contains("\u001dV"));
+    }
+
+    @Test
+    public void j29_printsTheSlipOnTheWifiPrinterAfterSavingOrSaysNotConnected() throws Exception {
+        PrinterStub printer = new PrinterStub();
+        printer.start();
+        try {
+            AppConfig.rateDecimals = 1;
+            AppConfig.isSyncing = false;
+            orderinv o = orderFor(0, "printertype='1', printerip='127.0.0.1:" + printer.port() + "', lEscPOS='0'");
+            add(o, 1, "2", "", "120");
+            shadowOf(o).clickMenuItem(R.id.action_save);
+            waitFor(() -> latin(printer.bytes()).contains("\u001dV"));
+            assertSlip(latin(printer.bytes()));
+        } finally {
+            printer.stop();
+        }
+        // no printer at that address: the order is kept and the message says so
+        AppConfig.isSyncing = false;
+        AppConfig.masterRecord = new ReceiptPrinter(parties);
+        orderinv o = orderFor(1);
+        add(o, 0, "1", "", "45");
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        waitFor(() -> "Printer not connected.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Printer not connected.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", one("select count(*) from order_master"));
+    }
+
+    @Test
+    public void j29_printsTheSlipOnTheBluetoothPrinter() throws Exception {
+        String mac = "00:11:22:AA:BB:CC";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        PipedInputStream sink = new PipedInputStream(1 << 16);
+        shadowOf(bt.getRemoteDevice(mac).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream(sink));
+        db().ensureDatabaseExists();
+        db().executeSql("insert into btsetting (name,btaddress) values ('POS-58','" + mac + "')");
+        AppConfig.rateDecimals = 1;
+        AppConfig.isSyncing = false;
+        orderinv o = orderFor(0, "printertype='0', lEscPOS='0'");
+        add(o, 1, "2", "", "120");
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        waitFor(() -> {
+            try {
+                while (sink.available() > 0) got.write(sink.read());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return latin(got.toByteArray()).contains("\u001dV");
+        });
+        assertSlip(latin(got.toByteArray()));
+    }
+
+    @Test
+    public void j30_receiptMenuOpensTheReceiptWithTheOrderTotal() {
+        orderinv o = orderFor(0, null);
+        add(o, 1, "2", "", "120");
+        shadowOf(o).clickMenuItem(R.id.action_receipt);
+        Intent pay = shadowOf(o).getNextStartedActivity();
+        assertEquals(addbankdet.class.getName(), pay.getComponent().getClassName());
+        assertEquals("0|P001|Asha Stores|240.0|", pay.getStringExtra("id") + "|" + pay.getStringExtra("party_code") + "|"
+                + pay.getStringExtra("party_name") + "|" + pay.getDoubleExtra("amount", -1) + "|" + pay.getStringExtra("vounum"));
+        addbankdet receipt = start(pay);
+        assertEquals("240.0", ((TextView) receipt.findViewById(R.id.txtamount)).getText().toString());
+    }
+
+    @Test
+    public void j31_backAsksAndLeavesWithoutSaving() {
+        orderinv o = orderFor(0, null);
+        add(o, 1, "2", "", "120");
+        o.onBackPressed();
+        AlertDialog ask = dialog();
+        assertEquals("Exit Without Save ?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!o.isFinishing() && !ask.isShowing());
+        o.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(o.isFinishing());
+        assertEquals("0", one("select count(*) from order_master"));
+    }
+
+    /** A saved order of Asha Stores: Tea 250g 2 x 120 and Sugar 1kg 3 x 45, by the order screen. */
+    private String savedOrder() {
+        AppConfig.rateDecimals = 0;
+        orderinv o = orderFor(0, null);
+        add(o, 1, "2", "", "120");
+        add(o, 0, "3", "", "45");
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        return one("select id from order_master");
+    }
+
+    /** The party list's long-press "View Order" for the party at that row. */
+    private vieworder partyOrders(int party) {
+        longPress(parties.findViewById(R.id.listView), party);
+        shadowOf(dialog()).clickOnItem(0);
+        return start(shadowOf(parties).getNextStartedActivity());
+    }
+
+    /** The rows of a party's view: the receipt text, or product qty free rate total. */
+    private static List<String> viewRows(vieworder v) {
+        ListView lv = v.findViewById(R.id.lvViewOrder);
+        shadowOf(lv).populateItems();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View r = lv.getChildAt(i);
+            out.add(r.findViewById(R.id.txtReceipt).getVisibility() == View.VISIBLE ? text(r, R.id.txtReceipt).replace('\n', ' ')
+                    : text(r, R.id.tvProductName) + " " + text(r, R.id.tvQuantity) + " " + text(r, R.id.tvFreeQuantity) + " " + text(r, R.id.tvRate) + " " + text(r, R.id.tvtotal));
+        }
+        return out;
+    }
+
+    @Test
+    public void j32_editASavedOrderFromItsDetail() {
+        String id = savedOrder();
+        vieworder v = partyOrders(0);
+        shadowOf((ListView) v.findViewById(R.id.lvViewOrder)).performItemClick(0);
+        vieworderdetail detail = start(shadowOf(v).getNextStartedActivity());
+        click(detail, "Edit");
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals("1|" + id + "|R1", edit.getStringExtra("id") + "|" + edit.getStringExtra("prodid") + "|" + edit.getStringExtra("vouno"));
+        orderinv o = start(edit);
+        assertEquals(List.of("Tea 250g 2.00 120.00 240.00", "Sugar 1kg 3.00 45.00 135.00"), lines(o));
+        lineMenu(o, 1, "Change Quantity");
+        line("5");
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        assertTrue(o.isFinishing());
+        assertEquals("1", one("select count(*) from order_master"));
+        assertEquals(id + "|R1|A", one("select id||'|'||vouno||'|'||cAction from order_master"));
+        assertEquals("Tea 250g:2.00:240.00,Sugar 1kg:5:225.0", one("select group_concat(product_name||':'||qty_of_perticular_product||':'||total) from productwise_order where _id='" + id + "'"));
+        assertEquals("1", one("select FIELD03 from T92 where FIELD01='OS'"));
+    }
+
+    /** An older order of Bharat Mart (7 Mar 2024) and a deleted one, as the order screen stores them. */
+    private static void pastOrders() {
+        db().executeSql("insert into order_master (id,party_code,cmpid,lProcess,cAction,vouno) values ('OS1000000001','P002','C1','True','A','R7'),('OS1000000002','P002','C1','True','D','R8')");
+        db().executeSql("insert into productwise_order (_id,Date,cmpid,party_code,party_name,product_code,product_name,qty_of_perticular_product,free_qty_of_perticular_product,rate,total)"
+                + " values ('OS1000000001','2024-03-07','C1','P002','Bharat Mart','PR02','Sugar 1kg','4.00','1.00','45.00','180.00'),"
+                + " ('OS1000000002','2024-03-08','C1','P002','Bharat Mart','PR01','Tea 250g','1.00','0.00','120.00','120.00')");
+    }
+
+    /** ListOrder from the party list's menu, once it has loaded. */
+    private ListOrder report() throws InterruptedException {
+        shadowOf(parties).clickMenuItem(R.id.action_orderList);
+        ListOrder r = start(shadowOf(parties).getNextStartedActivity());
+        waitFor(() -> r.adapter != null);
+        return r;
+    }
+
+    /** "# party" for a group, else date item qty free rate amount. */
+    private static List<String> reportRows(ListOrder r) {
+        ExpandableListView elv = r.findViewById(R.id.lvExp);
+        shadowOf(elv).populateItems();
+        shadowOf(elv).populateItems();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < elv.getChildCount(); i++) {
+            View v = elv.getChildAt(i);
+            out.add(v.findViewById(R.id.lblListHeader) != null ? "# " + text(v, R.id.lblListHeader)
+                    : (text(v, R.id.voudate) + " " + text(v, R.id.item) + " " + text(v, R.id.qty) + " " + text(v, R.id.fqty) + " " + text(v, R.id.rate) + " " + text(v, R.id.amount)).trim().replaceAll(" +", " "));
+        }
+        return out;
+    }
+
+    private static void pickDate(ListOrder r, int button, int year, int month, int day) {
+        r.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void show(ListOrder r) throws InterruptedException {
+        Object before = r.adapter;
+        click(r, "Show");
+        waitFor(() -> r.adapter != before);
+    }
+
+    @Test
+    public void j33_reportBetweenTwoDatesGroupedByPartyWithTotals() throws InterruptedException {
+        savedOrder();
+        pastOrders();
+        ListOrder r = report();
+        String today = new SimpleDateFormat("dd-MM-yy").format(new Date());
+        assertEquals(List.of("# Asha Stores", today + " Tea 250g 2.00 0.00 120.00 240.00", today + " Sugar 1kg 3.00 0.00 45.00 135.00",
+                "Total 5.00 0.00 375.00"), reportRows(r));
+        pickDate(r, R.id.dtfrom, 2024, 2, 1);
+        assertEquals("01-03-2024", ((TextView) r.findViewById(R.id.dtfrom)).getText().toString());
+        show(r);
+        assertEquals(List.of("# Bharat Mart", "07-03-24 Sugar 1kg 4.00 1.00 45.00 180.00", "Total 4.00 1.00 180.00"), reportRows(r).subList(4, 7));
+        // a from-date after the to-date moves the to-date with it
+        pickDate(r, R.id.dtto, 2024, 2, 5);
+        pickDate(r, R.id.dtfrom, 2024, 2, 6);
+        assertEquals("06-03-2024", ((TextView) r.findViewById(R.id.dtto)).getText().toString());
+        show(r);
+        assertEquals(List.of(), reportRows(r));
+    }
+
+    @Test
+    public void j34_reportLineMenuViewsDeletesAndOpensCashBank() throws InterruptedException {
+        String id = savedOrder();
+        ListOrder r = report();
+        ExpandableListView elv = r.findViewById(R.id.lvExp);
+        reportRows(r);
+        shadowOf(elv).clickFirstItemContainingText("Sugar 1kg");
+        shadowOf(dialog()).clickOnItem(0);
+        Intent view = shadowOf(r).getNextStartedActivity();
+        assertEquals(vieworder.class.getName() + "|P001", view.getComponent().getClassName() + "|" + view.getStringExtra("party_code"));
+
+        shadowOf(elv).clickFirstItemContainingText("Sugar 1kg");
+        shadowOf(dialog()).clickOnItem(2);
+        Intent bank = shadowOf(r).getNextStartedActivity();
+        assertEquals(addbankdet.class.getName() + "|0|P001|Asha Stores||", bank.getComponent().getClassName() + "|" + bank.getStringExtra("id") + "|"
+                + bank.getStringExtra("party_code") + "|" + bank.getStringExtra("party_name") + "|" + bank.getStringExtra("amount") + "|" + bank.getStringExtra("vounum"));
+        assertEquals("Asha Stores", ((TextView) start(bank).findViewById(R.id.txtpartynm)).getText().toString());
+
+        shadowOf(elv).clickFirstItemContainingText("Sugar 1kg");
+        shadowOf(dialog()).clickOnItem(1);
+        AlertDialog confirm = dialog();
+        assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
+        Object before = r.adapter;
+        AppConfig.tempTextE = "AUTO";
+        AppConfig.autoSync = true;
+        AppConfig.userCode = "";
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> r.adapter != before);
+        assertEquals("Please Register Your Application.", ShadowToast.getTextOfLatestToast());
+        assertEquals("D|False|2", one("select cAction||'|'||lProcess||'|'||(select count(*) from productwise_order) from order_master where id='" + id + "'"));
+        assertEquals(List.of(), reportRows(r));
+    }
+
+    @Test
+    public void j35_j36_partyOrdersAndReceiptsWithTotalsOpenTheirDetail() {
+        String id = savedOrder();
+        pastOrders();
+        db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,cAction)"
+                + " values ('CR1234567890','P001','Asha Stores','C1','2024-03-09','Cash','Advance','500','','','','A')");
+        vieworder v = partyOrders(0);
+        assertEquals("Asha Stores|5.0|0.0", text(v.getWindow().getDecorView(), R.id.tvPartyName) + "|"
+                + text(v.getWindow().getDecorView(), R.id.tvTotalQuantity) + "|" + text(v.getWindow().getDecorView(), R.id.tvFreeTotalQuantity));
+        assertEquals(List.of("Date:09-03-24 Particular:Advance Amount:500", "Product: Tea 250g Qty: 2.00 Free Qty: 0.00 Rate: 120.00 Total: 240.00",
+                "Product: Sugar 1kg Qty: 3.00 Free Qty: 0.00 Rate: 45.00 Total: 135.00"), viewRows(v));
+        // J36: an order row opens its lines, the receipt row its fields
+        ListView lv = v.findViewById(R.id.lvViewOrder);
+        shadowOf(lv).performItemClick(1);
+        Intent order = shadowOf(v).getNextStartedActivity();
+        assertEquals("false|" + id, order.getStringExtra("deleteMode") + "|" + order.getStringExtra("id"));
+        ListView lines = start(order).findViewById(R.id.listdetail);
+        assertEquals(2, lines.getAdapter().getCount());
+        shadowOf(lv).performItemClick(0);
+        Intent receipt = shadowOf(v).getNextStartedActivity();
+        assertNotNull("the receipt row opens nothing", receipt);
+        assertEquals("CR1234567890", receipt.getStringExtra("tranin"));
+        vieworderdetail detail = start(receipt);
+        assertEquals("Asha Stores", text(detail.getWindow().getDecorView(), R.id.txtpartyname));
+        assertTrue(((ListView) detail.findViewById(R.id.listdetail)).getAdapter().getItem(4).toString().contains("500"));
+    }
+
+    @Test
+    public void j37_longPressSoftDeletesAnOrderButNotAReceipt() {
+        String id = savedOrder();
+        db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,date,particular,amount,cAction) values ('CR1234567890','P001','Asha Stores','C1','2024-03-09','Advance','500','A')");
+        vieworder v = partyOrders(0);
+        ListView lv = v.findViewById(R.id.lvViewOrder);
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        longPress(lv, 0);
+        assertTrue(ShadowAlertDialog.getLatestDialog() == before);
+        longPress(lv, 1);
+        AlertDialog confirm = dialog();
+        assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("D", one("select cAction from order_master where id='" + id + "'"));
+        assertEquals(List.of("Date:09-03-24 Particular:Advance Amount:500"), viewRows(v));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,7 @@ public class PartyJobsTest extends AppTest {
         seedCompany();
         db().executeSql("update GenSetting set alcode='" + alcode + "'");
         list dash = (list) launch();
-        ((android.widget.Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
         ShadowLooper.idleMainLooper();
         click(dash.getWindow().getDecorView(), "Party List");
         return start(shadowOf(dash).getNextStartedActivity());
@@ -65,11 +67,11 @@ public class PartyJobsTest extends AppTest {
         return out;
     }
 
-    private static String text(View v, int id) {
+    static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -243,7 +245,7 @@ public class PartyJobsTest extends AppTest {
         assertNotNull(start(report));
     }
 
-    private static void longPress(ListView lv, int position) {
+    static void longPress(ListView lv, int position) {
         shadowOf(lv).populateItems();
         assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(position), position, position));
         ShadowLooper.idleMainLooper();
