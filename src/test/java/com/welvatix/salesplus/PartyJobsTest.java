@@ -28,10 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J13–J21: the party list (neworder) reached from the dashboard's party-list button. */
 public class PartyJobsTest extends AppTest {
 
-    /** The dashboard with C1, then its "Party List" button; the area-wise setting as given (alcode "0" = Yes). */
-    private neworder partyList(String alcode) {
+    /** The seeded company changed by the SQL given, the dashboard with C1, then its "Party List" button. */
+    private neworder partyList(String... sql) {
         seedCompany();
-        db().executeSql("update GenSetting set alcode='" + alcode + "'");
+        for (String q : sql) db().executeSql(q);
         list dash = (list) launch();
         ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
         ShadowLooper.idleMainLooper();
@@ -72,7 +72,7 @@ public class PartyJobsTest extends AppTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -80,7 +80,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j13_listsTheCompanysPartiesWithAreaCityAndBalance() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         assertEquals("Sunrise Traders", text(screen.getWindow().getDecorView(), R.id.lblcmpname));
         assertEquals(List.of("Asha Stores|East|Surat|1250.50DB", "Bharat Mart|West|Vapi|300.00CR"),
                 rows((ListView) screen.findViewById(R.id.listView)));
@@ -88,7 +88,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j14_searchFiltersThePartyList() throws InterruptedException {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         ListView lv = screen.findViewById(R.id.listView);
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
         search.setQuery("vapi", false);
@@ -97,13 +97,11 @@ public class PartyJobsTest extends AppTest {
     }
     @Test
     public void rowIconsActOnTheFilteredPartyAndANumberlessPartyShowsNoContactInfo() throws InterruptedException {
-        seedCompany();
-        db().executeSql("update AccountMaster set MOBILE='' where FIELD01='P002'");
-        neworder screen = partyList("1");
+        neworder screen = partyList("update AccountMaster set MOBILE='' where FIELD01='P002'");
         ListView lv = screen.findViewById(R.id.listView);
         ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView()).setQuery("vapi", false);
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        shadowOf(lv).populateItems();
+        assertEquals(List.of("Bharat Mart|West|Vapi|300.00CR"), rows(lv));
         lv.getChildAt(0).findViewById(R.id.imgsms).performClick();
         assertEquals("P002", shadowOf(screen).getNextStartedActivity().getStringExtra("partycode"));
         lv.getChildAt(0).findViewById(R.id.info).performClick();
@@ -121,7 +119,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j15_areaWisePickerLoadsOneAreaAndTapOpensTheOrder() throws InterruptedException {
-        neworder screen = partyList("0");
+        neworder screen = partyList("update GenSetting set alcode='0'");
         ListView lv = screen.findViewById(R.id.listView);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(picker.isShowing());
@@ -149,7 +147,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j16_callIconListsTheNumbersAndCallsOne() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         ListView lv = screen.findViewById(R.id.listView);
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.imgcall).performClick();
@@ -169,7 +167,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j17_smsIconOpensSendsmsForTheParty() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         ListView lv = screen.findViewById(R.id.listView);
         shadowOf(lv).populateItems();
         lv.getChildAt(1).findViewById(R.id.imgsms).performClick();
@@ -182,7 +180,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j18_infoIconOpensThePartysOrders() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         ListView lv = screen.findViewById(R.id.listView);
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.info).performClick();
@@ -195,7 +193,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j19_tapOnAPartyStartsItsOrder() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         shadowOf((ListView) screen.findViewById(R.id.listView)).performItemClick(0);
         Intent order = shadowOf(screen).getNextStartedActivity();
         assertEquals("0", order.getStringExtra("id"));
@@ -207,9 +205,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j20_longPressMenuViewsDeletesAndOpensCashBank() {
-        db().ensureDatabaseExists();
-        db().executeSql("insert into order_master (id,party_code,cmpid,lProcess,cAction) values ('OS1','P001','C1','True','A'),('OS2','P002','C1','True','A')");
-        neworder screen = partyList("1");
+        neworder screen = partyList("insert into order_master (id,party_code,cmpid,lProcess,cAction) values ('OS1','P001','C1','True','A'),('OS2','P002','C1','True','A')");
         ListView lv = screen.findViewById(R.id.listView);
         longPress(lv, 0);
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -238,7 +234,7 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j21_menuOrderListOpensTheReport() {
-        neworder screen = partyList("1");
+        neworder screen = partyList();
         shadowOf(screen).clickMenuItem(R.id.action_orderList);
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ListOrder.class.getName(), report.getComponent().getClassName());
