@@ -15,7 +15,7 @@ class BankItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Stores the clicked row id where the option listener reads it for delete, print and
         // image.
-        SummaryRow summaryRow = this.bankList.records.get(i);
+        SummaryRow summaryRow = (SummaryRow) this.bankList.adapter.visibleItems.get(i);
         this.bankList.printerAddress = summaryRow.getId();
         // Receipt labels are the default; rows of type "P" get the payment wording.
         // ReceiptOptionListener matches both sets.

@@ -18,6 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // In AUTO mode the deletion is also uploaded at once; the refresh then drops the row from
         // the list.
         if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+            importdata.appContext = this.bankList;
             new importdata().uploadReceipts(this.recordId);
         }
         this.bankList.refreshList();

@@ -30,6 +30,12 @@ public class ItemAdapter extends ArrayAdapter<String> {
 
     }
 
+    // the rows left by the last search
+    @Override
+    public int getCount() {
+        return visibleItems.size();
+    }
+
     @Override
     public Filter getFilter() {
         return new ItemFilter(this);

@@ -686,7 +686,9 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                         voucherSpinner.setSelection(1);
                     }
                     particularInput.setText(particular);
-                    chequeDateButton.setText(chequeDate);
+                    // A cash receipt has no stored cheque date; the button keeps today's date, which
+                    // the save requires.
+                    if (chequeDate != null) chequeDateButton.setText(chequeDate);
                     chequeNoInput.setText(chequeNo);
                     bankNameInput.setText(bankName);
                 }

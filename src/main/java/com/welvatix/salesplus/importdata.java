@@ -115,7 +115,8 @@ public class importdata extends AppCompatActivity implements LocationListener {
             return;
         }
 
-        Toast.makeText(importdata.this, message, Toast.LENGTH_SHORT).show();
+        // appContext: the screen that made this instance, which is not itself a started screen
+        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
     }
 
     public void processOrders(String soId) {

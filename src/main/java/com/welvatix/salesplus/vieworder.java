@@ -220,9 +220,9 @@ public class vieworder extends AppCompatActivity {
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				// A non-null TaxId marks an order row, which opens its detail by id. A null TaxId
-				// marks a transaction row, which opens by its id under "tranin".
-				if(allItems.get(position).getTaxId() != null) {
+				// A TaxId marks an order row, which opens its detail by id. An empty TaxId (Party's
+				// default) marks a transaction row, which opens by its id under "tranin".
+				if(!allItems.get(position).getTaxId().isEmpty()) {
 					if (!allItems.get(position).getTaxId().isEmpty()) {
 						Intent i = new Intent(vieworder.this, vieworderdetail.class);
 						i.putExtra("deleteMode", "false");

@@ -1,0 +1,250 @@
+package com.welvatix.salesplus;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import stubs.PrinterStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J60-J62 and J64: printer setup, voucher setup, voucher numbering and the Bluetooth printer. */
+public class PrinterSettingsJobsTest extends AppTest {
+
+    @Test
+    public void j60_printerSetupIsSavedAndReadBackByThePrintingCode() throws Exception {
+        PrinterStub printer = new PrinterStub();
+        printer.start();
+        try {
+            seedCompany();
+            // the company logo, as company setup keeps it
+            File logo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+            Bitmap black = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            black.eraseColor(Color.BLACK);
+            try (FileOutputStream out = new FileOutputStream(logo)) {
+                black.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            db().executeSql("update GenSetting set cmplogo='" + logo.getPath() + "'");
+            list dash = (list) launch();
+            SettingScreen settings = start(clickFor(dash, "Setting"));
+            withText(settings.getWindow().getDecorView(), "Printer Setup").performClick();
+            assertEquals("Please Select Company", ShadowToast.getTextOfLatestToast());
+            ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+            ShadowLooper.idleMainLooper();
+
+            print_setup setup = start(clickFor(settings, "Printer Setup"));
+            LinearLayout wifi = setup.findViewById(R.id.wifilayout);
+            select(setup, R.id.cmbprintertype, 1);
+            assertEquals(View.VISIBLE, wifi.getVisibility());
+            select(setup, R.id.cmbprintlogo, 0);
+            select(setup, R.id.cmbmono, 0);
+            select(setup, R.id.cmbpagetype, 1);
+            select(setup, R.id.cmbprintmethod, 1);
+            assertEquals(View.GONE, setup.findViewById(R.id.thermallayout).getVisibility());
+            select(setup, R.id.cmbprintmethod, 0);
+            ((EditText) setup.findViewById(R.id.txtip)).setText("127.0.0.1:" + printer.port());
+            ((EditText) setup.findViewById(R.id.txtcutter)).setText("1D,56,00");
+            shadowOf(setup).clickMenuItem(R.id.action_save);
+            assertEquals("Setting Saved Successfully.", ShadowToast.getTextOfLatestToast());
+            assertTrue(setup.isFinishing());
+            assertEquals("0|1|1|127.0.0.1:" + printer.port() + "|0|0|1D,56,00", one("select printlogo||'|'||pagetype||'|'||printertype||'|'||printerip||'|'||lMono||'|'||lEscPOS||'|'||CutterCmd from GenSetting where Cmpid='C1'"));
+
+            // a new session reads the row back: the receipt list prints on the Wi-Fi printer, 3 inch wide, logo first
+            AppConfig.searchText = "0";
+            AppConfig.filterText = "0";
+            AppConfig.isSyncing = false;
+            dash = (list) launch();
+            ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+            ShadowLooper.idleMainLooper();
+            print_setup again = start(clickFor(start(clickFor(dash, "Setting")), "Printer Setup"));
+            assertEquals(1, ((Spinner) again.findViewById(R.id.cmbpagetype)).getSelectedItemPosition());
+            assertEquals(View.VISIBLE, again.findViewById(R.id.wifilayout).getVisibility());
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,cAction)"
+                    + " values ('CR4000000001','P001','Asha Stores','C1','" + today + "','Cash','','640','','','','A')");
+            banklist bank = start(clickFor(start(clickFor(dash, "Master")), "Group"));
+            ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
+            waitFor(() -> new String(printer.bytes()).contains("Amount : 640.00"));
+            String slip = new String(printer.bytes(), "ISO-8859-1");
+            // ESC @, then the logo as a GS v 0 raster (100 x 50 dots, 13 bytes a row), then the header
+            assertTrue(slip.startsWith("\u001b@\u001ba\u0001\u001dv0\u0000\r\u00002\u0000"));
+            assertTrue(slip, slip.contains("\n" + "-".repeat(42) + "\n"));
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void j61_voucherSetupIsSavedToGenSettingAndAppConfig() {
+        list dash = dashboard();
+        voucher_setup setup = start(clickFor(start(clickFor(dash, "Setting")), "Voucher Setup"));
+        ((EditText) setup.findViewById(R.id.txtposno)).setText("Counter 2");
+        ((EditText) setup.findViewById(R.id.txtqtydecimal)).setText("3");
+        ((EditText) setup.findViewById(R.id.txtratedecimal)).setText("1");
+        ((EditText) setup.findViewById(R.id.txtamountdecimal)).setText("0");
+        select(setup, R.id.cmbfreeqty, 1);
+        select(setup, R.id.cmbprefill, 0);
+        select(setup, R.id.cmbarea, 0);
+        select(setup, R.id.cmlistpopup, 2);
+        select(setup, R.id.fixcmbdiscount, 0);
+        select(setup, R.id.cmbperdiscount, 1);
+        select(setup, R.id.spbarcode, 0);
+        ((RadioGroup) setup.findViewById(R.id.rbtngrouprec)).check(R.id.rbtnimagerec);
+        ((RadioGroup) setup.findViewById(R.id.rbtngroupord)).check(R.id.rbtnsmsord);
+        shadowOf(setup).clickMenuItem(R.id.action_save);
+
+        assertEquals("Setting Saved Successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(setup.isFinishing());
+        assertEquals("Counter 2|3|1|0|1|0|0|2|0|1|0|3|4", one("select posno||'|'||qtydecimal||'|'||ratedecimal||'|'||amountdecimal||'|'||fqrequired||'|'||prefillprd||'|'||alcode||'|'||plcode||'|'||fixdiscount||'|'||perdiscount||'|'||lbarcode||'|'||defactionrec||'|'||defactionorder from GenSetting where Cmpid='C1'"));
+        assertEquals(3, AppConfig.qtyDecimals.intValue());
+        assertEquals(4, AppConfig.rateDecimals.intValue());
+        assertEquals("1.500", AppConfig.rateFormat.format(1.5));
+        assertEquals("2", AppConfig.amountFormat.format(1.5));
+        assertTrue(AppConfig.isDemo && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.isPrinting);
+        assertEquals("2", AppConfig.tempTextI);
+
+        voucher_setup again = start(clickFor(start(clickFor(dash, "Setting")), "Voucher Setup"));
+        assertEquals(R.id.rbtnimagerec, ((RadioGroup) again.findViewById(R.id.rbtngrouprec)).getCheckedRadioButtonId());
+        assertEquals(2, ((Spinner) again.findViewById(R.id.cmlistpopup)).getSelectedItemPosition());
+        assertEquals("Counter 2", ((EditText) again.findViewById(R.id.txtposno)).getText().toString());
+    }
+
+    @Test
+    public void j62_voucherNumberingChangesPrefixAndNumberUnlessAnOrderIsHigher() {
+        list dash = dashboard();
+        ListVouNo numbers = start(clickFor(start(clickFor(dash, "Setting")), "Voucher No."));
+        ListView rows = numbers.findViewById(R.id.listvouno);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Cash Receipt", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("vname"));
+
+        change(rows, 1, "RC", "25");
+        assertEquals("RC:25", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='CR'"));
+        assertEquals("RC", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("vprefix"));
+
+        change(rows, 0, "R", "");
+        assertEquals("Please enter a valid voucher no.", ShadowToast.getTextOfLatestToast());
+
+        db().executeSql("insert into order_master (id,party_code,cmpid,vouno,cAction) values ('OS1234567890','P001','C1','R12','A')");
+        change(rows, 0, "S", "10");
+        assertEquals("A higher voucher no. already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals("R:0", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='OS'"));
+        change(rows, 0, "S", "12");
+        assertEquals("S:12", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='OS'"));
+    }
+
+    @Test
+    public void j64_bluetoothPrinterDiscoverPairSetDefaultUnpair() throws Exception {
+        list dash = dashboard();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BtSettings bt = start(clickFor(start(clickFor(dash, "Setting")), "Bluetooth Setting"));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(device).setName("POS-58");
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        bt.sendBroadcast(found);
+        bt.sendBroadcast(found);
+        ShadowLooper.idleMainLooper();
+        ListView devices = bt.findViewById(R.id.listdevices);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("POS-58\n00:11:22:AA:BB:CC", devices.getAdapter().getItem(0).toString());
+
+        menu(devices, 1); // Set Default Device
+        assertEquals("Please Pair With Device First", ShadowToast.getTextOfLatestToast());
+        shadowOf(device).setCreatedBond(true);
+        menu(devices, 0); // Pair Device
+        assertEquals("Device Paired Successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        menu(devices, 1);
+        assertEquals("Default Device Set Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("POS-58|00:11:22:AA:BB:CC", one("select name||'|'||btaddress from btsetting"));
+        assertEquals("00:11:22:AA:BB:CC", AppConfig.lastBillNo);
+        menu(devices, 2); // Remove Pairing
+        assertEquals("Device UnPaired Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    private static void menu(ListView devices, int option) {
+        devices.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a voucher series and answers the change dialog with a prefix and a number. */
+    private static void change(ListView rows, int row, String prefix, String number) {
+        rows.performItemClick(null, row, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) form.getChildAt(1)).setText(prefix);
+        ((EditText) form.getChildAt(3)).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen the activity started, past its permission requests. */
+    private static Intent next(Activity activity) {
+        Intent i;
+        do i = shadowOf(activity).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    /** Clicks the view showing the text and returns the screen it started. */
+    private static Intent clickFor(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view " + text);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        return next(activity);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,423 @@
+package com.welvatix.salesplus;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PipedOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.FtpServerStub;
+import stubs.JtdsStandInDriver;
+import stubs.PrinterStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J38-J41: cash/bank receipts (addbankdet), their after-save output and the receipt list (banklist). */
+public class ReceiptJobsTest extends AppTest {
+    private static final String MAC = "00:11:22:AA:BB:CC";
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Test
+    public void j38_newBankReceiptFromPartyLongPressIsSavedAndUploaded() throws Exception {
+        JtdsStandInDriver.register();
+        Connection remote = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=rec38;user=sa;password=pw");
+        JtdsStandInDriver.createTables(remote, "9825000001");
+        list dash = dashboard("ExportMethod='Auto', Server='127.0.0.1', DbName='rec38', ServerUser='sa', ServerPwd='pw', defactionrec=0");
+        // begins behind the licence check: the state it leaves when it passes
+        AppConfig.autoSync = false;
+        AppConfig.userCode = "9825000001";
+        AppConfig.dbConnection = null;
+        online();
+
+        addbankdet entry = cashBankEntry(dash);
+        assertEquals("Asha Stores", ((TextView) entry.findViewById(R.id.txtpartynm)).getText().toString());
+        assertEquals(View.GONE, entry.findViewById(R.id.llbank).getVisibility());
+        ((Spinner) entry.findViewById(R.id.txtvoucher)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.llbank).getVisibility());
+        fill(entry, "750", "March dues", "004512", "State Bank");
+        save(entry);
+        waitFor(() -> "True".equals(one("select lProcess from transactiontable")));
+
+        String id = one("select id from transactiontable");
+        assertTrue(id, id.matches("BR\\d{10}"));
+        assertEquals("P001|Asha Stores|C1|" + TODAY + "|Bank|750|004512|State Bank|A", one("select party_code||'|'||party_name||'|'||cmpid||'|'||date||'|'||payment_type||'|'||amount||'|'||cheque_no||'|'||bank_name||'|'||cAction from transactiontable"));
+        ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||Amount||' '||ChkNumber||' '||BankName||' '||Narration from [9825000001REC]");
+        assertTrue(rs.next());
+        assertEquals(id + " P001 750 004512 State Bank March dues", rs.getString(1));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void j38_receiptChecksRefuseWithTheirMessages() throws Exception {
+        list dash = dashboard("ExportMethod='Auto', defactionrec=0");
+        // the unlicensed app (the check leaves autoSync true)
+        AppConfig.autoSync = true;
+        addbankdet entry = cashBankEntry(dash);
+        EditText amount = entry.findViewById(R.id.txtamount);
+        amount.setText("");
+        shadowOf(entry).clickMenuItem(R.id.action_recsave);
+        assertEquals("please enter amount", ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) entry.findViewById(R.id.txtvoucher)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        fill(entry, "300", "", "", "");
+        shadowOf(entry).clickMenuItem(R.id.action_recsave);
+        assertEquals("please enter cheque no.", ShadowToast.getTextOfLatestToast());
+        fill(entry, "300", "", "7781", "");
+        shadowOf(entry).clickMenuItem(R.id.action_recsave);
+        assertEquals("please enter bank name", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("select count(*) from transactiontable"));
+        assertFalse(entry.isFinishing());
+
+        // the order report's "Cash/Bank Entry" passes no party name: nothing is saved until one is picked
+        Intent fromReport = new Intent(dash, addbankdet.class).putExtra("id", "0").putExtra("party_code", "P002").putExtra("amount", "").putExtra("vounum", "");
+        addbankdet noParty = start(fromReport);
+        fill(noParty, "120", "", "", "");
+        shadowOf(noParty).clickMenuItem(R.id.action_recsave);
+        assertEquals("0", one("select count(*) from transactiontable"));
+        AutoCompleteTextView party = noParty.findViewById(R.id.txtpartynm);
+        party.setText("Bharat Mart");
+        party.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        save(noParty);
+        assertEquals("P002|Bharat Mart|Cash|120|False", one("select party_code||'|'||party_name||'|'||payment_type||'|'||amount||'|'||lProcess from transactiontable"));
+        // the automatic upload is refused by the licence gate; the receipt stays for a later upload
+        assertEquals("Please Register Your Application.", ShadowToast.getTextOfLatestToast());
+        assertTrue(noParty.isFinishing());
+    }
+
+    @Test
+    public void j39_editSavedReceiptFromViewOrderDetailUploadsCsvByFtp() throws Exception {
+        FtpServerStub ftp = new FtpServerStub();
+        ftp.start();
+        try {
+            assertEquals("DataExporter dials port 21", 21, ftp.port());
+            list dash = dashboard("defactionrec=0");
+            // the automatic export method, as the import/export settings save it
+            ftpsetting method = start(clickFor(start(clickFor(dash, "Setting")), "Import/Export Setting"));
+            ((Spinner) method.findViewById(R.id.txtftpmethod)).setSelection(0);
+            shadowOf(method).clickMenuItem(R.id.action_save);
+            saveReceipt("CR1000000001", "P001", "Asha Stores", "Cash", "400", "2024-03-05");
+            online();
+            shadowOf((android.telephony.TelephonyManager) dash.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+            android.preference.PreferenceManager.getDefaultSharedPreferences(dash).edit().putString("FTPServerName", "127.0.0.1").commit();
+
+            neworder parties = start(clickFor(dash, "Party List"));
+            ListView rows = parties.findViewById(R.id.listView);
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // View Order
+            vieworder orders = start(next(parties));
+            ListView lines = orders.findViewById(R.id.lvViewOrder);
+            lines.getOnItemClickListener().onItemClick(lines, null, 0, 0);
+            vieworderdetail detail = start(next(orders));
+            addbankdet edit = start(clickFor(detail, "Edit"));
+            EditText amount = edit.findViewById(R.id.txtamount);
+            assertEquals("400", amount.getText().toString());
+            amount.setText("450");
+            ((EditText) edit.findViewById(R.id.txtparti)).setText("part payment");
+            save(edit);
+            waitFor(() -> !ftp.files().isEmpty());
+
+            assertEquals("1|450|part payment|A", one("select count(*)||'|'||amount||'|'||particular||'|'||cAction from transactiontable where id='CR1000000001'"));
+            assertEquals("CR1000000001356938035643809receipt.csv", ftp.files().get(0));
+            String csv = new String(ftp.read("CR1000000001356938035643809receipt.csv"));
+            assertTrue(csv, csv.contains("\nCR1000000001,2024-03-05,450,Cash,,"));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "plus/CR1000000001356938035643809receipt.csv").exists());
+        } finally {
+            ftp.stop();
+        }
+    }
+
+    @Test
+    public void j40_afterSavePrintsTheSlipOnTheBluetoothPrinter() throws Exception {
+        list dash = dashboard("defactionrec=1, lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+        ByteArrayOutputStream printed = bluetoothPrinter();
+        AppConfig.isSyncing = false;
+        addbankdet entry = cashBankEntry(dash);
+        fill(entry, "500", "cash at shop", "", "");
+        save(entry);
+
+        String slip = printed.toString("ISO-8859-1");
+        assertTrue(slip, slip.startsWith("\u001b@"));
+        assertTrue(slip, slip.contains("Sunrise Traders") && slip.contains("Cash Receipt") && slip.contains("Received with thanks from\nAsha Stores\nAmount : 500.00"));
+        assertTrue(slip, slip.contains("cash at shop"));
+        assertTrue(slip, slip.contains("\u001dV0\u0000")); // cut
+    }
+
+    @Test
+    public void j40_afterSaveActionsPrintServicePdfImageAndSms() throws Exception {
+        list dash = dashboard("defactionrec=1, lEscPOS='1'");
+        // 1 with a laser/inkjet printer: the receipt PDF goes to the Android print service
+        addbankdet entry = cashBankEntry(dash);
+        fill(entry, "210", "", "", "");
+        save(entry);
+        assertTrue(entry.isFinishing());
+        File[] pdfs = new File(Environment.getExternalStorageDirectory(), "PlusPdf").listFiles();
+        assertEquals(1, pdfs.length);
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdfs[0].getPath()), 1);
+        assertTrue(text, text.contains("Received with thanks from") && text.contains("Asha Stores") && text.contains("Amount : 210.00"));
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").get(0).msg.contains("print"));
+        pdfs[0].delete();
+
+        // 2: the PDF opens in a viewer
+        AppConfig.qtyDecimals = 2;
+        entry = cashBankEntry(dash);
+        fill(entry, "220", "", "", "");
+        save(entry);
+        Intent view = shadowOf(dash).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue(new File(view.getData().getPath()).length() > 0);
+
+        // 3: the receipt image
+        AppConfig.qtyDecimals = 3;
+        entry = cashBankEntry(dash);
+        fill(entry, "230", "", "", "");
+        save(entry);
+        String id = one("select id from transactiontable where amount='230'");
+        view = shadowOf(dash).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "PlusImages/CR" + id + ".jpg")), view.getData());
+        assertTrue(new File(view.getData().getPath()).length() > 0);
+
+        // 4: SMS, the number asked for in a dialog
+        AppConfig.qtyDecimals = 4;
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "com.android.messaging";
+        messages.activityInfo.name = "Compose";
+        shadowOf(dash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:9825000001")), messages);
+        entry = cashBankEntry(dash);
+        fill(entry, "240", "", "", "");
+        save(entry);
+        assertFalse(entry.isFinishing());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Enter Mobile No.", shadowOf(ask).getTitle());
+        ((EditText) shadowOf(ask).getView()).setText("9825000001");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sms = shadowOf(dash).getNextStartedActivity();
+        assertEquals("smsto:9825000001", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Received with thanks from\nAsha Stores\nAmount : 240.00"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void j41_bankListFilterSearchDeletePrintAndImage() throws Exception {
+        PrinterStub printer = new PrinterStub();
+        printer.start();
+        try {
+            list dash = dashboard("ExportMethod='Manual', lEscPOS='0', printertype='1', printerip='127.0.0.1:" + printer.port() + "'");
+            saveReceipt("CR2000000001", "P001", "Asha Stores", "Cash", "100", "2024-03-05");
+            saveReceipt("BR2000000002", "P002", "Bharat Mart", "Bank", "250", "2024-03-05");
+            saveReceipt("CR2000000003", "P001", "Asha Stores", "Cash", "75", TODAY);
+            AppConfig.isSyncing = false;
+
+            listmaster masters = start(clickFor(dash, "Master"));
+            banklist bank = start(clickFor(masters, "Group"));
+            ListView rows = bank.findViewById(R.id.listbank);
+            assertEquals(1, rows.getAdapter().getCount()); // today's
+
+            // date filter
+            bank.findViewById(R.id.btndate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2024, 2, 5);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("05-03-2024", ((TextView) bank.findViewById(R.id.btndate)).getText().toString());
+            assertEquals(2, rows.getAdapter().getCount());
+
+            // search, then the found row's options act on that row
+            ((SearchView) bank.findViewById(R.id.searchbank)).setQuery("bharat", false);
+            waitFor(() -> ((ItemAdapter) rows.getAdapter()).visibleItems.size() == 1);
+            assertEquals(1, rows.getAdapter().getCount());
+            rows.performItemClick(null, 0, 0);
+            assertEquals("Bharat Mart", ((SummaryRow) ((ItemAdapter) rows.getAdapter()).visibleItems.get(0)).getOpac());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
+            waitFor(() -> new String(printer.bytes()).contains("Amount : 250.00"));
+            String slip = new String(printer.bytes(), "ISO-8859-1");
+            assertTrue(slip, slip.contains("Bank Receipt") && slip.contains("Bharat Mart"));
+
+            rows.performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Create Receipt Image
+            assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "PlusImages/BRBR2000000002.jpg")), shadowOf(dash).getNextStartedActivity().getData());
+
+            rows.performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete Receipt
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("BR2000000002:D:False,CR2000000001:A:False", one("select group_concat(id||':'||cAction||':'||lProcess) from (select * from transactiontable where date='2024-03-05' order by id)"));
+            assertEquals(1, rows.getAdapter().getCount());
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void j41_deleteWithAutomaticExportUploadsTheDeletion() throws Exception {
+        JtdsStandInDriver.register();
+        Connection remote = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=rec41;user=sa;password=pw");
+        JtdsStandInDriver.createTables(remote, "9825000001");
+        list dash = dashboard("ExportMethod='Auto', Server='127.0.0.1', DbName='rec41', ServerUser='sa', ServerPwd='pw'");
+        // begins behind the licence check: the state it leaves when it passes
+        AppConfig.autoSync = false;
+        AppConfig.userCode = "9825000001";
+        AppConfig.dbConnection = null;
+        online();
+        saveReceipt("CR3000000001", "P002", "Bharat Mart", "Cash", "90", TODAY);
+        importdata.appContext = null; // no receipt screen opened in this session
+
+        banklist bank = start(clickFor(start(clickFor(dash, "Master")), "Group"));
+        ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(one("select count(*) from transactiontable")));
+        ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||Amount||' '||cAction from [9825000001REC]");
+        assertTrue(rs.next());
+        assertEquals("CR3000000001 P002 90 D", rs.getString(1));
+    }
+
+    // ---- helpers ----
+
+    /** A receipt as addbankdet saves it. */
+    private static void saveReceipt(String id, String party, String name, String type, String amount, String date) {
+        db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,cmpname,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,lProcess,loc,cAction)"
+                + " values ('" + id + "','" + party + "','" + name + "','C1','Sunrise Traders','" + date + "','" + type + "','','" + amount + "','','','','False','','A')");
+    }
+
+    /** The menu's Save, then the after-save task run to its end. */
+    private static void save(addbankdet entry) throws InterruptedException {
+        shadowOf(entry).clickMenuItem(R.id.action_recsave);
+        waitFor(() -> !entry.progressDialog.isShowing());
+    }
+
+    private static void fill(addbankdet entry, String amount, String particular, String chequeNo, String bank) {
+        ((EditText) entry.findViewById(R.id.txtamount)).setText(amount);
+        ((EditText) entry.findViewById(R.id.txtparti)).setText(particular);
+        ((EditText) entry.findViewById(R.id.txtchqno)).setText(chequeNo);
+        ((EditText) entry.findViewById(R.id.txtbanknm)).setText(bank);
+    }
+
+    /** The Bluetooth printer at MAC, as Robolectric's shadows give it; returns what reaches it. */
+    private static ByteArrayOutputStream bluetoothPrinter() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        android.bluetooth.BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                bytes.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                bytes.write(b, off, len);
+            }
+        });
+        return bytes;
+    }
+
+    /** Robolectric's host networks carry no type name; a device's do (mobile data is connected). */
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo())
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+    }
+
+    /** The dashboard with company C1 picked, its settings row first changed by the given SET list. */
+    private list dashboard(String genSettings, String... sql) {
+        seedCompany();
+        db().executeSql("update GenSetting set " + genSettings);
+        for (String s : sql) db().executeSql(s);
+        list dash = (list) launch();
+        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        return dash;
+    }
+
+    /** Dashboard Party List, long-press the first party (Asha Stores), "Cash/Bank Entry". */
+    private addbankdet cashBankEntry(list dash) {
+        neworder parties = start(clickFor(dash, "Party List"));
+        ListView rows = parties.findViewById(R.id.listView);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        return start(next(parties));
+    }
+
+    /** The next screen the activity started, past its permission requests. */
+    private static Intent next(Activity activity) {
+        Intent i;
+        do i = shadowOf(activity).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    /** Clicks the view showing the text and returns the screen it started. */
+    private static Intent clickFor(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view " + text);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        return next(activity);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
