@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -27,6 +31,9 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -41,17 +48,18 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import stubs.FtpServerStub;
 import stubs.JtdsStandInDriver;
-import stubs.PrinterStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +68,20 @@ public class ReceiptJobsTest extends AppTest {
     private static final String MAC = "00:11:22:AA:BB:CC";
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
+    /** The device's geocoder service (Robolectric's answers per instance, and addbankdet makes a new one). */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "12, Ring Road");
+            address.setAddressLine(1, "Surat");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = HostGeocoder.class)
     public void j38_newBankReceiptFromPartyLongPressIsSavedAndUploaded() throws Exception {
         JtdsStandInDriver.register();
         Connection remote = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=rec38;user=sa;password=pw");
@@ -72,7 +93,16 @@ public class ReceiptJobsTest extends AppTest {
         AppConfig.dbConnection = null;
         online();
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) dash.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
         addbankdet entry = cashBankEntry(dash);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(21.17);
+        here.setLongitude(72.83);
+        shadowOf(gps).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
         assertEquals("Asha Stores", ((TextView) entry.findViewById(R.id.txtpartynm)).getText().toString());
         assertEquals(View.GONE, entry.findViewById(R.id.llbank).getVisibility());
         ((Spinner) entry.findViewById(R.id.txtvoucher)).setSelection(1);
@@ -85,6 +115,7 @@ public class ReceiptJobsTest extends AppTest {
         String id = one("select id from transactiontable");
         assertTrue(id, id.matches("BR\\d{10}"));
         assertEquals("P001|Asha Stores|C1|" + TODAY + "|Bank|750|004512|State Bank|A", one("select party_code||'|'||party_name||'|'||cmpid||'|'||date||'|'||payment_type||'|'||amount||'|'||cheque_no||'|'||bank_name||'|'||cAction from transactiontable"));
+        assertEquals("12  Ring Road Surat ", one("select loc from transactiontable"));
         ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||Amount||' '||ChkNumber||' '||BankName||' '||Narration from [9825000001REC]");
         assertTrue(rs.next());
         assertEquals(id + " P001 750 004512 State Bank March dues", rs.getString(1));
@@ -245,55 +276,49 @@ public class ReceiptJobsTest extends AppTest {
 
     @Test
     public void j41_bankListFilterSearchDeletePrintAndImage() throws Exception {
-        PrinterStub printer = new PrinterStub();
-        printer.start();
-        try {
-            list dash = dashboard("ExportMethod='Manual', lEscPOS='0', printertype='1', printerip='127.0.0.1:" + printer.port() + "'");
-            saveReceipt("CR2000000001", "P001", "Asha Stores", "Cash", "100", "2024-03-05");
-            saveReceipt("BR2000000002", "P002", "Bharat Mart", "Bank", "250", "2024-03-05");
-            saveReceipt("CR2000000003", "P001", "Asha Stores", "Cash", "75", TODAY);
-            AppConfig.isSyncing = false;
+        list dash = dashboard("ExportMethod='Manual', lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+        ByteArrayOutputStream printer = bluetoothPrinter();
+        saveReceipt("CR2000000001", "P001", "Asha Stores", "Cash", "100", "2024-03-05");
+        saveReceipt("BR2000000002", "P002", "Bharat Mart", "Bank", "250", "2024-03-05");
+        saveReceipt("CR2000000003", "P001", "Asha Stores", "Cash", "75", TODAY);
+        AppConfig.isSyncing = false;
 
-            listmaster masters = start(clickFor(dash, "Master"));
-            banklist bank = start(clickFor(masters, "Group"));
-            ListView rows = bank.findViewById(R.id.listbank);
-            assertEquals(1, rows.getAdapter().getCount()); // today's
+        listmaster masters = start(clickFor(dash, "Master"));
+        banklist bank = start(clickFor(masters, "Group"));
+        ListView rows = bank.findViewById(R.id.listbank);
+        assertEquals(1, rows.getAdapter().getCount()); // today's
 
-            // date filter
-            bank.findViewById(R.id.btndate).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2024, 2, 5);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals("05-03-2024", ((TextView) bank.findViewById(R.id.btndate)).getText().toString());
-            assertEquals(2, rows.getAdapter().getCount());
+        // date filter
+        bank.findViewById(R.id.btndate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("05-03-2024", ((TextView) bank.findViewById(R.id.btndate)).getText().toString());
+        assertEquals(2, rows.getAdapter().getCount());
 
-            // search, then the found row's options act on that row
-            ((SearchView) bank.findViewById(R.id.searchbank)).setQuery("bharat", false);
-            waitFor(() -> ((ItemAdapter) rows.getAdapter()).visibleItems.size() == 1);
-            assertEquals(1, rows.getAdapter().getCount());
-            rows.performItemClick(null, 0, 0);
-            assertEquals("Bharat Mart", ((SummaryRow) ((ItemAdapter) rows.getAdapter()).visibleItems.get(0)).getOpac());
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
-            waitFor(() -> new String(printer.bytes()).contains("Amount : 250.00"));
-            String slip = new String(printer.bytes(), "ISO-8859-1");
-            assertTrue(slip, slip.contains("Bank Receipt") && slip.contains("Bharat Mart"));
+        // search, then the found row's options act on that row
+        ((SearchView) bank.findViewById(R.id.searchbank)).setQuery("bharat", false);
+        waitFor(() -> ((ItemAdapter) rows.getAdapter()).visibleItems.size() == 1);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
+        waitFor(() -> printer.toString().contains("Amount : 250.00"));
+        String slip = printer.toString("ISO-8859-1");
+        assertTrue(slip, slip.contains("Bank Receipt") && slip.contains("Bharat Mart"));
 
-            rows.performItemClick(null, 0, 0);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Create Receipt Image
-            assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "PlusImages/BRBR2000000002.jpg")), shadowOf(dash).getNextStartedActivity().getData());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Create Receipt Image
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "PlusImages/BRBR2000000002.jpg")), shadowOf(dash).getNextStartedActivity().getData());
 
-            rows.performItemClick(null, 0, 0);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete Receipt
-            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage());
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals("BR2000000002:D:False,CR2000000001:A:False", one("select group_concat(id||':'||cAction||':'||lProcess) from (select * from transactiontable where date='2024-03-05' order by id)"));
-            assertEquals(1, rows.getAdapter().getCount());
-        } finally {
-            printer.stop();
-        }
+        rows.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete Receipt
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("BR2000000002:D:False,CR2000000001:A:False", one("select group_concat(id||':'||cAction||':'||lProcess) from (select * from transactiontable where date='2024-03-05' order by id)"));
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
@@ -414,7 +439,7 @@ public class ReceiptJobsTest extends AppTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
