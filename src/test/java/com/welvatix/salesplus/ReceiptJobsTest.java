@@ -109,16 +109,19 @@ public class ReceiptJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.llbank).getVisibility());
         fill(entry, "750", "March dues", "004512", "State Bank");
+        pickDate(entry, R.id.btndate, 5);
+        pickDate(entry, R.id.btnchqdate, 10);
+        assertEquals("10-03-2024", ((TextView) entry.findViewById(R.id.btnchqdate)).getText().toString());
         save(entry);
         waitFor(() -> "True".equals(one("select lProcess from transactiontable")));
 
         String id = one("select id from transactiontable");
         assertTrue(id, id.matches("BR\\d{10}"));
-        assertEquals("P001|Asha Stores|C1|" + TODAY + "|Bank|750|004512|State Bank|A", one("select party_code||'|'||party_name||'|'||cmpid||'|'||date||'|'||payment_type||'|'||amount||'|'||cheque_no||'|'||bank_name||'|'||cAction from transactiontable"));
+        assertEquals("P001|Asha Stores|C1|2024-03-05|Bank|750|004512|2024-03-10|State Bank|A", one("select party_code||'|'||party_name||'|'||cmpid||'|'||date||'|'||payment_type||'|'||amount||'|'||cheque_no||'|'||cheque_date||'|'||bank_name||'|'||cAction from transactiontable"));
         assertEquals("12  Ring Road Surat ", one("select loc from transactiontable"));
-        ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||Amount||' '||ChkNumber||' '||BankName||' '||Narration from [9825000001REC]");
+        ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||RecDate||' '||Amount||' '||ChkNumber||' '||BankName||' '||Narration from [9825000001REC]");
         assertTrue(rs.next());
-        assertEquals(id + " P001 750 004512 State Bank March dues", rs.getString(1));
+        assertEquals(id + " P001 2024-03-05 750 004512 State Bank March dues", rs.getString(1));
         assertTrue(entry.isFinishing());
     }
 
@@ -289,11 +292,7 @@ public class ReceiptJobsTest extends AppTest {
         assertEquals(1, rows.getAdapter().getCount()); // today's
 
         // date filter
-        bank.findViewById(R.id.btndate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDate(bank, R.id.btndate, 5);
         assertEquals("05-03-2024", ((TextView) bank.findViewById(R.id.btndate)).getText().toString());
         assertEquals(2, rows.getAdapter().getCount());
 
@@ -357,6 +356,15 @@ public class ReceiptJobsTest extends AppTest {
     private static void save(addbankdet entry) throws InterruptedException {
         shadowOf(entry).clickMenuItem(R.id.action_recsave);
         waitFor(() -> !entry.progressDialog.isShowing());
+    }
+
+    /** The date button's picker, answered with a day of March 2024. */
+    private static void pickDate(Activity activity, int button, int day) {
+        activity.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void fill(addbankdet entry, String amount, String particular, String chequeNo, String bank) {
