@@ -1744,7 +1744,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				AppConfig.masterRecord.rowAdapter = itemsAdapter;
 				
 
-				if (importMode.toUpperCase().equals("AUTO")) {
+				if (importMode.equals("Auto")) {
 					importdata.appContext = this;
 					importer.uploadOrders(orderId);
 				}

@@ -381,7 +381,7 @@ public class OrderJobsTest extends AppTest {
         JtdsStandInDriver.createTables(server, "9825000001");
         AppConfig.rateDecimals = 0;
         AppConfig.dbConnection = null;
-        orderinv o = orderFor(0, "ExportMethod='AUTO', Server='127.0.0.1', DbName='SpOrders', ServerUser='sync', ServerPwd='pw9'");
+        orderinv o = orderFor(0, "ExportMethod='Auto', Server='127.0.0.1', DbName='SpOrders', ServerUser='sync', ServerPwd='pw9'");
         hostNetworks();
         // begins behind the licence check: the state it leaves when it passes
         AppConfig.autoSync = false;
@@ -413,7 +413,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void j28_automaticExportUnlicensedKeepsTheOrderAndSaysToRegister() {
         AppConfig.rateDecimals = 0;
-        orderinv o = orderFor(0, "ExportMethod='AUTO'");
+        orderinv o = orderFor(0, "ExportMethod='Auto'");
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         add(o, 1, "2", "", "120");
@@ -656,7 +656,7 @@ public class OrderJobsTest extends AppTest {
         AlertDialog confirm = dialog();
         assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
         Object before = r.adapter;
-        AppConfig.tempTextE = "AUTO";
+        AppConfig.tempTextE = "Auto";
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -223,17 +223,17 @@ public class SyncJobsTest extends AppTest {
     public void j59_serverSettingsAreSavedForTheCompanyAndReadBack() {
         list dashboard = dashboard();
         pointAtServer(dashboard, "DmsJ59", "pw1", 0);
-        assertEquals("127.0.0.1|DmsJ59|sync|pw1|AUTO|MANUAL",
+        assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual",
                 one("select Server||'|'||DbName||'|'||ServerUser||'|'||ServerPwd||'|'||ImportMethod||'|'||ExportMethod from GenSetting where Cmpid='C1'"));
-        assertEquals("127.0.0.1|DmsJ59|sync|pw1|AUTO|MANUAL", AppConfig.tempTextA + "|" + AppConfig.stockAccountCode + "|"
+        assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual", AppConfig.tempTextA + "|" + AppConfig.stockAccountCode + "|"
                 + AppConfig.tempTextB + "|" + AppConfig.tempTextC + "|" + AppConfig.tempTextD + "|" + AppConfig.tempTextE);
 
         ftpsetting again = serverSettings(dashboard);
         assertEquals("127.0.0.1", ((EditText) again.findViewById(R.id.txtservernm)).getText().toString());
         assertEquals("DmsJ59", ((EditText) again.findViewById(R.id.txtworkingdir)).getText().toString());
         assertEquals("pw1", ((EditText) again.findViewById(R.id.txtpass)).getText().toString());
-        assertEquals("AUTO", ((Spinner) again.findViewById(R.id.cmbimptype)).getSelectedItem());
-        assertEquals("MANUAL", ((Spinner) again.findViewById(R.id.txtftpmethod)).getSelectedItem());
+        assertEquals("Auto", ((Spinner) again.findViewById(R.id.cmbimptype)).getSelectedItem());
+        assertEquals("Manual", ((Spinner) again.findViewById(R.id.txtftpmethod)).getSelectedItem());
     }
 
     @Test
