@@ -19,13 +19,14 @@ import java.util.ArrayList;
  */
 public class GroupListAdapter extends BaseAdapter implements Filterable {
     private final Context context;
-    private final ArrayList<GroupItem> items;
+    private final ArrayList<? extends GroupItem> items;
     private ArrayList<GroupItem> visibleItems;
 
-    public GroupListAdapter(Context context, ArrayList<GroupItem> items) {
+    @SuppressWarnings("unchecked")
+    public GroupListAdapter(Context context, ArrayList<? extends GroupItem> items) {
         this.context = context;
         this.items = items;
-        this.visibleItems = items;
+        this.visibleItems = (ArrayList<GroupItem>) items;
     }
 
     @Override
@@ -47,8 +48,16 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.row_category_list, parent, false);
-        ((TextView) row.findViewById(R.id.catname)).setText(visibleItems.get(position).getName());
+        ((TextView) row.findViewById(R.id.catname)).setText(label(visibleItems.get(position)));
         return row;
+    }
+
+    String label(GroupItem item) {
+        return item.getName();
+    }
+
+    String searchText(GroupItem item) {
+        return String.valueOf(item.getName());
     }
 
     @Override
@@ -59,7 +68,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                 String query = constraint.toString().toLowerCase();
                 ArrayList<GroupItem> matches = new ArrayList<>();
                 for (GroupItem item : items) {
-                    if (String.valueOf(item.getName()).toLowerCase().contains(query)) {
+                    if (searchText(item).toLowerCase().contains(query)) {
                         matches.add(item);
                     }
                 }
