@@ -1,40 +1,26 @@
 package com.welvatix.salesplus;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -69,31 +55,15 @@ public class LegacyScreensTest extends AppTest {
         assertEquals(DEVICE_ID, text(screen, R.id.tvImei));
     }
 
-    /** The host's geocoding service: it knows the address of one place. */
-    @Implements(Geocoder.class)
-    public static class SuratGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.getDefault());
-            if (latitude == 21.1702 && longitude == 72.8311) address.setAddressLine(0, "Ring Road, Surat 395002");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = SuratGeocoder.class)
+    @Config(shadows = HostGeocoder.class)
     public void locatoninfoShowsTheAddressOfTheLastFix() {
+        HostGeocoder.place(21.1702, 72.8311, "Ring Road, Surat 395002");
         // no permission, no fix: the screen says so
         start(new Intent(app, locatoninfo.class));
         assertEquals("Location can't be retrieved", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(21.1702);
-        fix.setLongitude(72.8311);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        fix(LocationManager.NETWORK_PROVIDER, 21.1702, 72.8311);
         locatoninfo screen = start(new Intent(app, locatoninfo.class));
         assertEquals("Address:     Ring Road, Surat 395002\n", text(screen, R.id.addressfld));
     }
@@ -119,11 +89,10 @@ public class LegacyScreensTest extends AppTest {
         dashboard();
         db().executeSql("insert into transactiontable (id,party_code,cmpid,amount) values ('1','P001','C1','500')");
         listutility screen = start(new Intent(app, listutility.class));
-        tap(screen, "Delete Partywise Record");
+        click(screen, "Delete Partywise Record");
         assertEquals(2, screen.accountList.getAdapter().getCount());
         assertEquals("Delete partywise Record", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", one("select count(*) from transactiontable"));
     }
 
@@ -145,10 +114,7 @@ public class LegacyScreensTest extends AppTest {
                 + " values ('1','" + today + "','C1','P001','Asha Stores','PR01','3','1','120','360')");
         ListOrder1 screen = Robolectric.buildActivity(ListOrder1.class).setup().get();
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && loading.isShowing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> !loading.isShowing());
         assertFalse(loading.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> rows = (List) screen.groupedOrders.get("Asha Stores");
@@ -156,12 +122,8 @@ public class LegacyScreensTest extends AppTest {
         assertEquals("Total", rows.get(1).get("date"));
 
         // a new from date through the picker
-        screen.findViewById(R.id.dtfrom).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 0, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("10-01-2025", ((Button) screen.findViewById(R.id.dtfrom)).getText().toString());
+        pickDate(screen, R.id.dtfrom, 2025, 0, 10);
+        assertEquals("10-01-2025", text(screen, R.id.dtfrom));
         assertEquals("2025-01-10", screen.fromDate);
     }
 
@@ -183,30 +145,9 @@ public class LegacyScreensTest extends AppTest {
         assertEquals("120", text(screen, R.id.txtrate));
         ((EditText) screen.findViewById(R.id.txtqty)).setText("5");
         ((EditText) screen.findViewById(R.id.txtfreeqty)).setText("1");
-        tap(screen, "Save");
+        click(screen, "Save");
         assertTrue(screen.isFinishing());
         assertEquals("P001|Asha Stores|PR01|Tea 250g|5|1", one("select party_code||'|'||party_name||'|'||product_code||'|'||product_name"
                 + "||'|'||qty_of_perticular_product||'|'||free_qty_of_perticular_product from productwise_order"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity a, String label) {
-        View button = find(a.getWindow().getDecorView(), label);
-        if (button == null) throw new AssertionError("no button " + label);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((android.view.ViewGroup) v).getChildAt(i), label);
-                if (hit != null) return hit;
-            }
-        return null;
     }
 }

@@ -1,14 +1,10 @@
 package com.welvatix.salesplus;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvatix.salesplus.util.LicenseFileWriter;
 
@@ -16,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,7 +94,7 @@ public class LicenceJobsTest extends AppTest {
 
         fill(screen);
         screen.findViewById(R.id.setting).performClick();
-        awaitFinish(screen);
+        waitFor(screen::isFinishing);
         assertEquals("Mobile No. Not Authorized", ShadowToast.getTextOfLatestToast());
         LicenseServerStub.Call call = server.calls().get(0);
         assertEquals("InsertTranData", call.method());
@@ -113,8 +108,8 @@ public class LicenceJobsTest extends AppTest {
         // "Register Online" on a fresh screen sends an online ("O") request
         lcReg online = licenceScreen();
         fill(online);
-        tap(online, "Register Online");
-        awaitFinish(online);
+        click(online, "Register Online");
+        waitFor(online::isFinishing);
         assertEquals(2, server.calls().size());
         assertEquals("O", server.calls().get(1).params().get("pymttype"));
         assertEquals("Mobile No. Not Authorized", ShadowToast.getTextOfLatestToast());
@@ -129,7 +124,7 @@ public class LicenceJobsTest extends AppTest {
         AppConfig.userCode = "9825000001";
         AppConfig.userRole = "01-01-2026";
         lcReg.savedLicense = "NOKEY#" + DEVICE_ID + "#01#Asha Stores#Surat#India#9825000001#M#01-01-2025";
-        SettingScreen hub = settingsHub(dashboard);
+        SettingScreen hub = open(dashboard, "Setting");
         Button register = hub.findViewById(R.id.register);
         assertEquals("License Information", register.getText().toString());
         register.performClick();
@@ -149,7 +144,7 @@ public class LicenceJobsTest extends AppTest {
 
         screen.findViewById(R.id.setting).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitFinish(screen);
+        waitFor(screen::isFinishing);
         LicenseServerStub.Call call = server.calls().get(0);
         assertEquals("SurrenderLicense", call.method());
         assertEquals(DEVICE_ID + "|MOBDMS|9825000001", String.join("|", call.params().values()));
@@ -157,18 +152,13 @@ public class LicenceJobsTest extends AppTest {
         assertFalse(AppConfig.autoSync);
     }
 
-    private SettingScreen settingsHub(list dashboard) {
-        tap(dashboard, "Setting");
-        return start(shadowOf(dashboard).getNextStartedActivity());
-    }
-
     private String registerLabel(list dashboard) {
-        return ((Button) settingsHub(dashboard).findViewById(R.id.register)).getText().toString();
+        return text(open(dashboard, "Setting"), R.id.register);
     }
 
     private lcReg licenceScreen() {
         seedCompany();
-        SettingScreen hub = settingsHub((list) launch());
+        SettingScreen hub = open(launch(), "Setting");
         hub.findViewById(R.id.register).performClick();
         return start(shadowOf(hub).getNextStartedActivity());
     }
@@ -178,34 +168,5 @@ public class LicenceJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.txtcity)).setText("Surat");
         ((EditText) screen.findViewById(R.id.txtcountry)).setText("India");
         ((EditText) screen.findViewById(R.id.txtmobile)).setText("9825000001");
-    }
-
-    private static void awaitFinish(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(screen.isFinishing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity a, String label) {
-        View button = find(a.getWindow().getDecorView(), label);
-        if (button == null) throw new AssertionError("no button " + label);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) return hit;
-            }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.welvatix.salesplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -10,16 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,17 +24,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +54,7 @@ public class MasterJobsTest extends AppTest {
     // ---- J70 the current location's address ----
 
     @Test
-    @Config(shadows = MasterJobsTest.HostGeocoder.class)
+    @Config(shadows = HostGeocoder.class)
     public void j70_locationShowsTheGeocodedAddressAndKeepsIt() {
         listmaster hub = hub();
         HostGeocoder.place(21.1702, 72.8311, "12 Ring Road", "Surat 395002");
@@ -74,8 +65,7 @@ public class MasterJobsTest extends AppTest {
         assertEquals("Location Info.", shadowOf(dialog).getTitle().toString());
         assertEquals("Address:     12 Ring Road\nSurat 395002\n", texts(shadowOf(dialog).getView()));
         assertEquals("12 Ring Road\nSurat 395002\n", PreferenceManager.getDefaultSharedPreferences(hub).getString("LocationInfo", null));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
     }
 
@@ -103,7 +93,7 @@ public class MasterJobsTest extends AppTest {
         db().executeSql("insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD05,FIELD17,FIELD19,FIELD90,FIELD99,MOBILE,ldefault)"
                 + " values ('C2','Dev Agencies','Q001','Zeel Kirana','G0000009','Navsari','North','-75.5','0','','0')");
         acclist accounts = open(hub, "Account");
-        assertEquals("Sunrise Traders", ((TextView) accounts.findViewById(R.id.txtnav)).getText().toString());
+        assertEquals("Sunrise Traders", text(accounts, R.id.txtnav));
         ListView rows = accounts.findViewById(R.id.listViewacc);
         assertEquals("Asha Stores|Surat||;Bharat Mart|Vapi||;Zeel Kirana|Navsari|75.50|DB;", rowTexts(rows));
         search(accounts, "vapi");
@@ -390,31 +380,6 @@ public class MasterJobsTest extends AppTest {
         return open(dashboard(), "Master");
     }
 
-    /** Clicks the screen's button with that text and starts the screen it asks for. */
-    private static <T extends Activity> T open(Activity from, String button) {
-        click(from, button);
-        T next = start(shadowOf(from).getNextStartedActivity());
-        ShadowLooper.idleMainLooper();
-        return next;
-    }
-
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** Picks a menu item and returns the intent it started, if any. */
     private static Intent menu(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
@@ -425,16 +390,7 @@ public class MasterJobsTest extends AppTest {
     /** Long-presses a row and picks an entry of the options dialog it shows. */
     private static void option(ListView rows, int position, String entry) {
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, position);
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = options.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (entry.equals(items.getAdapter().getItem(i).toString())) shadowOf(options).clickOnItem(i);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void button(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
+        choose(entry);
     }
 
     /** Types into the screen's SearchView and waits for the list's filter to publish. */
@@ -455,11 +411,6 @@ public class MasterJobsTest extends AppTest {
     private static void resume(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void select(android.widget.Spinner s, int position) {
-        s.setSelection(position);
         ShadowLooper.idleMainLooper();
     }
 
@@ -488,48 +439,6 @@ public class MasterJobsTest extends AppTest {
                 + "FIELD80,FIELD90,FIELD97,FIELD98,FIELD99,ADDRESS1,PINCODE,MOBILE,EMAIL,WEBSITE,ldefault)"
                 + " values ('C1','Sunrise Traders',?,?,'G0000009','PR',?,?,'0','','0','','0.0',?,'0','0',?,'','','','','','1')",
                 new Object[]{code, name, cityCode, city, opening, opening});
-    }
-
-    private static void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** The device's location provider is on and has a fix. */
-    private static void fix(String provider, double lat, double lon) {
-        grantLocation();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(provider, true);
-        Location l = new Location(provider);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(provider, l);
-    }
-
-    /**
-     * The host's geocoder as far as the app uses it: places it knows, named for a position near them.
-     * (Robolectric's own geocoder shadow answers per instance, and the app makes its Geocoder itself.)
-     */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        static final List<Address> places = new ArrayList<>();
-
-        static void place(double lat, double lon, String... lines) {
-            Address a = new Address(Locale.getDefault());
-            a.setLatitude(lat);
-            a.setLongitude(lon);
-            for (int i = 0; i < lines.length; i++) a.setAddressLine(i, lines[i]);
-            places.clear();
-            places.add(a);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            List<Address> found = new ArrayList<>();
-            for (Address a : places)
-                if (found.size() < max && Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lon) < 0.01) found.add(a);
-            return found;
-        }
     }
 
     /** The host's contacts provider as far as a pick reads it: a contact, its phones and e-mails. */

@@ -1,21 +1,13 @@
 package com.welvatix.salesplus;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -25,8 +17,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.SearchView;
@@ -39,12 +29,9 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,7 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 import stubs.JtdsStandInDriver;
 import stubs.PrinterStub;
@@ -67,10 +53,6 @@ import stubs.PrinterStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.welvatix.salesplus.PartyJobsTest.find;
-import static com.welvatix.salesplus.PartyJobsTest.longPress;
-import static com.welvatix.salesplus.PartyJobsTest.text;
-import static com.welvatix.salesplus.PartyJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J22–J37: order entry (orderinv), the order report (ListOrder) and a party's orders (vieworder). */
@@ -78,13 +60,7 @@ public class OrderJobsTest extends AppTest {
 
     /** GenSetting as given (e.g. "plcode='1'"), the dashboard with C1, Party List, then a tap on the party at that row. */
     private orderinv orderFor(int party, String settings) {
-        seedCompany();
-        if (settings != null) db().executeSql("update GenSetting set " + settings);
-        list dash = (list) launch();
-        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        click(dash, "Party List");
-        parties = start(shadowOf(dash).getNextStartedActivity());
+        parties = open(settings == null ? dashboard() : dashboard("update GenSetting set " + settings), "Party List");
         return orderFor(party);
     }
 
@@ -94,14 +70,6 @@ public class OrderJobsTest extends AppTest {
     private orderinv orderFor(int party) {
         shadowOf((ListView) parties.findViewById(R.id.listView)).performItemClick(party);
         return start(shadowOf(parties).getNextStartedActivity());
-    }
-
-    private static void click(Activity a, String text) {
-        PartyJobsTest.click(a.getWindow().getDecorView(), text);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     /** Types the values into the first boxes of the latest dialog, in their order, and presses its OK. */
@@ -114,8 +82,7 @@ public class OrderJobsTest extends AppTest {
         edits(d.getWindow().getDecorView(), boxes);
         assertTrue(values.length <= boxes.size());
         for (int i = 0; i < values.length; i++) boxes.get(i).setText(values[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(d, DialogInterface.BUTTON_POSITIVE);
         return d;
     }
 
@@ -127,18 +94,11 @@ public class OrderJobsTest extends AppTest {
 
     /** The order lines as shown: name qty rate total. */
     private static List<String> lines(orderinv o) {
-        ListView lv = o.findViewById(R.id.listItem);
-        shadowOf(lv).populateItems();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View r = lv.getChildAt(i);
-            out.add(text(r, R.id.itemname) + " " + text(r, R.id.itemqty) + " " + text(r, R.id.itemrate) + " " + text(r, R.id.itemtotal));
-        }
-        return out;
+        return rows(o.findViewById(R.id.listItem), " ", R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal);
     }
 
     private static String total(orderinv o) {
-        return text(o.getWindow().getDecorView(), R.id.txtTotal);
+        return text(o, R.id.txtTotal);
     }
 
     @Test
@@ -164,7 +124,7 @@ public class OrderJobsTest extends AppTest {
     public void j23_productListGroupAndCategoryPickersWithSearch() throws InterruptedException {
         orderinv o = orderFor(0, "plcode='0'");
         click(o, "Product List");
-        SearchView search = (SearchView) find(dialog().getWindow().getDecorView(), SearchView.class);
+        SearchView search = find(dialog().getWindow().getDecorView(), SearchView.class);
         search.setQuery("tea", false);
         waitFor(() -> o.groupList.getAdapter().getCount() == 1);
         shadowOf(o.groupList).performItemClick(0);
@@ -186,7 +146,7 @@ public class OrderJobsTest extends AppTest {
         // by category, searching the categories
         AppConfig.tempTextI = "2";
         click(o, "Product List");
-        search = (SearchView) find(dialog().getWindow().getDecorView(), SearchView.class);
+        search = find(dialog().getWindow().getDecorView(), SearchView.class);
         search.setQuery("te", false);
         waitFor(() -> o.groupList.getAdapter().getCount() == 1);
         shadowOf(o.groupList).performItemClick(0);
@@ -263,12 +223,8 @@ public class OrderJobsTest extends AppTest {
 
     private static void lineMenu(orderinv o, int row, String item) {
         longPress(o.findViewById(R.id.listItem), row);
-        AlertDialog menu = dialog();
-        assertEquals(o.orderItems.get(row).get("product_name"), shadowOf(menu).getTitle().toString());
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (item.equals(items.getAdapter().getItem(i).toString())) shadowOf(menu).clickOnItem(i);
-        ShadowLooper.idleMainLooper();
+        assertEquals(o.orderItems.get(row).get("product_name"), shadowOf(dialog()).getTitle().toString());
+        choose(item);
     }
 
     @Test
@@ -311,45 +267,12 @@ public class OrderJobsTest extends AppTest {
         assertEquals("120.00", total(o));
     }
 
-    /** The host's networks carry their type names, as a device's do (Robolectric leaves them null). */
-    static void hostNetworks() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo())
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-    }
-
-    /** The host's geocoder: it answers with the address lines given (none: no answer). */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        static List<Address> answer = List.of();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return answer;
-        }
-    }
-
-    /** The host's network position, and the address its geocoder gives for it. */
-    private static void hostLocation(String... addressLines) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(21.17);
-        fix.setLongitude(72.83);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address a = new Address(Locale.getDefault());
-        for (int i = 0; i < addressLines.length; i++) a.setAddressLine(i, addressLines[i]);
-        HostGeocoder.answer = addressLines.length == 0 ? List.of() : List.of(a);
-    }
-
     @Test
     @Config(shadows = HostGeocoder.class)
     public void j28_saveWritesTheOrderUnderTheNextT92NumberWithTheAddress() {
         AppConfig.rateDecimals = 0;
-        hostLocation("12 Ring Road, Surat");
+        fix(LocationManager.NETWORK_PROVIDER, 21.17, 72.83);
+        HostGeocoder.place(21.17, 72.83, "12 Ring Road, Surat");
         orderinv o = orderFor(0, null);
         add(o, 1, "2", "1", "120");
         add(o, 0, "3", "", "45");
@@ -364,7 +287,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), one("select distinct Date from productwise_order"));
         assertEquals("1", one("select FIELD03 from T92 where FIELD01='OS'"));
         // the next order takes the next number (its place unknown to the geocoder); an empty order is refused
-        hostLocation();
+        HostGeocoder.place(21.17, 72.83);
         orderinv next = orderFor(1);
         shadowOf(next).clickMenuItem(R.id.action_save);
         assertEquals("No order for save", ShadowToast.getTextOfLatestToast());
@@ -382,7 +305,7 @@ public class OrderJobsTest extends AppTest {
         AppConfig.rateDecimals = 0;
         AppConfig.dbConnection = null;
         orderinv o = orderFor(0, "ExportMethod='Auto', Server='127.0.0.1', DbName='SpOrders', ServerUser='sync', ServerPwd='pw9'");
-        hostNetworks();
+        online(true);
         // begins behind the licence check: the state it leaves when it passes
         AppConfig.autoSync = false;
         AppConfig.userCode = "9825000001";
@@ -498,7 +421,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("0|P001|Asha Stores|240.0|", pay.getStringExtra("id") + "|" + pay.getStringExtra("party_code") + "|"
                 + pay.getStringExtra("party_name") + "|" + pay.getDoubleExtra("amount", -1) + "|" + pay.getStringExtra("vounum"));
         addbankdet receipt = start(pay);
-        assertEquals("240.0", ((TextView) receipt.findViewById(R.id.txtamount)).getText().toString());
+        assertEquals("240.0", text(receipt, R.id.txtamount));
     }
 
     @Test
@@ -508,12 +431,10 @@ public class OrderJobsTest extends AppTest {
         o.onBackPressed();
         AlertDialog ask = dialog();
         assertEquals("Exit Without Save ?", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(ask, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(!o.isFinishing() && !ask.isShowing());
         o.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(o.isFinishing());
         assertEquals("0", one("select count(*) from order_master"));
     }
@@ -599,14 +520,6 @@ public class OrderJobsTest extends AppTest {
         return out;
     }
 
-    private static void pickDate(ListOrder r, int button, int year, int month, int day) {
-        r.findViewById(button).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void show(ListOrder r) throws InterruptedException {
         Object before = r.adapter;
         click(r, "Show");
@@ -622,13 +535,13 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("# Asha Stores", today + " Tea 250g 2.00 0.00 120.00 240.00", today + " Sugar 1kg 3.00 0.00 45.00 135.00",
                 "Total 5.00 0.00 375.00"), reportRows(r));
         pickDate(r, R.id.dtfrom, 2024, 2, 1);
-        assertEquals("01-03-2024", ((TextView) r.findViewById(R.id.dtfrom)).getText().toString());
+        assertEquals("01-03-2024", text(r, R.id.dtfrom));
         show(r);
         assertEquals(List.of("# Bharat Mart", "07-03-24 Sugar 1kg 4.00 1.00 45.00 180.00", "Total 4.00 1.00 180.00"), reportRows(r).subList(4, 7));
         // a from-date after the to-date moves the to-date with it
         pickDate(r, R.id.dtto, 2024, 2, 5);
         pickDate(r, R.id.dtfrom, 2024, 2, 6);
-        assertEquals("06-03-2024", ((TextView) r.findViewById(R.id.dtto)).getText().toString());
+        assertEquals("06-03-2024", text(r, R.id.dtto));
         show(r);
         assertEquals(List.of(), reportRows(r));
     }
@@ -649,7 +562,7 @@ public class OrderJobsTest extends AppTest {
         Intent bank = shadowOf(r).getNextStartedActivity();
         assertEquals(addbankdet.class.getName() + "|0|P001|Asha Stores||", bank.getComponent().getClassName() + "|" + bank.getStringExtra("id") + "|"
                 + bank.getStringExtra("party_code") + "|" + bank.getStringExtra("party_name") + "|" + bank.getStringExtra("amount") + "|" + bank.getStringExtra("vounum"));
-        assertEquals("Asha Stores", ((TextView) start(bank).findViewById(R.id.txtpartynm)).getText().toString());
+        assertEquals("Asha Stores", text(start(bank), R.id.txtpartynm));
 
         shadowOf(elv).clickFirstItemContainingText("Sugar 1kg");
         shadowOf(dialog()).clickOnItem(1);
@@ -673,8 +586,7 @@ public class OrderJobsTest extends AppTest {
         db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,cAction)"
                 + " values ('CR1234567890','P001','Asha Stores','C1','2024-03-09','Cash','Advance','500','','','','A')");
         vieworder v = partyOrders(0);
-        assertEquals("Asha Stores|5.0|0.0", text(v.getWindow().getDecorView(), R.id.tvPartyName) + "|"
-                + text(v.getWindow().getDecorView(), R.id.tvTotalQuantity) + "|" + text(v.getWindow().getDecorView(), R.id.tvFreeTotalQuantity));
+        assertEquals("Asha Stores|5.0|0.0", text(v, R.id.tvPartyName) + "|" + text(v, R.id.tvTotalQuantity) + "|" + text(v, R.id.tvFreeTotalQuantity));
         assertEquals(List.of("Date:09-03-24 Particular:Advance Amount:500", "Product: Tea 250g Qty: 2.00 Free Qty: 0.00 Rate: 120.00 Total: 240.00",
                 "Product: Sugar 1kg Qty: 3.00 Free Qty: 0.00 Rate: 45.00 Total: 135.00"), viewRows(v));
         // J36: an order row opens its lines, the receipt row its fields
@@ -689,7 +601,7 @@ public class OrderJobsTest extends AppTest {
         assertNotNull("the receipt row opens nothing", receipt);
         assertEquals("CR1234567890", receipt.getStringExtra("tranin"));
         vieworderdetail detail = start(receipt);
-        assertEquals("Asha Stores", text(detail.getWindow().getDecorView(), R.id.txtpartyname));
+        assertEquals("Asha Stores", text(detail, R.id.txtpartyname));
         assertTrue(((ListView) detail.findViewById(R.id.listdetail)).getAdapter().getItem(4).toString().contains("500"));
     }
 
@@ -705,8 +617,7 @@ public class OrderJobsTest extends AppTest {
         longPress(lv, 1);
         AlertDialog confirm = dialog();
         assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("D", one("select cAction from order_master where id='" + id + "'"));
         assertEquals(List.of("Date:09-03-24 Particular:Advance Amount:500"), viewRows(v));
     }

@@ -4,21 +4,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,73 +24,25 @@ public class PartyJobsTest extends AppTest {
 
     /** The seeded company changed by the SQL given, the dashboard with C1, then its "Party List" button. */
     private neworder partyList(String... sql) {
-        seedCompany();
-        for (String q : sql) db().executeSql(q);
-        list dash = (list) launch();
-        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        click(dash.getWindow().getDecorView(), "Party List");
-        return start(shadowOf(dash).getNextStartedActivity());
-    }
-
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        return open(dashboard(sql), "Party List");
     }
 
     /** The rows as the list shows them: name | area | city | balance. */
     private static List<String> rows(ListView lv) {
-        shadowOf(lv).populateItems();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View r = lv.getChildAt(i);
-            out.add(text(r, R.id.txt_party_name) + "|" + text(r, R.id.txtareaname) + "|" + text(r, R.id.txtcityname) + "|" + text(r, R.id.txtamt));
-        }
-        return out;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        return rows(lv, "|", R.id.txt_party_name, R.id.txtareaname, R.id.txtcityname, R.id.txtamt);
     }
 
     @Test
     public void j13_listsTheCompanysPartiesWithAreaCityAndBalance() {
         neworder screen = partyList();
-        assertEquals("Sunrise Traders", text(screen.getWindow().getDecorView(), R.id.lblcmpname));
+        assertEquals("Sunrise Traders", text(screen, R.id.lblcmpname));
         assertEquals(List.of("Asha Stores|East|Surat|1250.50DB", "Bharat Mart|West|Vapi|300.00CR"),
                 rows((ListView) screen.findViewById(R.id.listView)));
     }
 
+    /** J14, and the row icons act on the party that the filtered list shows; a party with no number shows no contact info. */
     @Test
-    public void j14_searchFiltersThePartyList() throws InterruptedException {
-        neworder screen = partyList();
-        ListView lv = screen.findViewById(R.id.listView);
-        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView();
-        search.setQuery("vapi", false);
-        waitFor(() -> lv.getAdapter().getCount() == 1);
-        assertEquals(List.of("Bharat Mart|West|Vapi|300.00CR"), rows(lv));
-    }
-    @Test
-    public void rowIconsActOnTheFilteredPartyAndANumberlessPartyShowsNoContactInfo() throws InterruptedException {
+    public void j14_searchFiltersThePartyListAndItsRowIconsActOnTheFilteredParty() throws InterruptedException {
         neworder screen = partyList("update AccountMaster set MOBILE='' where FIELD01='P002'");
         ListView lv = screen.findViewById(R.id.listView);
         ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search1).getActionView()).setQuery("vapi", false);
@@ -107,9 +53,9 @@ public class PartyJobsTest extends AppTest {
         lv.getChildAt(0).findViewById(R.id.info).performClick();
         assertEquals("P002", shadowOf(screen).getNextStartedActivity().getStringExtra("party_code"));
         lv.getChildAt(0).findViewById(R.id.imgcall).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = dialog();
         assertEquals("CALL TO Bharat Mart", shadowOf(dialog).getTitle().toString());
-        ListView numbers = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView numbers = find(dialog.getWindow().getDecorView(), ListView.class);
         shadowOf(numbers).populateItems();
         View row = numbers.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.nocontactinfo).getVisibility());
@@ -121,11 +67,11 @@ public class PartyJobsTest extends AppTest {
     public void j15_areaWisePickerLoadsOneAreaAndTapOpensTheOrder() throws InterruptedException {
         neworder screen = partyList("update GenSetting set alcode='0'");
         ListView lv = screen.findViewById(R.id.listView);
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog picker = dialog();
         assertTrue(picker.isShowing());
         ListView areas = screen.svlist;
         assertEquals(2, areas.getAdapter().getCount());
-        SearchView search = (SearchView) find(picker.getWindow().getDecorView(), SearchView.class);
+        SearchView search = find(picker.getWindow().getDecorView(), SearchView.class);
         search.setQuery("we", false);
         waitFor(() -> areas.getAdapter().getCount() == 1);
         shadowOf(areas).clickFirstItemContainingText("West");
@@ -138,7 +84,7 @@ public class PartyJobsTest extends AppTest {
         assertEquals("P002", order.getStringExtra("partycode"));
         // the toolbar reopens the picker; cancelling it puts the screen's title back
         screen.findViewById(R.id.toolbar).performClick();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog again = dialog();
         assertTrue(again != picker && again.isShowing());
         again.cancel();
         ShadowLooper.idleMainLooper();
@@ -151,9 +97,9 @@ public class PartyJobsTest extends AppTest {
         ListView lv = screen.findViewById(R.id.listView);
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.imgcall).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = dialog();
         assertEquals("CALL TO Asha Stores", shadowOf(dialog).getTitle().toString());
-        ListView numbers = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView numbers = find(dialog.getWindow().getDecorView(), ListView.class);
         shadowOf(numbers).populateItems();
         View row = numbers.getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.nocontactinfo).getVisibility());
@@ -188,7 +134,7 @@ public class PartyJobsTest extends AppTest {
         assertEquals(vieworder.class.getName(), info.getComponent().getClassName());
         assertEquals("P001", info.getStringExtra("party_code"));
         vieworder view = start(info);
-        assertEquals("0.0", text(view.getWindow().getDecorView(), R.id.tvTotalQuantity));
+        assertEquals("0.0", text(view, R.id.tvTotalQuantity));
     }
 
     @Test
@@ -200,7 +146,7 @@ public class PartyJobsTest extends AppTest {
         assertEquals("P001", order.getStringExtra("partycode"));
         assertEquals("Asha Stores", order.getStringExtra("partyname"));
         orderinv entry = start(order);
-        assertEquals("Asha Stores", text(entry.getWindow().getDecorView(), R.id.lblpartynm));
+        assertEquals("Asha Stores", text(entry, R.id.lblpartynm));
     }
 
     @Test
@@ -208,23 +154,22 @@ public class PartyJobsTest extends AppTest {
         neworder screen = partyList("insert into order_master (id,party_code,cmpid,lProcess,cAction) values ('OS1','P001','C1','True','A'),('OS2','P002','C1','True','A')");
         ListView lv = screen.findViewById(R.id.listView);
         longPress(lv, 0);
-        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog menu = dialog();
         shadowOf(menu).clickOnItem(0);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(vieworder.class.getName(), view.getComponent().getClassName());
         assertEquals("Asha Stores", view.getStringExtra("party_name"));
 
         longPress(lv, 0);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog()).clickOnItem(1);
+        AlertDialog confirm = dialog();
         assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("D/False", one("select cAction||'/'||lProcess from order_master where id='OS1'"));
         assertEquals("A/True", one("select cAction||'/'||lProcess from order_master where id='OS2'"));
 
         longPress(lv, 1);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(dialog()).clickOnItem(2);
         Intent bank = shadowOf(screen).getNextStartedActivity();
         assertEquals(addbankdet.class.getName(), bank.getComponent().getClassName());
         assertEquals("0|P002|Bharat Mart||", bank.getStringExtra("id") + "|" + bank.getStringExtra("party_code") + "|"
@@ -239,21 +184,5 @@ public class PartyJobsTest extends AppTest {
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ListOrder.class.getName(), report.getComponent().getClassName());
         assertNotNull(start(report));
-    }
-
-    static void longPress(ListView lv, int position) {
-        shadowOf(lv).populateItems();
-        assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(position), position, position));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.welvatix.salesplus;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import stubs.PrinterStub;
 
@@ -53,22 +50,21 @@ public class PrinterSettingsJobsTest extends AppTest {
             }
             db().executeSql("update GenSetting set cmplogo='" + logo.getPath() + "'");
             list dash = (list) launch();
-            SettingScreen settings = start(clickFor(dash, "Setting"));
-            withText(settings.getWindow().getDecorView(), "Printer Setup").performClick();
+            SettingScreen settings = open(dash, "Setting");
+            click(settings, "Printer Setup");
             assertEquals("Please Select Company", ShadowToast.getTextOfLatestToast());
-            ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
-            ShadowLooper.idleMainLooper();
+            select(dash.findViewById(R.id.spinner_nav), 1);
 
-            print_setup setup = start(clickFor(settings, "Printer Setup"));
+            print_setup setup = open(settings, "Printer Setup");
             LinearLayout wifi = setup.findViewById(R.id.wifilayout);
-            select(setup, R.id.cmbprintertype, 1);
+            select(setup.findViewById(R.id.cmbprintertype), 1);
             assertEquals(View.VISIBLE, wifi.getVisibility());
-            select(setup, R.id.cmbprintlogo, 0);
-            select(setup, R.id.cmbmono, 0);
-            select(setup, R.id.cmbpagetype, 1);
-            select(setup, R.id.cmbprintmethod, 1);
+            select(setup.findViewById(R.id.cmbprintlogo), 0);
+            select(setup.findViewById(R.id.cmbmono), 0);
+            select(setup.findViewById(R.id.cmbpagetype), 1);
+            select(setup.findViewById(R.id.cmbprintmethod), 1);
             assertEquals(View.GONE, setup.findViewById(R.id.thermallayout).getVisibility());
-            select(setup, R.id.cmbprintmethod, 0);
+            select(setup.findViewById(R.id.cmbprintmethod), 0);
             ((EditText) setup.findViewById(R.id.txtip)).setText("127.0.0.1:" + printer.port());
             ((EditText) setup.findViewById(R.id.txtcutter)).setText("1D,56,00");
             shadowOf(setup).clickMenuItem(R.id.action_save);
@@ -81,15 +77,14 @@ public class PrinterSettingsJobsTest extends AppTest {
             AppConfig.filterText = "0";
             AppConfig.isSyncing = false;
             dash = (list) launch();
-            ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
-            ShadowLooper.idleMainLooper();
-            print_setup again = start(clickFor(start(clickFor(dash, "Setting")), "Printer Setup"));
+            select(dash.findViewById(R.id.spinner_nav), 1);
+            print_setup again = open(open(dash, "Setting"), "Printer Setup");
             assertEquals(1, ((Spinner) again.findViewById(R.id.cmbpagetype)).getSelectedItemPosition());
             assertEquals(View.VISIBLE, again.findViewById(R.id.wifilayout).getVisibility());
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             db().executeSql("insert into transactiontable (id,party_code,party_name,cmpid,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,cAction)"
                     + " values ('CR4000000001','P001','Asha Stores','C1','" + today + "','Cash','','640','','','','A')");
-            banklist bank = start(clickFor(start(clickFor(dash, "Master")), "Group"));
+            banklist bank = open(open(dash, "Master"), "Group");
             ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
             waitFor(() -> new String(printer.bytes()).contains("Amount : 640.00"));
@@ -105,18 +100,18 @@ public class PrinterSettingsJobsTest extends AppTest {
     @Test
     public void j61_voucherSetupIsSavedToGenSettingAndAppConfig() {
         list dash = dashboard();
-        voucher_setup setup = start(clickFor(start(clickFor(dash, "Setting")), "Voucher Setup"));
+        voucher_setup setup = open(open(dash, "Setting"), "Voucher Setup");
         ((EditText) setup.findViewById(R.id.txtposno)).setText("Counter 2");
         ((EditText) setup.findViewById(R.id.txtqtydecimal)).setText("3");
         ((EditText) setup.findViewById(R.id.txtratedecimal)).setText("1");
         ((EditText) setup.findViewById(R.id.txtamountdecimal)).setText("0");
-        select(setup, R.id.cmbfreeqty, 1);
-        select(setup, R.id.cmbprefill, 0);
-        select(setup, R.id.cmbarea, 0);
-        select(setup, R.id.cmlistpopup, 2);
-        select(setup, R.id.fixcmbdiscount, 0);
-        select(setup, R.id.cmbperdiscount, 1);
-        select(setup, R.id.spbarcode, 0);
+        select(setup.findViewById(R.id.cmbfreeqty), 1);
+        select(setup.findViewById(R.id.cmbprefill), 0);
+        select(setup.findViewById(R.id.cmbarea), 0);
+        select(setup.findViewById(R.id.cmlistpopup), 2);
+        select(setup.findViewById(R.id.fixcmbdiscount), 0);
+        select(setup.findViewById(R.id.cmbperdiscount), 1);
+        select(setup.findViewById(R.id.spbarcode), 0);
         ((RadioGroup) setup.findViewById(R.id.rbtngrouprec)).check(R.id.rbtnimagerec);
         ((RadioGroup) setup.findViewById(R.id.rbtngroupord)).check(R.id.rbtnsmsord);
         shadowOf(setup).clickMenuItem(R.id.action_save);
@@ -131,16 +126,16 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertTrue(AppConfig.isDemo && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.isPrinting);
         assertEquals("2", AppConfig.tempTextI);
 
-        voucher_setup again = start(clickFor(start(clickFor(dash, "Setting")), "Voucher Setup"));
+        voucher_setup again = open(open(dash, "Setting"), "Voucher Setup");
         assertEquals(R.id.rbtnimagerec, ((RadioGroup) again.findViewById(R.id.rbtngrouprec)).getCheckedRadioButtonId());
         assertEquals(2, ((Spinner) again.findViewById(R.id.cmlistpopup)).getSelectedItemPosition());
-        assertEquals("Counter 2", ((EditText) again.findViewById(R.id.txtposno)).getText().toString());
+        assertEquals("Counter 2", text(again, R.id.txtposno));
     }
 
     @Test
     public void j62_voucherNumberingChangesPrefixAndNumberUnlessAnOrderIsHigher() {
         list dash = dashboard();
-        ListVouNo numbers = start(clickFor(start(clickFor(dash, "Setting")), "Voucher No."));
+        ListVouNo numbers = open(open(dash, "Setting"), "Voucher No.");
         ListView rows = numbers.findViewById(R.id.listvouno);
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("Cash Receipt", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("vname"));
@@ -164,7 +159,7 @@ public class PrinterSettingsJobsTest extends AppTest {
     public void j64_bluetoothPrinterDiscoverPairSetDefaultUnpair() throws Exception {
         list dash = dashboard();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BtSettings bt = start(clickFor(start(clickFor(dash, "Setting")), "Bluetooth Setting"));
+        BtSettings bt = open(open(dash, "Setting"), "Bluetooth Setting");
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
         shadowOf(device).setName("POS-58");
@@ -205,46 +200,6 @@ public class PrinterSettingsJobsTest extends AppTest {
         ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) form.getChildAt(1)).setText(prefix);
         ((EditText) form.getChildAt(3)).setText(number);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The next screen the activity started, past its permission requests. */
-    private static Intent next(Activity activity) {
-        Intent i;
-        do i = shadowOf(activity).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    /** Clicks the view showing the text and returns the screen it started. */
-    private static Intent clickFor(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no view " + text);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-        return next(activity);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        button(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

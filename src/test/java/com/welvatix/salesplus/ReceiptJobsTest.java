@@ -1,28 +1,20 @@
 package com.welvatix.salesplus;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -30,16 +22,11 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,12 +35,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import stubs.FtpServerStub;
 import stubs.JtdsStandInDriver;
@@ -68,32 +52,21 @@ public class ReceiptJobsTest extends AppTest {
     private static final String MAC = "00:11:22:AA:BB:CC";
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    /** The device's geocoder service (Robolectric's answers per instance, and addbankdet makes a new one). */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "12, Ring Road");
-            address.setAddressLine(1, "Surat");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
     @Config(shadows = HostGeocoder.class)
     public void j38_newBankReceiptFromPartyLongPressIsSavedAndUploaded() throws Exception {
         JtdsStandInDriver.register();
         Connection remote = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=rec38;user=sa;password=pw");
         JtdsStandInDriver.createTables(remote, "9825000001");
-        list dash = dashboard("ExportMethod='Auto', Server='127.0.0.1', DbName='rec38', ServerUser='sa', ServerPwd='pw', defactionrec=0");
+        list dash = dashboard("update GenSetting set ExportMethod='Auto', Server='127.0.0.1', DbName='rec38', ServerUser='sa', ServerPwd='pw', defactionrec=0");
         // begins behind the licence check: the state it leaves when it passes
         AppConfig.autoSync = false;
         AppConfig.userCode = "9825000001";
         AppConfig.dbConnection = null;
-        online();
+        online(true);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        HostGeocoder.place(21.17, 72.83, "12, Ring Road", "Surat");
+        grantLocation();
         LocationManager gps = (LocationManager) dash.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
@@ -103,15 +76,14 @@ public class ReceiptJobsTest extends AppTest {
         here.setLongitude(72.83);
         shadowOf(gps).simulateLocation(here);
         ShadowLooper.idleMainLooper();
-        assertEquals("Asha Stores", ((TextView) entry.findViewById(R.id.txtpartynm)).getText().toString());
+        assertEquals("Asha Stores", text(entry, R.id.txtpartynm));
         assertEquals(View.GONE, entry.findViewById(R.id.llbank).getVisibility());
-        ((Spinner) entry.findViewById(R.id.txtvoucher)).setSelection(1);
-        ShadowLooper.idleMainLooper();
+        select(entry.findViewById(R.id.txtvoucher), 1);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.llbank).getVisibility());
         fill(entry, "750", "March dues", "004512", "State Bank");
-        pickDate(entry, R.id.btndate, 5);
-        pickDate(entry, R.id.btnchqdate, 10);
-        assertEquals("10-03-2024", ((TextView) entry.findViewById(R.id.btnchqdate)).getText().toString());
+        pickDate(entry, R.id.btndate, 2024, 2, 5);
+        pickDate(entry, R.id.btnchqdate, 2024, 2, 10);
+        assertEquals("10-03-2024", text(entry, R.id.btnchqdate));
         save(entry);
         waitFor(() -> "True".equals(one("select lProcess from transactiontable")));
 
@@ -127,7 +99,7 @@ public class ReceiptJobsTest extends AppTest {
 
     @Test
     public void j38_receiptChecksRefuseWithTheirMessages() throws Exception {
-        list dash = dashboard("ExportMethod='Auto', defactionrec=0");
+        list dash = dashboard("update GenSetting set ExportMethod='Auto', defactionrec=0");
         // the unlicensed app (the check leaves autoSync true)
         AppConfig.autoSync = true;
         addbankdet entry = cashBankEntry(dash);
@@ -136,8 +108,7 @@ public class ReceiptJobsTest extends AppTest {
         shadowOf(entry).clickMenuItem(R.id.action_recsave);
         assertEquals("please enter amount", ShadowToast.getTextOfLatestToast());
 
-        ((Spinner) entry.findViewById(R.id.txtvoucher)).setSelection(1);
-        ShadowLooper.idleMainLooper();
+        select(entry.findViewById(R.id.txtvoucher), 1);
         fill(entry, "300", "", "", "");
         shadowOf(entry).clickMenuItem(R.id.action_recsave);
         assertEquals("please enter cheque no.", ShadowToast.getTextOfLatestToast());
@@ -169,17 +140,17 @@ public class ReceiptJobsTest extends AppTest {
         ftp.start();
         try {
             assertEquals("DataExporter dials port 21", 21, ftp.port());
-            list dash = dashboard("defactionrec=0");
+            list dash = dashboard("update GenSetting set defactionrec=0");
             // the automatic export method, as the import/export settings save it
-            ftpsetting method = start(clickFor(start(clickFor(dash, "Setting")), "Import/Export Setting"));
+            ftpsetting method = open(open(dash, "Setting"), "Import/Export Setting");
             ((Spinner) method.findViewById(R.id.txtftpmethod)).setSelection(0);
             shadowOf(method).clickMenuItem(R.id.action_save);
             saveReceipt("CR1000000001", "P001", "Asha Stores", "Cash", "400", "2024-03-05");
-            online();
+            online(true);
             shadowOf((android.telephony.TelephonyManager) dash.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
             android.preference.PreferenceManager.getDefaultSharedPreferences(dash).edit().putString("FTPServerName", "127.0.0.1").commit();
 
-            neworder parties = start(clickFor(dash, "Party List"));
+            neworder parties = open(dash, "Party List");
             ListView rows = parties.findViewById(R.id.listView);
             rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // View Order
@@ -187,7 +158,7 @@ public class ReceiptJobsTest extends AppTest {
             ListView lines = orders.findViewById(R.id.lvViewOrder);
             lines.getOnItemClickListener().onItemClick(lines, null, 0, 0);
             vieworderdetail detail = start(next(orders));
-            addbankdet edit = start(clickFor(detail, "Edit"));
+            addbankdet edit = open(detail, "Edit");
             EditText amount = edit.findViewById(R.id.txtamount);
             assertEquals("400", amount.getText().toString());
             amount.setText("450");
@@ -207,7 +178,7 @@ public class ReceiptJobsTest extends AppTest {
 
     @Test
     public void j40_afterSavePrintsTheSlipOnTheBluetoothPrinter() throws Exception {
-        list dash = dashboard("defactionrec=1, lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+        list dash = dashboard("update GenSetting set defactionrec=1, lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
         ByteArrayOutputStream printed = bluetoothPrinter();
         AppConfig.isSyncing = false;
         addbankdet entry = cashBankEntry(dash);
@@ -223,7 +194,7 @@ public class ReceiptJobsTest extends AppTest {
 
     @Test
     public void j40_afterSaveActionsPrintServicePdfImageAndSms() throws Exception {
-        list dash = dashboard("defactionrec=1, lEscPOS='1'");
+        list dash = dashboard("update GenSetting set defactionrec=1, lEscPOS='1'");
         // 1 with a laser/inkjet printer: the receipt PDF goes to the Android print service
         addbankdet entry = cashBankEntry(dash);
         fill(entry, "210", "", "", "");
@@ -269,8 +240,7 @@ public class ReceiptJobsTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Enter Mobile No.", shadowOf(ask).getTitle());
         ((EditText) shadowOf(ask).getView()).setText("9825000001");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(ask, DialogInterface.BUTTON_POSITIVE);
         Intent sms = shadowOf(dash).getNextStartedActivity();
         assertEquals("smsto:9825000001", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Received with thanks from\nAsha Stores\nAmount : 240.00"));
@@ -279,21 +249,21 @@ public class ReceiptJobsTest extends AppTest {
 
     @Test
     public void j41_bankListFilterSearchDeletePrintAndImage() throws Exception {
-        list dash = dashboard("ExportMethod='Manual', lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+        list dash = dashboard("update GenSetting set ExportMethod='Manual', lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
         ByteArrayOutputStream printer = bluetoothPrinter();
         saveReceipt("CR2000000001", "P001", "Asha Stores", "Cash", "100", "2024-03-05");
         saveReceipt("BR2000000002", "P002", "Bharat Mart", "Bank", "250", "2024-03-05");
         saveReceipt("CR2000000003", "P001", "Asha Stores", "Cash", "75", TODAY);
         AppConfig.isSyncing = false;
 
-        listmaster masters = start(clickFor(dash, "Master"));
-        banklist bank = start(clickFor(masters, "Group"));
+        listmaster masters = open(dash, "Master");
+        banklist bank = open(masters, "Group");
         ListView rows = bank.findViewById(R.id.listbank);
         assertEquals(1, rows.getAdapter().getCount()); // today's
 
         // date filter
-        pickDate(bank, R.id.btndate, 5);
-        assertEquals("05-03-2024", ((TextView) bank.findViewById(R.id.btndate)).getText().toString());
+        pickDate(bank, R.id.btndate, 2024, 2, 5);
+        assertEquals("05-03-2024", text(bank, R.id.btndate));
         assertEquals(2, rows.getAdapter().getCount());
 
         // search, then the found row's options act on that row
@@ -314,8 +284,7 @@ public class ReceiptJobsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Delete Receipt
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want delete this Entry?", shadowOf(confirm).getMessage());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("BR2000000002:D:False,CR2000000001:A:False", one("select group_concat(id||':'||cAction||':'||lProcess) from (select * from transactiontable where date='2024-03-05' order by id)"));
         assertEquals(1, rows.getAdapter().getCount());
     }
@@ -325,16 +294,16 @@ public class ReceiptJobsTest extends AppTest {
         JtdsStandInDriver.register();
         Connection remote = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=rec41;user=sa;password=pw");
         JtdsStandInDriver.createTables(remote, "9825000001");
-        list dash = dashboard("ExportMethod='Auto', Server='127.0.0.1', DbName='rec41', ServerUser='sa', ServerPwd='pw'");
+        list dash = dashboard("update GenSetting set ExportMethod='Auto', Server='127.0.0.1', DbName='rec41', ServerUser='sa', ServerPwd='pw'");
         // begins behind the licence check: the state it leaves when it passes
         AppConfig.autoSync = false;
         AppConfig.userCode = "9825000001";
         AppConfig.dbConnection = null;
-        online();
+        online(true);
         saveReceipt("CR3000000001", "P002", "Bharat Mart", "Cash", "90", TODAY);
         importdata.appContext = null; // no receipt screen opened in this session
 
-        banklist bank = start(clickFor(start(clickFor(dash, "Master")), "Group"));
+        banklist bank = open(open(dash, "Master"), "Group");
         ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -356,15 +325,6 @@ public class ReceiptJobsTest extends AppTest {
     private static void save(addbankdet entry) throws InterruptedException {
         shadowOf(entry).clickMenuItem(R.id.action_recsave);
         waitFor(() -> !entry.progressDialog.isShowing());
-    }
-
-    /** The date button's picker, answered with a day of March 2024. */
-    private static void pickDate(Activity activity, int button, int day) {
-        activity.findViewById(button).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void fill(addbankdet entry, String amount, String particular, String chequeNo, String bank) {
@@ -393,64 +353,12 @@ public class ReceiptJobsTest extends AppTest {
         return bytes;
     }
 
-    /** Robolectric's host networks carry no type name; a device's do (mobile data is connected). */
-    private static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo())
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-    }
-
-    /** The dashboard with company C1 picked, its settings row first changed by the given SET list. */
-    private list dashboard(String genSettings, String... sql) {
-        seedCompany();
-        db().executeSql("update GenSetting set " + genSettings);
-        for (String s : sql) db().executeSql(s);
-        list dash = (list) launch();
-        ((Spinner) dash.findViewById(R.id.spinner_nav)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        return dash;
-    }
-
     /** Dashboard Party List, long-press the first party (Asha Stores), "Cash/Bank Entry". */
     private addbankdet cashBankEntry(list dash) {
-        neworder parties = start(clickFor(dash, "Party List"));
+        neworder parties = open(dash, "Party List");
         ListView rows = parties.findViewById(R.id.listView);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         return start(next(parties));
-    }
-
-    /** The next screen the activity started, past its permission requests. */
-    private static Intent next(Activity activity) {
-        Intent i;
-        do i = shadowOf(activity).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    /** Clicks the view showing the text and returns the screen it started. */
-    private static Intent clickFor(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no view " + text);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-        return next(activity);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

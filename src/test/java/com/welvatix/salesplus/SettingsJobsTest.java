@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public class SettingsJobsTest extends AppTest {
                 {"Voucher Setup", "voucher_setup"}, {"Bluetooth Setting", "BtSettings"}, {"Voucher No.", "ListVouNo"},
                 {"Purchase License", "lcReg"}};
         for (String[] entry : entries) {
-            tap(hub, entry[0]);
+            click(hub, entry[0]);
             Intent intent = shadowOf(hub).getNextStartedActivity();
             assertEquals(entry[0], "com.welvatix.salesplus." + entry[1], intent.getComponent().getClassName());
             assertFalse(entry[0], start(intent).isFinishing());
@@ -69,10 +68,10 @@ public class SettingsJobsTest extends AppTest {
         Activity dashboard = launch();
         assertEquals("0", AppConfig.companyId);
         SettingScreen hub = open(dashboard, "Setting");
-        drain();
+        started();
         for (String entry : new String[]{"Import/Export Setting", "Company Setup", "Printer Setup", "Voucher Setup"}) {
             ShadowToast.reset();
-            tap(hub, entry);
+            click(hub, entry);
             assertEquals(entry, "Please Select Company", ShadowToast.getTextOfLatestToast());
             assertNull(entry, shadowOf(hub).getNextStartedActivity());
         }
@@ -108,7 +107,7 @@ public class SettingsJobsTest extends AppTest {
 
         // reopened, the form and the logo come back; "Remove Photo" clears the logo
         AllSetting again = start(new Intent(RuntimeEnvironment.getApplication(), AllSetting.class));
-        assertEquals("Sunrise Traders Pvt Ltd", ((EditText) again.findViewById(R.id.txttitle)).getText().toString());
+        assertEquals("Sunrise Traders Pvt Ltd", text(again, R.id.txttitle));
         assertEquals(saved.getPath(), shadowOf(shown((ImageView) again.findViewById(R.id.cmplogo))).getCreatedFromPath());
         logoOption(again, "Remove Photo");
         shadowOf(again).clickMenuItem(R.id.action_save);
@@ -121,13 +120,13 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.txtoldpwd).getVisibility());
         type(screen, R.id.txtnewpwd, "4321");
         type(screen, R.id.txtconfirmpwd, "4320");
-        tap(screen, "Save");
+        click(screen, "Save");
         assertEquals("Passwords do not match.", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.txtconfirmpwd, "4321");
-        tap(screen, "Save");
+        click(screen, "Save");
         assertEquals("Please Enter Password Hint.", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.txtpwdhint, "reversed");
-        tap(screen, "Save");
+        click(screen, "Save");
         assertEquals("Password Saved Successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals("4321|reversed", one("select upassword||'|'||pwdhint from GenSetting where Cmpid='C1'"));
@@ -135,7 +134,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(launch() instanceof login);
         change_password next = start(new Intent(RuntimeEnvironment.getApplication(), change_password.class));
         type(next, R.id.txtoldpwd, "1234");
-        tap(next, "Save");
+        click(next, "Save");
         assertEquals("Invalid Current Password.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -145,7 +144,7 @@ public class SettingsJobsTest extends AppTest {
         View row = row((ListView) parties.findViewById(R.id.listView), "Asha Stores");
         row.findViewById(R.id.imgsms).performClick();
         sendsms screen = start(shadowOf(parties).getNextStartedActivity());
-        assertEquals("9825000001", ((TextView) screen.findViewById(R.id.txsms)).getText().toString());
+        assertEquals("9825000001", text(screen, R.id.txsms));
         type(screen, R.id.smstxt, "Your balance is 1250.50 DB");
         shadowOf(screen).clickMenuItem(R.id.action_send);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -165,14 +164,12 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void callToHeadShowsAndDialsTheHeadOfficeNumbers() {
-        seedCompany();
-        db().executeSql("update GenSetting set HeadPh1='02612345678', HeadPh2='9825011111', HeadPh3='No number found' where Cmpid='C1'");
-        CalltoHead screen = open(pick(launch()), "Call to Head");
+        CalltoHead screen = open(dashboard("update GenSetting set HeadPh1='02612345678', HeadPh2='9825011111', HeadPh3='No number found' where Cmpid='C1'"), "Call to Head");
         assertEquals("Sunrise Traders", text(screen, R.id.lblcmpname));
         assertEquals("02612345678|9825011111|No number found",
                 text(screen, R.id.tvHqPh1) + "|" + text(screen, R.id.tvHqPh2) + "|" + text(screen, R.id.tvHqPh3));
 
-        drain();
+        started();
         screen.findViewById(R.id.llHqPh1).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:02612345678", dial.getAction() + " " + dial.getData());
@@ -202,7 +199,7 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void utilityShowsTheDeviceId() {
         UtilityScreen screen = open(dashboard(), "Utility");
-        tap(screen, "Get IMEI");
+        click(screen, "Get IMEI");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("IMEI NUMBER", shadowOf(dialog).getTitle().toString());
         assertEquals(DEVICE_ID, ((TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).getText().toString());
@@ -214,8 +211,7 @@ public class SettingsJobsTest extends AppTest {
         UtilityScreen screen = open(dashboard, "Utility");
         Spinner languages = screen.findViewById(R.id.splang);
         assertEquals(1, languages.getSelectedItemPosition()); // the seeded ENGLISH (02)
-        languages.setSelection(0);
-        ShadowLooper.idleMainLooper();
+        select(languages, 0);
         assertEquals("01", one("select Language from LangMaster"));
         assertEquals("01", AppConfig.defaultTaxRate);
         assertEquals(0, ((Spinner) open(dashboard, "Utility").findViewById(R.id.splang)).getSelectedItemPosition());
@@ -227,15 +223,15 @@ public class SettingsJobsTest extends AppTest {
         seedVouchers();
         UtilityScreen screen = open(dashboard, "Utility");
         // OK with no party checked deletes nothing
-        tap(screen, "Delete Partywise Order");
-        button(DialogInterface.BUTTON_POSITIVE);
+        click(screen, "Delete Partywise Order");
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("2|2|2", counts());
 
-        tap(screen, "Delete Partywise Order");
+        click(screen, "Delete Partywise Order");
         ListView parties = screen.accountList;
         assertEquals(2, parties.getAdapter().getCount());
         ((CheckBox) row(parties, "Asha Stores")).setChecked(true);
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1|1|2", counts());
         assertEquals("P002", one("select group_concat(party_code) from productwise_order"));
     }
@@ -245,14 +241,14 @@ public class SettingsJobsTest extends AppTest {
         list dashboard = dashboard();
         seedVouchers();
         UtilityScreen screen = open(dashboard, "Utility");
-        tap(screen, "Delete Partywise Receipt");
+        click(screen, "Delete Partywise Receipt");
         ((CheckBox) row(screen.accountList, "Bharat Mart")).setChecked(true);
-        button(DialogInterface.BUTTON_NEGATIVE);
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("2|2|2", counts());
 
-        tap(screen, "Delete Partywise Receipt");
+        click(screen, "Delete Partywise Receipt");
         ((CheckBox) row(screen.accountList, "Bharat Mart")).setChecked(true);
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("2|2|1", counts());
         assertEquals("P001", one("select group_concat(party_code) from transactiontable"));
     }
@@ -272,25 +268,13 @@ public class SettingsJobsTest extends AppTest {
         return one("select (select count(*) from order_master)||'|'||(select count(*) from productwise_order)||'|'||(select count(*) from transactiontable)");
     }
 
-    private static void button(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** Forgets the screens started so far (the dashboard's permission request among them). */
-    private static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
     private static Intent logoOption(AllSetting setup, String option) {
         setup.findViewById(R.id.cmplogo).performClick();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        CharSequence[] items = dialog.getItems();
-        for (int i = 0; i < items.length; i++) if (option.contentEquals(items[i])) dialog.clickOnItem(i);
+        choose(option);
         return shadowOf(setup).getNextStartedActivity();
     }
 
@@ -298,18 +282,6 @@ public class SettingsJobsTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static list pick(Activity dashboard) {
-        ((Spinner) dashboard.findViewById(R.id.spinner_nav)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        return (list) dashboard;
-    }
-
-    /** Taps the caller's button and starts the screen it asks for. */
-    private static <T extends Activity> T open(Activity caller, String label) {
-        tap(caller, label);
-        return start(shadowOf(caller).getNextStartedActivity());
     }
 
     private static String pref(String key) {
@@ -320,40 +292,12 @@ public class SettingsJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity a, String label) {
-        View button = find(a.getWindow().getDecorView(), label);
-        if (button == null) throw new AssertionError("no button " + label);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The list row that shows a text (laid out by the list itself). */
     private static View row(ListView list, String label) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (has(list.getChildAt(i), label)) return list.getChildAt(i);
-        throw new AssertionError("no row " + label);
-    }
-
-    private static boolean has(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), label)) return true;
-        return false;
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), label);
-                if (hit != null) return hit;
-            }
-        return null;
+        View v = find(list, label);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 }

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -35,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +74,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void acceptedPolicyOpensPolicyScreen() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        button(main, "Privacy Policy").performClick();
+        click(main, "Privacy Policy");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals("YES", toList.getStringExtra("lpolicy"));
@@ -87,7 +85,8 @@ public class StartJobsTest extends AppTest {
         assertTrue(texts(policy.getWindow().getDecorView()).contains("The device ID is read to check the licence."));
 
         // from login (no extras) the dashboard opens no policy
-        assertEquals(REQUEST_PERMISSIONS, started(start(new Intent(main, list.class))).getAction());
+        start(new Intent(main, list.class));
+        assertEquals(REQUEST_PERMISSIONS, started().getAction());
     }
 
     /** J03: the right password opens the dashboard; a wrong or empty one is refused. */
@@ -99,13 +98,13 @@ public class StartJobsTest extends AppTest {
         EditText pwd = screen.findViewById(R.id.txtpwd);
         for (String wrong : new String[]{"", "1234"}) {
             pwd.setText(wrong);
-            button(screen, "Login").performClick();
+            click(screen, "Login");
             assertEquals("Invalid Password.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertFalse(screen.isFinishing());
         }
         pwd.setText("4321");
-        button(screen, "Login").performClick();
+        click(screen, "Login");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(list.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -123,13 +122,11 @@ public class StartJobsTest extends AppTest {
         for (String[] c : cases) {
             AlertDialog dialog = hintDialog(screen);
             ((EditText) shadowOf(dialog).getView()).setText(c[0]);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            button(dialog, DialogInterface.BUTTON_POSITIVE);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         AlertDialog dialog = hintDialog(screen);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
     }
 
@@ -178,8 +175,7 @@ public class StartJobsTest extends AppTest {
         Spinner spinner = dashboard.findViewById(R.id.spinner_nav);
         assertEquals(2, spinner.getAdapter().getCount());
         assertEquals("0", AppConfig.companyId);
-        spinner.setSelection(1);
-        ShadowLooper.idleMainLooper();
+        select(spinner, 1);
         assertEquals("C1", AppConfig.companyId);
         assertEquals("Sunrise Traders", AppConfig.companyName);
         assertEquals("Sunrise Traders Pvt", AppConfig.lastOrderNo);
@@ -195,8 +191,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("AUTO", AppConfig.tempTextE);
         assertEquals("01", AppConfig.defaultTaxRate);
 
-        spinner.setSelection(0);
-        ShadowLooper.idleMainLooper();
+        select(spinner, 0);
         assertEquals("0", AppConfig.companyId);
     }
 
@@ -204,23 +199,22 @@ public class StartJobsTest extends AppTest {
     @Test
     public void dashboardButtonsOpenTheirScreensAndDeviceIdDialog() {
         list dashboard = dashboard();
-        assertEquals(REQUEST_PERMISSIONS, started(dashboard).getAction());
+        assertEquals(REQUEST_PERMISSIONS, started().getAction());
         Object[][] routes = {{"Party List", neworder.class}, {"Master", listmaster.class}, {"Import", importdata.class},
                 {"Export", exportdata.class}, {"Setting", SettingScreen.class}, {"HQ Setting", setting.class},
                 {"Utility", UtilityScreen.class}, {"Call to Head", CalltoHead.class}};
         for (Object[] r : routes) {
-            button(dashboard, (String) r[0]).performClick();
+            click(dashboard, (String) r[0]);
             Intent next = shadowOf(dashboard).getNextStartedActivity();
             assertEquals((String) r[0], ((Class<?>) r[1]).getName(), next.getComponent().getClassName());
             assertEquals(r[1], start(next).getClass());
         }
 
-        button(dashboard, "Get IMEI").performClick();
+        click(dashboard, "Get IMEI");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("IMEI NUMBER", shadowOf(dialog).getTitle());
         assertEquals(DEVICE_ID, ((TextView) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
@@ -248,7 +242,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void rateUsOpensStore() {
         Activity dashboard = dashboard();
-        started(dashboard);
+        started();
         shadowOf(dashboard).clickMenuItem(R.id.action_rateus);
         assertEquals("market://details?id=com.welvatix.salesplus", shadowOf(dashboard).getNextStartedActivity().getDataString());
 
@@ -276,26 +270,17 @@ public class StartJobsTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Confirmation", shadowOf(dialog).getTitle());
         assertEquals("Are you sure you want to exit?", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(dashboard.isFinishing());
 
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(dashboard.isFinishing());
     }
 
-    /** The first screen the activity started since the last call (the permission request counts). */
-    private static Intent started(Activity screen) {
-        Intent first = null;
-        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) first = i;
-        return first;
-    }
-
     private static AlertDialog hintDialog(login screen) {
-        button(screen, "Forgot Password").performClick();
+        click(screen, "Forgot Password");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Enter Password Hint", shadowOf(dialog).getTitle());
         return dialog;
@@ -303,22 +288,6 @@ public class StartJobsTest extends AppTest {
 
     private static void setAndroidId(String id) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
-    private static Button button(Activity screen, String text) {
-        Button b = find(screen.getWindow().getDecorView(), text);
-        assertNotNull(text, b);
-        return b;
-    }
-
-    private static Button find(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
     }
 
     private static String texts(View v) {

@@ -1,23 +1,17 @@
 package com.welvatix.salesplus;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +31,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.FtpServerStub;
 import stubs.JtdsStandInDriver;
@@ -83,15 +75,6 @@ public class SyncJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void online(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(n).setConnectionStatus(connected && n.getType() == ConnectivityManager.TYPE_MOBILE
-                    ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        }
-    }
-
     /** Begins behind the licence check: the state verifyLicenseOnStart leaves when the licence file checks out. */
     private static void licensed() {
         AppConfig.autoSync = false;
@@ -118,37 +101,6 @@ public class SyncJobsTest extends AppTest {
         }
     }
 
-    private static View view(View root, String text) {
-        ArrayDeque<View> todo = new ArrayDeque<>();
-        todo.add(root);
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-            if (v instanceof ViewGroup)
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
-        }
-        throw new AssertionError("no view " + text);
-    }
-
-    private static void click(Activity a, String text) {
-        view(a.getWindow().getDecorView(), text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks a button that starts a screen and starts it the way the host would. */
-    private static <T extends Activity> T open(Activity from, String button) {
-        click(from, button);
-        return start(shadowOf(from).getNextStartedActivity());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     /** J59's screen: Setting → Import/Export Setting. */
     private static ftpsetting serverSettings(list dashboard) {
         return open(open(dashboard, "Setting"), "Import/Export Setting");
@@ -161,8 +113,7 @@ public class SyncJobsTest extends AppTest {
         ((EditText) s.findViewById(R.id.txtworkingdir)).setText(db);
         ((EditText) s.findViewById(R.id.txtusernm)).setText("sync");
         ((EditText) s.findViewById(R.id.txtpass)).setText(password);
-        ((Spinner) s.findViewById(R.id.cmbimptype)).setSelection(importPos);
-        ShadowLooper.idleMainLooper();
+        select(s.findViewById(R.id.cmbimptype), importPos);
         shadowOf(s).clickMenuItem(R.id.action_save);
     }
 
@@ -187,9 +138,9 @@ public class SyncJobsTest extends AppTest {
         ShadowToast.reset();
         click(screen, button);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        view(d.getWindow().getDecorView(), choice).performClick();
+        find(d.getWindow().getDecorView(), choice).performClick();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -210,13 +161,6 @@ public class SyncJobsTest extends AppTest {
         deviceData = Files.createSymbolicLink(link, Paths.get(app.getApplicationInfo().dataDir));
     }
 
-    /** Picks an entry of the folder/file chooser dialog shown last. */
-    private static void choose(String name) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(d).clickOnItem(Arrays.asList(shadowOf(d).getItems()).indexOf(name));
-        ShadowLooper.idleMainLooper();
-    }
-
     // ---- jobs ----
 
     @Test
@@ -229,9 +173,9 @@ public class SyncJobsTest extends AppTest {
                 + AppConfig.tempTextB + "|" + AppConfig.tempTextC + "|" + AppConfig.tempTextD + "|" + AppConfig.tempTextE);
 
         ftpsetting again = serverSettings(dashboard);
-        assertEquals("127.0.0.1", ((EditText) again.findViewById(R.id.txtservernm)).getText().toString());
-        assertEquals("DmsJ59", ((EditText) again.findViewById(R.id.txtworkingdir)).getText().toString());
-        assertEquals("pw1", ((EditText) again.findViewById(R.id.txtpass)).getText().toString());
+        assertEquals("127.0.0.1", text(again, R.id.txtservernm));
+        assertEquals("DmsJ59", text(again, R.id.txtworkingdir));
+        assertEquals("pw1", text(again, R.id.txtpass));
         assertEquals("Auto", ((Spinner) again.findViewById(R.id.cmbimptype)).getSelectedItem());
         assertEquals("Manual", ((Spinner) again.findViewById(R.id.txtftpmethod)).getSelectedItem());
     }
@@ -270,7 +214,7 @@ public class SyncJobsTest extends AppTest {
         order("7", "P001", "False", "A", "PR01", "2", "120", "PR02", "5", "45");
         importdata screen = open(dashboard, "Import");
         click(screen, "Export Order");
-        await(() -> "True".equals(one("select lProcess from order_master where id='7'")));
+        waitFor(() -> "True".equals(one("select lProcess from order_master where id='7'")));
         assertEquals("C1,Sunrise Traders,7,2024-05-02,P001,PR01,2,0,120,Surat,A,0.0,0.0,OS7;C1,Sunrise Traders,7,2024-05-02,P001,PR02,5,0,45,Surat,A,0.0,0.0,OS7;",
                 remote("select * from [" + USER + "ORD] order by PrdCode"));
         assertEquals("True", one("select lProcess from order_master where id='7'"));
@@ -285,7 +229,7 @@ public class SyncJobsTest extends AppTest {
         receipt("CR1", "P001", "500", "False", "A");
         importdata screen = open(dashboard, "Import");
         click(screen, "Export Receipt");
-        await(() -> "True".equals(one("select lProcess from transactiontable where id='CR1'")));
+        waitFor(() -> "True".equals(one("select lProcess from transactiontable where id='CR1'")));
         assertEquals("C1,Sunrise Traders,P001,CR1,2024-05-02,500,CASH,,,,R,Surat,on account,A;", remote("select * from [" + USER + "REC]"));
         assertEquals("True", one("select lProcess from transactiontable where id='CR1'"));
     }
@@ -304,9 +248,9 @@ public class SyncJobsTest extends AppTest {
         receipt("CR3", "P002", "50", "True", "A");
         importdata screen = open(dashboard, "Import");
         click(screen, "Export Order");
-        await(() -> one("select id from order_master where id='8'") == null);
+        waitFor(() -> one("select id from order_master where id='8'") == null);
         click(screen, "Export Receipt");
-        await(() -> one("select id from transactiontable where id='CR2'") == null);
+        waitFor(() -> one("select id from transactiontable where id='CR2'") == null);
         assertEquals("8,PR02,D;", remote("select OrdId,PrdCode,cAction from [" + USER + "ORD]"));
         assertEquals("CR2,D;", remote("select RecId,cAction from [" + USER + "REC]"));
         assertEquals("6", one("select group_concat(id) from order_master"));
@@ -324,7 +268,7 @@ public class SyncJobsTest extends AppTest {
         order("7", "P001", "False", "A", "PR01", "2", "120");
         importdata screen = open(dashboard, "Import");
         click(screen, "Export Order");
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(AppConfig.dbConnection);
         assertEquals("", remote("select * from [" + USER + "ORD]"));
         assertEquals("False", one("select lProcess from order_master where id='7'"));
@@ -341,7 +285,7 @@ public class SyncJobsTest extends AppTest {
         importdata screen = open(dashboard, "Import");
         click(screen, "Import Party Master");
         // the dashboard's company list is refreshed last, when the download has finished
-        await(() -> ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount() == 3);
+        waitFor(() -> ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount() == 3);
         assertEquals("C1:P001:Asha Stores:Surat:East:9825000011:-900;C1:P003:Chetan Traders:Navsari:South:9825000003:75;C2:Q001:Dhruv Mart:Valsad:North:9825000021:0",
                 one("select group_concat(cmpid||':'||FIELD01||':'||FIELD02||':'||FIELD17||':'||FIELD19||':'||MOBILE||':'||CURRENT_OUTSTANDING, ';') from (select * from AccountMaster order by FIELD01)"));
         assertEquals("P001,True;P003,True;Q001,True;", remote("select AccCode,lProcess from [" + USER + "ACC] order by AccCode"));
@@ -359,7 +303,7 @@ public class SyncJobsTest extends AppTest {
         pointAtServer(dashboard, "DmsJ52", "pw1", 1);
         importdata screen = open(dashboard, "Import");
         click(screen, "Import Product Master");
-        await(() -> one("select product_code from rowids where product_code='PR03'") != null);
+        waitFor(() -> one("select product_code from rowids where product_code='PR03'") != null);
         assertEquals("PR01:Tea 250g:Beverages:Tea:T:40:125:8901000000011;PR03:Rice 5kg:Grocery:Rice:T:10:310:8901000000035",
                 one("select group_concat(product_code||':'||product_name||':'||groups||':'||category||':'||tax_type||':'||stock||':'||rate||':'||FIELD40, ';') from (select * from rowids order by product_code)"));
         assertEquals("PR01,True;PR03,True;", remote("select PrdCode,lProcess from [" + USER + "PRD] order by PrdCode"));
@@ -374,7 +318,7 @@ public class SyncJobsTest extends AppTest {
         pointAtServer(dashboard, "DmsJ08", "pw1", 0);
         // the user leaves the app and opens it again while its process lives
         launch();
-        await(() -> "9825000011".equals(one("select MOBILE from AccountMaster where FIELD01='P001'")));
+        waitFor(() -> "9825000011".equals(one("select MOBILE from AccountMaster where FIELD01='P001'")));
         assertNotNull(AppConfig.dbConnection);
         // only what the server has not handed on yet comes down, in place of the same code; the rest stays
         assertEquals("P001,P002", one("select group_concat(FIELD01) from (select FIELD01 from AccountMaster order by FIELD01)"));
@@ -447,19 +391,19 @@ public class SyncJobsTest extends AppTest {
             String written = file("plus/" + IMEI + "order.csv");
 
             exportdata export = open(dashboard, "Export");
-            assertEquals("Sunrise Traders", ((TextView) export.findViewById(R.id.txtnav)).getText().toString());
+            assertEquals("Sunrise Traders", text(export, R.id.txtnav));
             click(export, "Export Order");
             assertEquals("Delete Exported File?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             ProgressDialog exporting = (ProgressDialog) shown.get(shown.size() - 2);
-            await(() -> !exporting.isShowing());
+            waitFor(() -> !exporting.isShowing());
             assertFalse(exporting.isShowing());
             assertEquals(Arrays.asList(IMEI + "order.csv"), ftp.files());
             assertEquals(written, new String(ftp.read(IMEI + "order.csv")));
 
             // the receipt button before any receipt file was made
             click(export, "Export Receipt");
-            await(() -> "File not existed".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "File not existed".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("File not existed", ShadowToast.getTextOfLatestToast());
 
             // with the server gone the file stays, and the dialog's Yes deletes it
@@ -469,10 +413,9 @@ public class SyncJobsTest extends AppTest {
             File receipts = new File(Environment.getExternalStorageDirectory(), "plus/" + IMEI + "receipt.csv");
             click(export, "Export Receipt");
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            await(() -> !ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).isShowing());
+            waitFor(() -> !ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).isShowing());
             assertTrue(receipts.exists());
-            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            button(ask, AlertDialog.BUTTON_POSITIVE);
             assertFalse(receipts.exists());
             assertEquals(1, ftp.files().size());
         } finally {
@@ -489,7 +432,7 @@ public class SyncJobsTest extends AppTest {
         click(screen, "Backup Data");
         choose("backups");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Backup Successful!", ShadowToast.getTextOfLatestToast());
         SQLiteDatabase copy = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + "/backups/spdmsbackup.db", null, SQLiteDatabase.OPEN_READONLY);
         assertEquals("Asha Stores,Bharat Mart", one(copy, "select group_concat(FIELD02) from AccountMaster"));
@@ -518,14 +461,5 @@ public class SyncJobsTest extends AppTest {
         assertEquals("C1,C2", one("select group_concat(distinct cmpid) from AccountMaster"));
         assertEquals("Coastal Agencies;Delta Foods", one("select group_concat(InvTitle, ';') from GenSetting where Cmpid in ('C2','C3')"));
         assertEquals(3, ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount());
-    }
-
-    private static String one(SQLiteDatabase db, String sql) {
-        android.database.Cursor c = db.rawQuery(sql, null);
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
     }
 }
