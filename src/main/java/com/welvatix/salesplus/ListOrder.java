@@ -218,7 +218,7 @@ public class ListOrder extends AppCompatActivity {
 				Cursor orderCursor = dbHelper.querySql(
 						"select productwise_order.* from productwise_order inner join order_master " +
 								"on order_master.id = productwise_order._id  where (productwise_order.Date between date('"
-								+ fromDate + "')and date('" + toDate +	"')) and order_master.cAction = 'A'");
+								+ fromDate + "')and date('" + toDate +	"')) and order_master.cAction = 'A' order by productwise_order.party_name, productwise_order.Date");
 						orderCursor.moveToFirst();
 
 						partyNames = new ArrayList<String>();
@@ -226,9 +226,7 @@ public class ListOrder extends AppCompatActivity {
 
 						Date date = null;
 						// Grouping relies on rows for the same party_name arriving next to each
-						// other. The query has no ORDER BY, so a party whose rows are split shows
-						// up as two groups, and the later group replaces the earlier one in the
-						// map under the same key.
+						// other, which the query's ORDER BY gives.
 						while (!orderCursor.isAfterLast()) {
 							partyName = orderCursor.getString(orderCursor.getColumnIndexOrThrow("party_name"));
 							// The totals are reset for each group, so each "Total" row sums only

@@ -368,6 +368,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.licenseKey = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
 					AppConfig.licenseStatus = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
 					AppConfig.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
+					AppConfig.rateDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
 					AppConfig.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
 					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
 					AppConfig.filterText=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));

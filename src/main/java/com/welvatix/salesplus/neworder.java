@@ -160,9 +160,10 @@ public class neworder extends AppCompatActivity {
                 obj.setFax(cursor.getString(cursor.getColumnIndexOrThrow("FIELD02")));
                 obj.setBankAccount(cursor.getString(cursor.getColumnIndexOrThrow("FIELD05")));
                 obj.setAlternatePhone(cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")));
-                // An empty FIELD99 is stored as "0.0" in the email slot; a null FIELD99 throws
-                // here.
-                obj.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")) );
+                // A party downloaded by SqlServerSync has an empty FIELD99 and its balance in
+                // CURRENT_OUTSTANDING; with both empty "0.0" is stored. A null FIELD99 throws here.
+                obj.setEmail(!cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")).isEmpty() ? cursor.getString(cursor.getColumnIndexOrThrow("FIELD99"))
+                        : cursor.getString(cursor.getColumnIndexOrThrow("CURRENT_OUTSTANDING")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("CURRENT_OUTSTANDING")));
                 obj.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("FIELD17")));
                 obj.setPincode(cursor.getString(cursor.getColumnIndexOrThrow("FIELD19")));
                 obj.setWebsite(cursor.getString(cursor.getColumnIndexOrThrow("MOBILE")));
@@ -201,7 +202,8 @@ public class neworder extends AppCompatActivity {
                 obj.setFax(cursor.getString(cursor.getColumnIndexOrThrow("FIELD02")));
                 obj.setBankAccount(cursor.getString(cursor.getColumnIndexOrThrow("FIELD05")));
                 obj.setAlternatePhone(cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")));
-                obj.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")) );
+                obj.setEmail(!cursor.getString(cursor.getColumnIndexOrThrow("FIELD99")).isEmpty() ? cursor.getString(cursor.getColumnIndexOrThrow("FIELD99"))
+                        : cursor.getString(cursor.getColumnIndexOrThrow("CURRENT_OUTSTANDING")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("CURRENT_OUTSTANDING")));
                 obj.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("FIELD17")));
                 obj.setPincode(cursor.getString(cursor.getColumnIndexOrThrow("FIELD19")));
                 obj.setWebsite(cursor.getString(cursor.getColumnIndexOrThrow("MOBILE")));

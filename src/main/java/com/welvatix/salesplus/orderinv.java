@@ -432,7 +432,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		scroll.addView(linear);
 
 		builder.setView(scroll);
-		builder.setTitle(productName);
+		builder.setTitle(selectedItem.get("product_name"));
 		builder.setCancelable(false);
 		builder.setNegativeButton("Cancel", new OrderInvCancelDialogListener(this));
 

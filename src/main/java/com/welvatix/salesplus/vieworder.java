@@ -61,6 +61,7 @@ public class vieworder extends AppCompatActivity {
 				// 'A', so the row drops out once the list is reloaded.
 				dbHelper.executeSql("UPDATE `order_master` SET `cAction` = 'D' WHERE `id` = '"+escapeSql(uid)+"'");
 				loadOrderItems();
+				loadPartyTotals();
 			}
 		});
 

@@ -235,6 +235,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("375.00", total(o));
         // tap: the detail dialog (qty, free qty, rate)
         shadowOf((ListView) o.findViewById(R.id.listItem)).performItemClick(0);
+        assertEquals("Tea 250g", shadowOf(dialog()).getTitle().toString());
         line("1", "2", "110");
         assertEquals("Tea 250g 1 110 110.0", lines(o).get(0));
         assertEquals("245.0", total(o));
@@ -361,9 +362,10 @@ public class OrderJobsTest extends AppTest {
         PrinterStub printer = new PrinterStub();
         printer.start();
         try {
-            AppConfig.rateDecimals = 1;
+            // the stored order action Print (1) holds over what the session had
+            AppConfig.rateDecimals = 0;
             AppConfig.isSyncing = false;
-            orderinv o = orderFor(0, "printertype='1', printerip='127.0.0.1:" + printer.port() + "', lEscPOS='0'");
+            orderinv o = orderFor(0, "printertype='1', printerip='127.0.0.1:" + printer.port() + "', lEscPOS='0', defactionorder=1");
             add(o, 1, "2", "", "120");
             shadowOf(o).clickMenuItem(R.id.action_save);
             waitFor(() -> latin(printer.bytes()).contains("\u001dV"));
@@ -394,9 +396,8 @@ public class OrderJobsTest extends AppTest {
                 .setOutputStream(new PipedOutputStream(sink));
         db().ensureDatabaseExists();
         db().executeSql("insert into btsetting (name,btaddress) values ('POS-58','" + mac + "')");
-        AppConfig.rateDecimals = 1;
         AppConfig.isSyncing = false;
-        orderinv o = orderFor(0, "printertype='0', lEscPOS='0'");
+        orderinv o = orderFor(0, "printertype='0', lEscPOS='0', defactionorder=1");
         add(o, 1, "2", "", "120");
         shadowOf(o).clickMenuItem(R.id.action_save);
         ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -530,6 +531,10 @@ public class OrderJobsTest extends AppTest {
     public void j33_reportBetweenTwoDatesGroupedByPartyWithTotals() throws InterruptedException {
         savedOrder();
         pastOrders();
+        // an earlier order of Asha Stores, stored after Bharat Mart's
+        db().executeSql("insert into order_master (id,party_code,cmpid,lProcess,cAction,vouno) values ('OS1000000003','P001','C1','True','A','R9')");
+        db().executeSql("insert into productwise_order (_id,Date,cmpid,party_code,party_name,product_code,product_name,qty_of_perticular_product,free_qty_of_perticular_product,rate,total)"
+                + " values ('OS1000000003','2024-03-05','C1','P001','Asha Stores','PR02','Sugar 1kg','1.00','0.00','45.00','45.00')");
         ListOrder r = report();
         String today = new SimpleDateFormat("dd-MM-yy").format(new Date());
         assertEquals(List.of("# Asha Stores", today + " Tea 250g 2.00 0.00 120.00 240.00", today + " Sugar 1kg 3.00 0.00 45.00 135.00",
@@ -537,7 +542,9 @@ public class OrderJobsTest extends AppTest {
         pickDate(r, R.id.dtfrom, 2024, 2, 1);
         assertEquals("01-03-2024", text(r, R.id.dtfrom));
         show(r);
-        assertEquals(List.of("# Bharat Mart", "07-03-24 Sugar 1kg 4.00 1.00 45.00 180.00", "Total 4.00 1.00 180.00"), reportRows(r).subList(4, 7));
+        assertEquals(List.of("# Asha Stores", "05-03-24 Sugar 1kg 1.00 0.00 45.00 45.00", today + " Tea 250g 2.00 0.00 120.00 240.00",
+                today + " Sugar 1kg 3.00 0.00 45.00 135.00", "Total 6.00 0.00 420.00",
+                "# Bharat Mart", "07-03-24 Sugar 1kg 4.00 1.00 45.00 180.00", "Total 4.00 1.00 180.00"), reportRows(r));
         // a from-date after the to-date moves the to-date with it
         pickDate(r, R.id.dtto, 2024, 2, 5);
         pickDate(r, R.id.dtfrom, 2024, 2, 6);
@@ -620,5 +627,6 @@ public class OrderJobsTest extends AppTest {
         button(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("D", one("select cAction from order_master where id='" + id + "'"));
         assertEquals(List.of("Date:09-03-24 Particular:Advance Amount:500"), viewRows(v));
+        assertEquals("0.0|0.0", text(v, R.id.tvTotalQuantity) + "|" + text(v, R.id.tvFreeTotalQuantity));
     }
 }

@@ -34,9 +34,11 @@ public class PartyJobsTest extends AppTest {
 
     @Test
     public void j13_listsTheCompanysPartiesWithAreaCityAndBalance() {
-        neworder screen = partyList();
+        // a party as SqlServerSync downloads it: FIELD99 empty, the server's outstanding in CURRENT_OUTSTANDING
+        neworder screen = partyList("insert into AccountMaster (cmpid,FIELD01,FIELD02,FIELD17,FIELD19,FIELD99,MOBILE,CURRENT_OUTSTANDING,ldefault)"
+                + " values ('C1','P003','Chetan Traders','Navsari','South','','9825000003','-840.75','0')");
         assertEquals("Sunrise Traders", text(screen, R.id.lblcmpname));
-        assertEquals(List.of("Asha Stores|East|Surat|1250.50DB", "Bharat Mart|West|Vapi|300.00CR"),
+        assertEquals(List.of("Asha Stores|East|Surat|1250.50DB", "Bharat Mart|West|Vapi|300.00CR", "Chetan Traders|South|Navsari|840.75DB"),
                 rows((ListView) screen.findViewById(R.id.listView)));
     }
 
