@@ -1054,7 +1054,7 @@ public class ReceiptPrinter {
 		canvas.drawText(AppConfig.lastOrderNo, 10, 70, largePaint);
 		canvas.drawText(AppConfig.lastPurchaseNo, 10, 80, smallPaint);
 		canvas.drawText(AppConfig.lastReceiptNo, 10, 90, smallPaint);
-		new SimpleDateFormat("dd-MM-yyyy HH:MM").format(new Date());
+		new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
 		String transactionType = c.getString(c.getColumnIndex("id")).substring(0, 2);
 		String paymentHead = "Other";
 		switch (transactionType) {
@@ -1120,7 +1120,7 @@ public class ReceiptPrinter {
 		Cursor c = database.queryRaw("Select * from transactiontable where id ='" + sqlValue(docRowID) + "' and cmpid = '" + AppConfig.companyId + "'");
 		c.moveToFirst();
 		if (c.getCount() > 0) {
-			String dateFormat = "dd-MM-yyyy HH:MM";
+			String dateFormat = "dd-MM-yyyy HH:mm";
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 			String currentDate = sdf.format(new Date());
 			String transactionType = c.getString(c.getColumnIndex("id")).substring(0, 2);
@@ -1440,7 +1440,7 @@ public class ReceiptPrinter {
 		pdfTable.setWidthPercentage(100f);
 		pdfTable.setSpacingBefore(10f);
 		pdfTable.setSpacingAfter(15f);
-		String dateFormat = "dd-MM-yyyy HH:MM";
+		String dateFormat = "dd-MM-yyyy HH:mm";
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		String currentDate = sdf.format(new Date());
 		document.add(pdfTable);

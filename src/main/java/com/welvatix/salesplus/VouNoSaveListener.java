@@ -27,10 +27,10 @@ class VouNoSaveListener implements DialogInterface.OnClickListener {
         // parsing.
         int vouno = Integer.parseInt(this.listVouNo.vouNoInput.getText().toString());
         String prefix = this.listVouNo.prefixInput.getText().toString();
-        // "OS" vouchers hold a one-character lead before the digits, so the comparison skips it
-        // using SUBSTR(vouno,2).
+        // "OS" vouchers hold the prefix before the digits, so the comparison skips as many
+        // characters as the prefix has.
         if (this.listVouNo.nameText.equals("OS")) {
-            str = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(SUBSTR(vouno,2)) > " + vouno;
+            str = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(SUBSTR(vouno," + (this.listVouNo.prefixText.length() + 1) + ")) > " + vouno;
         } else {
             str = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(vouno) > " + vouno;
         }

@@ -127,8 +127,8 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
 
     /**
      * Keeps two forms of one date. The button shows dd-MM-yyyy and voucherDateText holds
-     * yyyy-MM-dd for the insert. For example, 3 March 2024 shows as 03-03-2024 and is stored as
-     * 2024-03-03.
+     * yyyy-MM-dd for the insert and the update. For example, 3 March 2024 shows as 03-03-2024 and
+     * is stored as 2024-03-03.
      */
     final void setVoucherDate(int year, int month, int day) {
         // Show selected date
@@ -139,8 +139,8 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
     }
 
     /**
-     * Same dual format as setVoucherDate. chequeDateText is used by the insert path, while the
-     * update path reads the button text.
+     * Same dual format as setVoucherDate. chequeDateText is what the insert and the update
+     * write.
      */
     final void setChequeDate(int year, int month, int day) {
         // Show selected date
@@ -165,9 +165,14 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 if (AppConfig.printOnSave == true && AppConfig.qtyDecimals.intValue() == 1)
                 {
 
-                    // With no last bill number, or while isSyncing is already true, no readiness
-                    // check is made. If isSyncing is true, the connection is initialised instead.
-                    if (AppConfig.lastBillNo.isEmpty() || AppConfig.isSyncing ) {
+                    // A Wi-Fi printer (filterText "1") is checked first, as orderinv's print task
+                    // does. Otherwise, with no last bill number, or while isSyncing is already
+                    // true, no readiness check is made. If isSyncing is true, the connection is
+                    // initialised instead.
+                    if (AppConfig.filterText.equals("1")) {
+                        AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+                    }
+                    else if (AppConfig.lastBillNo.isEmpty() || AppConfig.isSyncing ) {
                         if (AppConfig.isSyncing ) {
                             AppConfig.masterRecord.initializeIfConnected();
                         }
@@ -288,9 +293,13 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             if (mode == 0) {
 
                 // An untouched date picker leaves voucherDateText empty, so today's date is used
-                // in yyyy-MM-dd form.
+                // in yyyy-MM-dd form; so is it for the cheque date of a bank receipt, as its
+                // button shows.
                 if (voucherDateText.isEmpty()) {
                     voucherDateText = defaultDateStr;
+                }
+                if (chequeDateText.isEmpty() && bankLayout.getVisibility() == View.VISIBLE) {
+                    chequeDateText = defaultDateStr;
                 }
 
                 if (amount.isEmpty()) {
@@ -384,13 +393,13 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 if (amount.isEmpty() == false && partyName.isEmpty() == false && chequeDate.isEmpty() == false) 
                 {             
 
-                    // Unlike the insert, this writes the button texts, which are in dd-MM-yyyy
-                    // form or are the stored values, rather than the yyyy-MM-dd fields.
-                    sqlString = "UPDATE transactiontable SET party_code = '"+ sqlText(partyCode) +"',party_name = '"+ sqlText(partyName) +"',date = '"+ voucherDate +"',payment_type = '"+ voucherType +"',particular = '"+ sqlText(particular) +"',amount = '"+ sqlText(amount) +"',cheque_no = '"+ sqlText(chequeNo) +"',cheque_date = '"+ chequeDate+"',bank_name = '"+ sqlText(bankName) +"' where id = '" + sqlText(voucherNo) + "'";
+                    // Like the insert, this writes the yyyy-MM-dd fields: the stored values, or
+                    // the picked dates.
+                    sqlString = "UPDATE transactiontable SET party_code = '"+ sqlText(partyCode) +"',party_name = '"+ sqlText(partyName) +"',date = '"+ voucherDateText +"',payment_type = '"+ voucherType +"',particular = '"+ sqlText(particular) +"',amount = '"+ sqlText(amount) +"',cheque_no = '"+ sqlText(chequeNo) +"',cheque_date = '"+ chequeDateText+"',bank_name = '"+ sqlText(bankName) +"' where id = '" + sqlText(voucherNo) + "'";
                     database.executeSql(sqlString);
 
                     if  (importMode.equals("Auto")) {
-                        new DataExporter("receipt", voucherNo, partyCode, partyName, voucherDate, voucherType, particular, amount, chequeNo, chequeDate, bankName, this);
+                        new DataExporter("receipt", voucherNo, partyCode, partyName, voucherDateText, voucherType, particular, amount, chequeNo, chequeDateText, bankName, this);
                     }
 
                 }
@@ -658,9 +667,10 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 if (bankCursor.getCount() > 0) {
                     partyCode = bankCursor.getString(bankCursor.getColumnIndexOrThrow("party_code"));
                     partyName = bankCursor.getString(bankCursor.getColumnIndexOrThrow("party_name"));
-                    // The stored voucher date is loaded into chequeDateText, so an unedited
-                    // re-save writes it as the cheque date.
-                    chequeDateText = bankCursor.getString(bankCursor.getColumnIndexOrThrow("date"));
+                    // The stored dates are kept for the update, which writes them unless a date
+                    // is picked.
+                    voucherDateText = bankCursor.getString(bankCursor.getColumnIndexOrThrow("date"));
+                    chequeDateText = bankCursor.getString(bankCursor.getColumnIndexOrThrow("cheque_date"));
                     voucherType = bankCursor.getString(bankCursor.getColumnIndexOrThrow("payment_type"));
                     particular = bankCursor.getString(bankCursor.getColumnIndexOrThrow("particular"));
                     amount = bankCursor.getString(bankCursor.getColumnIndexOrThrow("amount"));
@@ -675,7 +685,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                         bankName = bankCursor.getString(bankCursor.getColumnIndexOrThrow("bank_name"));
                     }
                     amountInput.append(amount);
-                    voucherDateButton.setText(chequeDateText);
+                    voucherDateButton.setText(voucherDateText);
                     // The spinner index comes from the first letter of the voucher number. C
                     // selects item 0, and anything else selects item 1.
                     String receiptsChar = voucherNo.substring(0, 1);

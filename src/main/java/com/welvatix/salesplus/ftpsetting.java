@@ -39,8 +39,9 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
         return  0;
     }
     public void loadSettings(){
-        // Only the first GenSetting row is read; with no rows the fields keep their defaults.
-        Cursor cur = dbHelper.querySql("select * from GenSetting");
+        // The selected company's row, the one saveSettings updates; with none the fields keep
+        // their defaults.
+        Cursor cur = dbHelper.getReadableDatabase().rawQuery("select * from GenSetting where Cmpid = ?", new String[]{AppConfig.companyId});
         cur.moveToFirst();
         if (cur.getCount() > 0){
             serverInput.setText(cur.getString(cur.getColumnIndexOrThrow("Server")));

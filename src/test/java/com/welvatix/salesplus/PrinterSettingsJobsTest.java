@@ -153,6 +153,12 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertEquals("R:0", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='OS'"));
         change(rows, 0, "S", "12");
         assertEquals("S:12", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='OS'"));
+        // a longer prefix: its digits are compared, not the text after the first character
+        change(rows, 0, "KVO", "2");
+        db().executeSql("insert into order_master (id,party_code,cmpid,vouno,cAction) values ('OS1234567891','P001','C1','KVO3','A')");
+        change(rows, 0, "KVO", "1");
+        assertEquals("A higher voucher no. already exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals("KVO:2", one("select FIELD02||':'||FIELD03 from T92 where FIELD01='OS'"));
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.UUID;
 
 import stubs.FtpServerStub;
 import stubs.JtdsStandInDriver;
+import stubs.PrinterStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +118,11 @@ public class ReceiptJobsTest extends AppTest {
         assertEquals("please enter bank name", ShadowToast.getTextOfLatestToast());
         assertEquals("0", one("select count(*) from transactiontable"));
         assertFalse(entry.isFinishing());
+        // the cheque date left as its button shows it (today) is stored with the bank receipt
+        fill(entry, "300", "", "7781", "Union Bank");
+        save(entry);
+        assertEquals("7781|" + TODAY, one("select cheque_no||'|'||cheque_date from transactiontable"));
+        db().executeSql("delete from transactiontable");
 
         // the order report's "Cash/Bank Entry" passes no party name: nothing is saved until one is picked
         Intent fromReport = new Intent(dash, addbankdet.class).putExtra("id", "0").putExtra("party_code", "P002").putExtra("amount", "").putExtra("vounum", "");
@@ -128,7 +134,7 @@ public class ReceiptJobsTest extends AppTest {
         party.setText("Bharat Mart");
         party.getOnItemClickListener().onItemClick(null, null, 0, 0);
         save(noParty);
-        assertEquals("P002|Bharat Mart|Cash|120|False", one("select party_code||'|'||party_name||'|'||payment_type||'|'||amount||'|'||lProcess from transactiontable"));
+        assertEquals("P002|Bharat Mart|Cash|120|False|", one("select party_code||'|'||party_name||'|'||payment_type||'|'||amount||'|'||lProcess||'|'||cheque_date from transactiontable"));
         // the automatic upload is refused by the licence gate; the receipt stays for a later upload
         assertEquals("Please Register Your Application.", ShadowToast.getTextOfLatestToast());
         assertTrue(noParty.isFinishing());
@@ -163,13 +169,15 @@ public class ReceiptJobsTest extends AppTest {
             assertEquals("400", amount.getText().toString());
             amount.setText("450");
             ((EditText) edit.findViewById(R.id.txtparti)).setText("part payment");
+            pickDate(edit, R.id.btndate, 2025, 2, 9);
             save(edit);
             waitFor(() -> !ftp.files().isEmpty());
 
-            assertEquals("1|450|part payment|A", one("select count(*)||'|'||amount||'|'||particular||'|'||cAction from transactiontable where id='CR1000000001'"));
+            // dates as the insert stores them: the picked one in yyyy-MM-dd, the cash receipt's empty cheque date kept
+            assertEquals("1|450|part payment|A|2025-03-09|", one("select count(*)||'|'||amount||'|'||particular||'|'||cAction||'|'||date||'|'||cheque_date from transactiontable where id='CR1000000001'"));
             assertEquals("CR1000000001356938035643809receipt.csv", ftp.files().get(0));
             String csv = new String(ftp.read("CR1000000001356938035643809receipt.csv"));
-            assertTrue(csv, csv.contains("\nCR1000000001,2024-03-05,450,Cash,,"));
+            assertTrue(csv, csv.contains("\nCR1000000001,2025-03-09,450,Cash,,,,R,"));
             assertFalse(new File(Environment.getExternalStorageDirectory(), "plus/CR1000000001356938035643809receipt.csv").exists());
         } finally {
             ftp.stop();
@@ -177,8 +185,31 @@ public class ReceiptJobsTest extends AppTest {
     }
 
     @Test
-    public void j40_afterSavePrintsTheSlipOnTheBluetoothPrinter() throws Exception {
-        list dash = dashboard("update GenSetting set defactionrec=1, lEscPOS='0', printertype='0'", "insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+    public void j40_afterSavePrintsTheSlipOnTheWifiOrBluetoothPrinter() throws Exception {
+        // a Wi-Fi printer and no Bluetooth printer set as default
+        PrinterStub wifi = new PrinterStub();
+        wifi.start();
+        try {
+            AppConfig.lastBillNo = "";
+            AppConfig.isSyncing = false;
+            list dash = dashboard("update GenSetting set defactionrec=1, lEscPOS='0', printertype='1', printerip='127.0.0.1:" + wifi.port() + "'");
+            addbankdet entry = cashBankEntry(dash);
+            fill(entry, "300", "", "", "");
+            Date before = new Date();
+            save(entry);
+            waitFor(() -> new String(wifi.bytes()).contains("Amount : 300.00"));
+            // the time of printing, in hours and minutes
+            SimpleDateFormat at = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+            String slip = new String(wifi.bytes(), "ISO-8859-1");
+            assertTrue(slip, slip.contains("Date :- " + at.format(before)) || slip.contains("Date :- " + at.format(new Date())));
+        } finally {
+            wifi.stop();
+        }
+
+        db().executeSql("update GenSetting set printertype='0'");
+        db().executeSql("insert into btsetting (name,btaddress) values ('POS-58','" + MAC + "')");
+        list dash = (list) launch();
+        select(dash.findViewById(R.id.spinner_nav), 1);
         ByteArrayOutputStream printed = bluetoothPrinter();
         AppConfig.isSyncing = false;
         addbankdet entry = cashBankEntry(dash);

@@ -165,7 +165,9 @@ public class SyncJobsTest extends AppTest {
 
     @Test
     public void j59_serverSettingsAreSavedForTheCompanyAndReadBack() {
-        list dashboard = dashboard();
+        // a second company C2 with its own settings row
+        list dashboard = dashboard("insert into GenSetting select * from GenSetting", "update GenSetting set Cmpid='C2', InvTitle='Coastal Agencies' where rowid=2",
+                "insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD99) values ('C2','Coastal Agencies','Q001','Dhruv Mart','0')");
         pointAtServer(dashboard, "DmsJ59", "pw1", 0);
         assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual",
                 one("select Server||'|'||DbName||'|'||ServerUser||'|'||ServerPwd||'|'||ImportMethod||'|'||ExportMethod from GenSetting where Cmpid='C1'"));
@@ -178,6 +180,10 @@ public class SyncJobsTest extends AppTest {
         assertEquals("pw1", text(again, R.id.txtpass));
         assertEquals("Auto", ((Spinner) again.findViewById(R.id.cmbimptype)).getSelectedItem());
         assertEquals("Manual", ((Spinner) again.findViewById(R.id.txtftpmethod)).getSelectedItem());
+        // C2 is shown its own row, not C1's
+        select(dashboard.findViewById(R.id.spinner_nav), 2);
+        ftpsetting other = serverSettings(dashboard);
+        assertEquals("|", text(other, R.id.txtservernm) + "|" + text(other, R.id.txtworkingdir));
     }
 
     @Test
