@@ -1,8 +1,10 @@
 package com.welvatix.salesplus;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -129,17 +131,19 @@ public class CalltoHead extends AppCompatActivity {
         this.hqPhoneText2 = (TextView) findViewById(R.id.tvHqPh2);
         this.hqPhoneText3 = (TextView) findViewById(R.id.tvHqPh3);
         // The numbers are read once here, so later changes to AppConfig are not picked up until
-        // the activity is recreated.
-        this.phone1 = AppConfig.tempTextF;
-        this.phone2 = AppConfig.tempTextG;
-        this.phone3 = AppConfig.tempTextH;
+        // the activity is recreated. A slot with no company number takes HQ Setting's number,
+        // "No number found" when that has none.
+        SharedPreferences hqNumbers = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.phone1 = AppConfig.tempTextF.matches(".*\\d.*") ? AppConfig.tempTextF : hqNumbers.getString("HqNo1", "No number found");
+        this.phone2 = AppConfig.tempTextG.matches(".*\\d.*") ? AppConfig.tempTextG : hqNumbers.getString("HqNo2", "No number found");
+        this.phone3 = AppConfig.tempTextH.matches(".*\\d.*") ? AppConfig.tempTextH : hqNumbers.getString("HqNo3", "No number found");
         if (!this.phone1.matches(".*\\d.*") && !this.phone2.matches(".*\\d.*")) {
             this.phone3.matches(".*\\d.*");
         }
         this.companyLabel.setText(AppConfig.companyName);
-        this.hqPhoneText1.setText(AppConfig.tempTextF);
-        this.hqPhoneText2.setText(AppConfig.tempTextG);
-        this.hqPhoneText3.setText(AppConfig.tempTextH);
+        this.hqPhoneText1.setText(this.phone1);
+        this.hqPhoneText2.setText(this.phone2);
+        this.hqPhoneText3.setText(this.phone3);
 
         // The first icon only opens the dialer, while the second and third call at once.
         this.hqPhoneIcon1.setOnClickListener(new DialNumberClickListener(this.phone1));
@@ -154,13 +158,13 @@ public class CalltoHead extends AppCompatActivity {
     String phone3;
 
     /**
-     * Calls the second number without the placeholder check or the new-task flag used by the icon
-     * listeners.
+     * Calls the second number without the placeholder check used by the icon listeners.
      */
     public void click2(View view) {
         try {
 
             Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("tel:" + this.phone2));
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {
@@ -179,6 +183,7 @@ public class CalltoHead extends AppCompatActivity {
         try {
 
             Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("tel:" + this.phone3));
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {
@@ -197,6 +202,7 @@ public class CalltoHead extends AppCompatActivity {
         try {
 
             Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("tel:" + this.phone1));
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {

@@ -36,8 +36,8 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Refills the shared list in place, so an adapter already bound to it only needs
-     * notifyDataSetChanged afterwards.
+     * Refills the shared list in place; an adapter already bound to it shows it once its filter
+     * has run again.
      */
     final void loadAccounts() {
         // Build query
@@ -154,6 +154,7 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
         // Accounts added or edited in other screens show up when this screen returns, without
         // rebinding the adapter.
         loadAccounts();
-        adapter.notifyDataSetChanged();
+        // The search still in the box is applied to the reloaded list, which is then shown.
+        adapter.getFilter().filter(query);
     }
 }

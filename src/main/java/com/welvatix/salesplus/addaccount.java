@@ -321,9 +321,8 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
             map.put("grpcode", cursor.getString(cursor.getColumnIndex("FIELD01")));
             map.put("acstatus", cursor.getString(cursor.getColumnIndex("FIELD08")));
             groupList.add(map);
-            // The match is a substring test and the last matching row wins. An empty groupCode
-            // matches every row and selects the last group.
-            if (!isNewAccount && map.get("grpcode").contains(groupCode)) {
+            // The match is on the exact code. With no match the placeholder stays selected.
+            if (!isNewAccount && map.get("grpcode").equals(groupCode)) {
                 // Add 1 for the placeholder at position 0. Example: cursor row 3 becomes spinner
                 // position 4.
                 groupPosition = (cursor.getPosition() + 1);
@@ -351,7 +350,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
 
     /**
      * Fills the state spinner with a placeholder at 0. Only edit mode preselects a row, using the
-     * same substring, last-match and plus-one rules as loadGroups.
+     * same exact-match and plus-one rules as loadGroups.
      */
     public void loadStates() {
         Cursor cursor = dbHelper.queryTable("StateMaster");
@@ -366,7 +365,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
             map.put("statename", cursor.getString(cursor.getColumnIndex("StateName")));
             map.put("statecode", cursor.getString(cursor.getColumnIndex("StateCode")));
             stateList.add(map);
-            if (!isNewAccount && map.get("statecode").contains(stateCode)) {
+            if (!isNewAccount && map.get("statecode").equals(stateCode)) {
                 statePosition = (cursor.getPosition() + 1);
             }
             cursor.moveToNext();
@@ -401,7 +400,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
             map.put("areaname", cursor.getString(cursor.getColumnIndex("AreaName")));
             map.put("areacode", cursor.getString(cursor.getColumnIndex("AreaCode")));
             areaList.add(map);
-            if (!isNewAccount && map.get("areacode").contains(areaCode)) {
+            if (!isNewAccount && map.get("areacode").equals(areaCode)) {
                 areaPosition = (cursor.getPosition() + 1);
             }
             cursor.moveToNext();
@@ -467,15 +466,13 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                 closingBalance = String.valueOf(Double.valueOf(openingBalance) + Double.valueOf(debitAmount) - Double.valueOf(creditAmount));
             }
 
-            // Type "2" (DEBIT) negates the typed amount first, e.g. 500 becomes -500, giving
-            // closing "-500.0". The amount is parsed as an int, so input like "12.5" throws and
-            // ends in the catch toast. With the placeholder type "0", closingBalance is not
-            // recomputed.
+            // Type "2" (DEBIT) negates the typed amount first, e.g. 700.50 becomes -700.5, giving
+            // closing "-700.5". With the placeholder type "0", closingBalance is not recomputed.
             if (crdbType.equals("2"))
             {
                 if(!openingBalance.isEmpty())
                 {
-                    int neg = -Integer.parseInt(openingBalance);
+                    double neg = -Double.parseDouble(openingBalance);
                     openingBalance = String.valueOf(neg);
                 }
                 closingBalance = String.valueOf(Double.valueOf(openingBalance) + Double.valueOf(debitAmount) - Double.valueOf(creditAmount));
@@ -689,7 +686,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                 map.put("cityname", cursor.getString(cursor.getColumnIndex("CityName")));
                 map.put("citycode", cursor.getString(cursor.getColumnIndex("CityCode")));
                 cityList.add(map);
-                if (!isNewAccount &&  map.get("citycode").contains(cityCode)) {
+                if (!isNewAccount &&  map.get("citycode").equals(cityCode)) {
                     cityPosition = (cursor.getPosition() + 1);
                 }
             }

@@ -88,7 +88,7 @@ public class MasterJobsTest extends AppTest {
     // ---- J71-J75 accounts ----
 
     @Test
-    public void j71_accountListShowsEveryCompanyAndSearchFilters() {
+    public void j71_accountListShowsEveryCompanyAndSearchFilters() throws InterruptedException {
         listmaster hub = hub();
         db().executeSql("insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD05,FIELD17,FIELD19,FIELD90,FIELD99,MOBILE,ldefault)"
                 + " values ('C2','Dev Agencies','Q001','Zeel Kirana','G0000009','Navsari','North','-75.5','0','','0')");
@@ -100,6 +100,12 @@ public class MasterJobsTest extends AppTest {
         assertEquals("Bharat Mart|Vapi||;", rowTexts(rows));
         search(accounts, "");
         assertEquals(3, rows.getAdapter().getCount());
+        // an account added after the search shows when the list is back
+        addaccount add = start(menu(accounts, R.id.action_add));
+        add.nameInput.setText("Hetal Joshi");
+        menu(add, R.id.action_save);
+        resume(accounts);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
     }
 
     @Test
@@ -113,7 +119,7 @@ public class MasterJobsTest extends AppTest {
         assertEquals("Sundry Debtors", spinnerText(add.groupSpinner));   // the default group
         assertEquals(View.VISIBLE, add.addressLayout.getVisibility());
         add.nameInput.setText("Chirag Traders");
-        add.openingBalanceInput.setText("500");
+        add.openingBalanceInput.setText("700.50");
         select(add.crdbSpinner, 2);       // DEBIT
         select(add.citySpinner, 2);       // Navsari
         select(add.stateSpinner, 1);
@@ -121,7 +127,7 @@ public class MasterJobsTest extends AppTest {
         add.mobileInput.setText("9825000003");
         menu(add, R.id.action_save);
         assertTrue(add.isFinishing());
-        assertEquals("C1|Sunrise Traders|Chirag Traders|G0000009|PR|2|Navsari|1|Gujarat|1|East|-500|-500|9825000003|1", one(
+        assertEquals("C1|Sunrise Traders|Chirag Traders|G0000009|PR|2|Navsari|1|Gujarat|1|East|-700.5|-700.5|9825000003|1", one(
                 "select cmpid||'|'||cmpname||'|'||FIELD02||'|'||FIELD05||'|'||FIELD07||'|'||FIELD16||'|'||FIELD17||'|'||FIELD51||'|'||FIELD52||'|'||FIELD18||'|'||FIELD19"
                         + "||'|'||FIELD90||'|'||FIELD99||'|'||MOBILE||'|'||ldefault from AccountMaster where FIELD01 like 'AM%'"));
         String code = one("select FIELD01 from AccountMaster where FIELD02 = 'Chirag Traders'");
@@ -168,8 +174,10 @@ public class MasterJobsTest extends AppTest {
     @Test
     public void j73_editAnAccountFromTheList() {
         listmaster hub = hub();
-        db().executeSql("insert into CityMaster (CityName) values ('Surat'), ('Navsari')");
-        insertMadeAccount("AM123456", "Chirag Traders", "-500", "2", "Navsari");
+        // city 1, whose code is part of city 11's
+        db().executeSql("insert into CityMaster (CityName) values ('Navsari'), ('Surat')");
+        db().executeSql("insert into CityMaster (CityCode,CityName) values (11,'Karjan')");
+        insertMadeAccount("AM123456", "Chirag Traders", "-500", "1", "Navsari");
         acclist accounts = open(hub, "Account");
         ListView rows = accounts.findViewById(R.id.listViewacc);
         rows.performItemClick(null, 2, 2);
@@ -184,8 +192,8 @@ public class MasterJobsTest extends AppTest {
         edit.mobileInput.setText("9825000009");
         menu(edit, R.id.action_save);
         assertTrue(edit.isFinishing());
-        assertEquals("Chirag Traders & Co|-500|Navsari|9825000009|C1", one(
-                "select FIELD02||'|'||FIELD90||'|'||FIELD17||'|'||MOBILE||'|'||cmpid from AccountMaster where FIELD01 = 'AM123456'"));
+        assertEquals("Chirag Traders & Co|-500|1|Navsari|9825000009|C1", one(
+                "select FIELD02||'|'||FIELD90||'|'||FIELD16||'|'||FIELD17||'|'||MOBILE||'|'||cmpid from AccountMaster where FIELD01 = 'AM123456'"));
         assertEquals("3", one("select count(*) from AccountMaster"));
     }
 
@@ -228,7 +236,7 @@ public class MasterJobsTest extends AppTest {
     }
 
     @Test
-    public void j75_deleteAnAccountAfterConfirmation() {
+    public void j75_deleteAnAccountAfterConfirmation() throws InterruptedException {
         acclist accounts = open(hub(), "Account");
         ListView rows = accounts.findViewById(R.id.listViewacc);
         option(rows, 1, "Delete Account");
@@ -241,6 +249,8 @@ public class MasterJobsTest extends AppTest {
         option(rows, 0, "Delete Account");
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("P001", one("select group_concat(FIELD01) from AccountMaster"));
+        // the deleted row leaves the list that the search still filters
+        waitFor(() -> rows.getAdapter().getCount() == 0);
         search(accounts, "");
         assertEquals("Asha Stores|Surat||;", rowTexts(rows));
     }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welvatix.salesplus.util.LicenseManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +181,11 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(Intent.ACTION_CALL + " tel:9825011111", call.getAction() + " " + call.getData());
         screen.findViewById(R.id.llHqPh3).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the first "Call" button calls the first number
+        click(screen, "Call");
+        Intent button = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the Call button starts no call", button);
+        assertEquals(Intent.ACTION_CALL + " tel:02612345678", button.getAction() + " " + button.getData());
     }
 
     @Test
@@ -194,6 +202,16 @@ public class SettingsJobsTest extends AppTest {
         setting again = open(dashboard, "HQ Setting");
         assertEquals("02612345678", text(again, R.id.edtHqNo1));
         assertEquals("", text(again, R.id.edtHqNo2));
+
+        // Call to Head shows and calls them, the company having no head-office numbers
+        CalltoHead call = open(dashboard, "Call to Head");
+        assertEquals("02612345678|No number found|9825011111", text(call, R.id.tvHqPh1) + "|" + text(call, R.id.tvHqPh2) + "|" + text(call, R.id.tvHqPh3));
+        started();
+        call.findViewById(R.id.llHqPh2).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        call.findViewById(R.id.llHqPh3).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:9825011111", dial.getAction() + " " + dial.getData());
     }
 
     @Test
@@ -206,7 +224,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void languageChoiceIsSavedToLangMaster() {
+    public void languageChoiceIsSavedToLangMaster() throws Exception {
         list dashboard = dashboard();
         UtilityScreen screen = open(dashboard, "Utility");
         Spinner languages = screen.findViewById(R.id.splang);
@@ -215,6 +233,9 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("01", one("select Language from LangMaster"));
         assertEquals("01", AppConfig.defaultTaxRate);
         assertEquals(0, ((Spinner) open(dashboard, "Utility").findViewById(R.id.splang)).getSelectedItemPosition());
+        // after a restart the code read back from LangMaster still picks the Gujarati table
+        select(((list) launch()).findViewById(R.id.spinner_nav), 1);
+        assertEquals("\u0a82\u0a81\u0acb", LicenseManager.convertUnicodeToLegacy("\u00d7\u00d8\u00db\u00e9", AppConfig.defaultTaxRate));
     }
 
     @Test

@@ -421,7 +421,7 @@ public class LicenseManager {
 	}
 	public static String convertUnicodeToLegacy(String incomingText,String languageCode) throws UnsupportedEncodingException {
 		String[][] langHex = new String[0][0];
-		if(languageCode=="01")
+		if("01".equals(languageCode))
 		{
 			String[][] gujaratiHex = new String[][] {
 					{"\u0a81","216"},
@@ -689,7 +689,7 @@ public class LicenseManager {
 			langHex = hindiHex;
 		}
 
-		if(incomingText.contains("\u00dc")&&(languageCode=="01"))
+		if(incomingText.contains("\u00dc")&&("01".equals(languageCode)))
 		{
 			StringBuilder y =
 					new StringBuilder();
@@ -752,7 +752,7 @@ public class LicenseManager {
 			}
 			incomingText = y.toString();
 		}
-		if(incomingText.contains("\u00d9")&&(languageCode=="01"))
+		if(incomingText.contains("\u00d9")&&("01".equals(languageCode)))
 		{
 			String newstring = "";
 			StringBuilder y =
@@ -787,7 +787,7 @@ public class LicenseManager {
 			newstring = y.toString();
 			incomingText = newstring;
 		}
-		if(incomingText.contains("\u00db")&&(languageCode=="03"))
+		if(incomingText.contains("\u00db")&&("03".equals(languageCode)))
 		{
 			StringBuilder y =
 					new StringBuilder();
@@ -831,7 +831,7 @@ public class LicenseManager {
 			incomingText = y.toString();
 		}
 
-		if(incomingText.contains("\u00d4")&&(languageCode=="03"))
+		if(incomingText.contains("\u00d4")&&("03".equals(languageCode)))
 		{
 			StringBuilder y =
 					new StringBuilder();
@@ -863,7 +863,7 @@ public class LicenseManager {
 			incomingText = y.toString();
 		}
 
-		if(incomingText.contains("\u00d3")&&(languageCode=="03"))
+		if(incomingText.contains("\u00d3")&&("03".equals(languageCode)))
 		{
 			StringBuilder y =
 					new StringBuilder();
