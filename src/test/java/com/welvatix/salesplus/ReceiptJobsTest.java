@@ -86,7 +86,7 @@ public class ReceiptJobsTest extends AppTest {
         pickDate(entry, R.id.btnchqdate, 2024, 2, 10);
         assertEquals("10-03-2024", text(entry, R.id.btnchqdate));
         save(entry);
-        waitFor(() -> "True".equals(one("select lProcess from transactiontable")));
+        waitFor(() -> "True".equals(one("select lProcess from transactiontable")) && hasRow(remote, "select * from [9825000001REC]"));
 
         String id = one("select id from transactiontable");
         assertTrue(id, id.matches("BR\\d{10}"));
@@ -338,7 +338,7 @@ public class ReceiptJobsTest extends AppTest {
         ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "0".equals(one("select count(*) from transactiontable")));
+        waitFor(() -> "0".equals(one("select count(*) from transactiontable")) && hasRow(remote, "select * from [9825000001REC]"));
         ResultSet rs = remote.createStatement().executeQuery("select RecId||' '||AccCode||' '||Amount||' '||cAction from [9825000001REC]");
         assertTrue(rs.next());
         assertEquals("CR3000000001 P002 90 D", rs.getString(1));

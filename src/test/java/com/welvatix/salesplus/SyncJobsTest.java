@@ -235,7 +235,7 @@ public class SyncJobsTest extends AppTest {
         receipt("CR1", "P001", "500", "False", "A");
         importdata screen = open(dashboard, "Import");
         click(screen, "Export Receipt");
-        waitFor(() -> "True".equals(one("select lProcess from transactiontable where id='CR1'")));
+        waitFor(() -> "True".equals(one("select lProcess from transactiontable where id='CR1'")) && hasRow(server, "select * from [" + USER + "REC]"));
         assertEquals("C1,Sunrise Traders,P001,CR1,2024-05-02,500,CASH,,,,R,Surat,on account,A;", remote("select * from [" + USER + "REC]"));
         assertEquals("True", one("select lProcess from transactiontable where id='CR1'"));
     }
