@@ -77,7 +77,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
     ArrayList<HashMap<String, String>> partyItems = new ArrayList<HashMap<String, String>>();
     List<HashMap<String, String>> partyList = new ArrayList<HashMap<String, String>>();
     String partyName, partyCode;
-    String voucherNo, voucherDate, particular, amount, chequeNo, chequeDate, bankName;
+    String voucherNo, particular, amount, chequeNo, chequeDate, bankName;
     boolean gpsEnabled, networkEnabled, locationFound;
     String address = "";
     ProgressDialog progressDialog;
@@ -262,7 +262,6 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
     private void saveVoucher() {
 
         try {
-            voucherDate = voucherDateButton.getText().toString().trim();
             voucherType = voucherSpinner.getSelectedItem().toString().trim();
             particular = particularInput.getText().toString().trim();
             amount = amountInput.getText().toString().trim();

@@ -208,7 +208,6 @@ public class OrderJobsTest extends AppTest {
         assertTrue(!d.isShowing());
         assertEquals(List.of("Sugar 1kg 2.00 110.00 220.00"), lines(o));
         assertEquals("220.00", total(o));
-        AppConfig.rateDecimals = 0;
         shadowOf(o).clickMenuItem(R.id.action_save);
         assertEquals("1.00|5|10|1.0|5.0|10.0", one("select free_qty_of_perticular_product||'|'||p.Fdiscount||'|'||p.Pdiscount||'|'||total_free_qty||'|'||m.Fdiscount||'|'||m.Pdiscount"
                 + " from productwise_order p join order_master m on m.id=p._id"));
@@ -271,7 +270,6 @@ public class OrderJobsTest extends AppTest {
     @Test
     @Config(shadows = HostGeocoder.class)
     public void j28_saveWritesTheOrderUnderTheNextT92NumberWithTheAddress() {
-        AppConfig.rateDecimals = 0;
         fix(LocationManager.NETWORK_PROVIDER, 21.17, 72.83);
         HostGeocoder.place(21.17, 72.83, "12 Ring Road, Surat");
         orderinv o = orderFor(0, null);
@@ -303,7 +301,6 @@ public class OrderJobsTest extends AppTest {
         JtdsStandInDriver.register();
         Connection server = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=SpOrders;user=sync;password=pw9");
         JtdsStandInDriver.createTables(server, "9825000001");
-        AppConfig.rateDecimals = 0;
         AppConfig.dbConnection = null;
         orderinv o = orderFor(0, "ExportMethod='Auto', Server='127.0.0.1', DbName='SpOrders', ServerUser='sync', ServerPwd='pw9'");
         online(true);
@@ -336,7 +333,6 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void j28_automaticExportUnlicensedKeepsTheOrderAndSaysToRegister() {
-        AppConfig.rateDecimals = 0;
         orderinv o = orderFor(0, "ExportMethod='Auto'");
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
@@ -442,7 +438,6 @@ public class OrderJobsTest extends AppTest {
 
     /** A saved order of Asha Stores: Tea 250g 2 x 120 and Sugar 1kg 3 x 45, by the order screen. */
     private String savedOrder() {
-        AppConfig.rateDecimals = 0;
         orderinv o = orderFor(0, null);
         add(o, 1, "2", "", "120");
         add(o, 0, "3", "", "45");
