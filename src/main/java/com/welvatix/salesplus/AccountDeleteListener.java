@@ -19,7 +19,7 @@ class AccountDeleteListener implements DialogInterface.OnClickListener {
         // The code is escaped so quotes in it cannot break the statement.
         accountScreen.dbHelper.executeSql("DELETE FROM AccountMaster WHERE FIELD01 = " + DatabaseUtils.sqlEscapeString(accountCode));
         accountScreen.loadAccounts();
-        accountScreen.adapter.getFilter().filter(accountScreen.query);
+        accountScreen.adapter.getFilter().filter(accountScreen.searchText);
         dialog.dismiss();
     }
 }

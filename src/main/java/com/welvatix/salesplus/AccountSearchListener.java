@@ -13,7 +13,7 @@ class AccountSearchListener implements SearchView.OnQueryTextListener {
     }
     @Override
     public boolean onQueryTextChange(String newText) {
-        account.query = newText;
+        account.searchText = newText;
         account.adapter.getFilter().filter(newText);
         System.out.println("on text chnge text: " + newText);
         // Returning true marks the query as handled, so SearchView does no default action.
@@ -22,7 +22,7 @@ class AccountSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        account.query = query;
+        account.searchText = query;
         account.adapter.getFilter().filter(query);
         System.out.println("on query submit: " + query);
         return true;

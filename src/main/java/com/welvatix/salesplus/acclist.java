@@ -25,6 +25,7 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
     AccountListAdapter2 adapter;
 
     String query = "";
+    String searchText = "";
     TextView navText;
     String partyCode = "";
     private Toolbar toolbar;
@@ -155,6 +156,6 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
         // rebinding the adapter.
         loadAccounts();
         // The search still in the box is applied to the reloaded list, which is then shown.
-        adapter.getFilter().filter(query);
+        adapter.getFilter().filter(searchText);
     }
 }

@@ -172,7 +172,7 @@ public class MasterJobsTest extends AppTest {
     }
 
     @Test
-    public void j73_editAnAccountFromTheList() {
+    public void j73_editAnAccountFromTheList() throws InterruptedException {
         listmaster hub = hub();
         // city 1, whose code is part of city 11's
         db().executeSql("insert into CityMaster (CityName) values ('Navsari'), ('Surat')");
@@ -195,6 +195,10 @@ public class MasterJobsTest extends AppTest {
         assertEquals("Chirag Traders & Co|-500|1|Navsari|9825000009|C1", one(
                 "select FIELD02||'|'||FIELD90||'|'||FIELD16||'|'||FIELD17||'|'||MOBILE||'|'||cmpid from AccountMaster where FIELD01 = 'AM123456'"));
         assertEquals("3", one("select count(*) from AccountMaster"));
+        // back on the list with no search in the box, every account shows once its filter has run
+        resume(accounts);
+        waitFor(() -> accounts.adapter.visibleItems != accounts.adapter.allItems);
+        assertEquals(3, rows.getAdapter().getCount());
     }
 
     @Test
@@ -237,13 +241,19 @@ public class MasterJobsTest extends AppTest {
 
     @Test
     public void j75_deleteAnAccountAfterConfirmation() throws InterruptedException {
+        insertMadeAccount("AM123456", "Chirag Traders", "-500", "1", "Navsari");
         acclist accounts = open(hub(), "Account");
         ListView rows = accounts.findViewById(R.id.listViewacc);
         option(rows, 1, "Delete Account");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
         button(confirm, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("2", one("select count(*) from AccountMaster"));
+        assertEquals("3", one("select count(*) from AccountMaster"));
+        // with no search in the box, the accounts left show once the list's filter has run
+        option(rows, 2, "Delete Account");
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> accounts.adapter.visibleItems != accounts.adapter.allItems);
+        assertEquals("Asha Stores|Surat||;Bharat Mart|Vapi||;", rowTexts(rows));
         // searched down to the one row, the long-press acts on the account shown
         search(accounts, "bharat");
         option(rows, 0, "Delete Account");
