@@ -184,8 +184,8 @@ public class AppConfig {
     public static byte[] boldOnCmd = { 27, 69, 0x01 };
     public static byte[] boldOffCmd = { 27, 69, 0x00 };
 
-    public static byte[] underlineOnCmd = { 27, 0x01 };
-    public static byte[] underlineOffCmd = { 27, 0x00 };
+    public static byte[] underlineOnCmd = { 27, 0x2D, 0x01 };
+    public static byte[] underlineOffCmd = { 27, 0x2D, 0x00 };
     public static byte[] doubleSizeCmd = new byte[] { 0x1d, 0x21, 0x00 };
     public static byte[] cutPaperCmd = { 0x1d, 0x56, 0x30, 0x00 };
 

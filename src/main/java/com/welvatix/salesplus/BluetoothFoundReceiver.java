@@ -53,6 +53,9 @@ class BluetoothFoundReceiver extends BroadcastReceiver {
                     }
                 }
                 if (flag == true) {
+                    if (device.getAddress().equals(list.pendingMessage)) {
+                        BtSettings.defaultIndex = (settings.deviceAdapter.getCount());
+                    }
                     settings.deviceItems.add(new BtDeviceItem(
                             device.getName() + "\n" + device.getAddress()));
                     settings.devices.add(device);

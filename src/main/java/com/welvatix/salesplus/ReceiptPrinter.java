@@ -52,7 +52,7 @@ public class ReceiptPrinter {
 	/**
 	 * ESC * m nL nH starts one bit-image band. m = 33 selects 24-dot columns, and the width is nL
 	 * + nH * 256 = 100 + 0 * 256 = 100 columns. printRaster sends one 3-byte slice per pixel
-	 * column, so an image wider or narrower than 100 pixels does not match this header.
+	 * column, so it sends this header with nL nH set to the image's width.
 	 */
 	public static byte[] bitImageCommand = {0x1B, 0x2A, 33, 100, 0};
 	public static byte[] emptyBytes = new byte[]{};
@@ -147,7 +147,7 @@ public class ReceiptPrinter {
 		smallPaint.setTypeface(Typeface.MONOSPACE);
 		smallPaint.setTextAlign(Paint.Align.LEFT);
 		smallPaint.setTextSize(6);
-		smallPaint.setTextScaleX(0);
+		smallPaint.setTextScaleX(1);
 		smallPaint.setFakeBoldText(true);
 		smallPaint.setAntiAlias(true);
 		smallPaint.setSubpixelText(true);
@@ -156,7 +156,7 @@ public class ReceiptPrinter {
 		largePaint.setTypeface(Typeface.MONOSPACE);
 		largePaint.setTextAlign(Paint.Align.LEFT);
 		largePaint.setTextSize(16);
-		largePaint.setTextScaleX(0);
+		largePaint.setTextScaleX(1);
 		largePaint.setFakeBoldText(true);
 		largePaint.setAntiAlias(true);
 		largePaint.setSubpixelText(true);
@@ -422,7 +422,8 @@ public class ReceiptPrinter {
 		// 100-pixel-high logo takes 5 passes (y = 0, 24, 48, 72, 96). packColumn leaves the last
 		// band's rows past the bottom blank.
 		for (int y = 0; y < pixels.length; y += 24) {
-			printer.sendBytes(bitImageCommand);
+			// nL nH announce the columns that follow, the image's own width.
+			printer.sendBytes(new byte[]{bitImageCommand[0], bitImageCommand[1], bitImageCommand[2], (byte) pixels[y].length, (byte) (pixels[y].length >> 8)});
 			for (int x = 0; x < pixels[y].length; x++) {
 				printer.sendBytes(packColumn(y, x, pixels));
 			}
@@ -570,8 +571,7 @@ public class ReceiptPrinter {
 			saleRowData.append(String.format("%" + amtWidth + "s", amountFormat.format(Double.valueOf((String) shopData.get("rft")))));
 			saleRowData.append("\n");
 			String prdPacking = "";
-			// Rows whose product is missing from ProductMaster have no "packing" key. This lookup
-			// then yields null, and isEmpty() throws.
+			// Rows whose product is missing from ProductMaster keep an empty "packing".
 			if (!((String) shopData.get("packing")).isEmpty()) {
 				prdPacking = (String) shopData.get("packing");
 			}
@@ -685,6 +685,7 @@ public class ReceiptPrinter {
 			temp.put("prdname", "");
 			temp.put("seqcode", "");
 			temp.put("prdmrp", "");
+			temp.put("packing", "");
 			// Runs one product lookup per invoice line.
 			Cursor d = database.queryRaw("Select * from ProductMaster where ProductCode = '" + sqlValue(c.getString(c.getColumnIndex("FIELD03"))) + "'");
 			d.moveToFirst();
@@ -1277,17 +1278,16 @@ public class ReceiptPrinter {
 		}
 		for (int i = 0; i < rowAdapter.getCount(); i++) {
 			HashMap shopData = (HashMap) rowAdapter.getItem(i);
-			// Expects "isname" and "isamount" keys, which loadInvoiceRows does not put in its
-			// rows.
-			String isname = (String) shopData.get("isname");
+			// Each line's name and total, as loadInvoiceRows puts them in its rows.
+			String isname = (String) shopData.get("prdname");
 			if (isname.length() > (descWidth + qtyWidth)) {
 				// Names longer than desc + qty are cut to desc width only.
 				isname = isname.substring(0, descWidth);
 			}
 			if (!isname.isEmpty())
 				saleRowData.append(String.format("%-" + (descWidth + qtyWidth) + "s", isname));
-			if (!((String) shopData.get("isamount")).isEmpty()) {
-				saleRowData.append(String.format("%" + amtWidth + "s", amountFormat.format(Double.valueOf((String) shopData.get("isamount")))));
+			if (!((String) shopData.get("prdtotal")).isEmpty()) {
+				saleRowData.append(String.format("%" + amtWidth + "s", amountFormat.format(Double.valueOf((String) shopData.get("prdtotal")))));
 			}
 			saleRowData.append("\n");
 		}

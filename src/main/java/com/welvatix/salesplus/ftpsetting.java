@@ -28,10 +28,10 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
     private Toolbar toolbar;
     Button deleteAllReceiptButton;
     /**
-     * Returns the GenSetting row count, or 0 if the cursor yields nothing.
+     * Returns the current company's GenSetting row count, or 0 if the cursor yields nothing.
      */
     private int countSettings(){
-        Cursor cur = dbHelper.queryRaw("Select count(*) as totrec from GenSetting");
+        Cursor cur = dbHelper.getReadableDatabase().rawQuery("Select count(*) as totrec from GenSetting where Cmpid = ?", new String[]{AppConfig.companyId});
         cur.moveToFirst();
         if (cur.getCount() > 0){
             return cur.getInt(cur.getColumnIndex("totrec"));

@@ -64,11 +64,10 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
     EditText drawerEdit;
 
     /**
-     * Counts every GenSetting row, not just the current company's, so saving skips the insert
-     * whenever any company already has a row.
+     * Counts the current company's GenSetting rows, the one row that saving updates.
      */
     private int countSettings() {
-        Cursor queryRaw = this.db.queryRaw("Select count(*) as totrec from GenSetting");
+        Cursor queryRaw = this.db.getReadableDatabase().rawQuery("Select count(*) as totrec from GenSetting where Cmpid = ?", new String[]{AppConfig.companyId});
         queryRaw.moveToFirst();
         // A count query always returns one row, so this branch always reads the total.
         return queryRaw.getCount() > 0 ? queryRaw.getInt(queryRaw.getColumnIndex("totrec")) : 0;
@@ -209,7 +208,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
     public void saveSettings() {
         // Read the IP now, because the typed text may differ from the value loaded at start.
         this.ipValue = this.ipEdit.getText().toString();
-        // Create the settings row first if there is none yet.
+        // Create the company's settings row first if it has none yet.
         if (countSettings() <= 0) {
             this.db.executeSql(AppConfig.insertGenSettingSql());
         }

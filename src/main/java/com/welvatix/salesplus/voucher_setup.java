@@ -59,16 +59,15 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 	}
 	
 	/**
-	 * Counts every GenSetting row, not only the current company's; returns 0 when the cursor has
-	 * no row.
+	 * Counts the current company's GenSetting rows; returns 0 when the cursor has no row.
 	 */
 	private int countSettings()
 	{
 		int recordCount = 0;
 		
-		String queryString = "Select count(*) as totrec from GenSetting";
+		String queryString = "Select count(*) as totrec from GenSetting where Cmpid = ?";
 		
-		Cursor cursor = dbHelper.queryRaw(queryString);
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(queryString, new String[]{AppConfig.companyId});
         cursor.moveToFirst();
         if (cursor.getCount()>0)
            recordCount = cursor.getInt(cursor.getColumnIndex("totrec"));
@@ -350,7 +349,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
     	else if (selectedOrdActionRadio == smsOrderButton.getId())
     		selectedOrdRadioCode = 4;    		    	
     	
-    	// Creates the row first when the table is empty, so the update below has a row to change.
+    	// Creates the company's row first when it has none, so the update below has a row to change.
     	if (countSettings() <= 0)
     		dbHelper.executeSql(AppConfig.insertGenSettingSql());			    								    		    					    		
     	

@@ -98,6 +98,57 @@ public class PrinterSettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void j60_aLogoTallerThanWideIsSentInBandsOfItsOwnWidth() throws Exception {
+        PrinterStub printer = new PrinterStub();
+        printer.start();
+        try {
+            // 20 x 40 fits the 100 x 100 logo box as 50 x 100; with lMono 1 it goes out as ESC * bands
+            File logo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tall.png");
+            Bitmap black = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+            black.eraseColor(Color.BLACK);
+            try (FileOutputStream out = new FileOutputStream(logo)) {
+                black.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            list dash = dashboard("update GenSetting set cmplogo='" + logo.getPath() + "', printlogo='0', lMono='1', printertype='1', lEscPOS='0', printerip='127.0.0.1:" + printer.port() + "'",
+                    "insert into transactiontable (id,party_code,party_name,cmpid,date,payment_type,particular,amount,cheque_no,cheque_date,bank_name,cAction)"
+                    + " values ('CR4000000002','P001','Asha Stores','C1','" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "','Cash','','640','','','','A')");
+            banklist bank = open(open(dash, "Master"), "Group");
+            ((ListView) bank.findViewById(R.id.listbank)).performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt
+            waitFor(() -> new String(printer.bytes()).contains("Amount : 640.00"));
+            String slip = new String(printer.bytes(), "ISO-8859-1");
+            // ESC * 33 announces 50 columns (nL '2', nH 0) in each of the 5 bands of 24 dots
+            assertEquals(5, slip.split("\u001b\\*!2\u0000", -1).length - 1);
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void j61_settingsOfACompanyWithoutARowAreSavedInItsOwnRow() {
+        // C1 has the seeded GenSetting row, C2 none yet
+        list dash = dashboard("insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD99) values ('C2','Coastal Agencies','Q001','Dhruv Mart','0')");
+        select(dash.findViewById(R.id.spinner_nav), 2);
+        voucher_setup vouchers = open(open(dash, "Setting"), "Voucher Setup");
+        ((EditText) vouchers.findViewById(R.id.txtposno)).setText("Counter 7");
+        shadowOf(vouchers).clickMenuItem(R.id.action_save);
+        assertEquals("Counter 7", one("select posno from GenSetting where Cmpid='C2'"));
+
+        db().executeSql("delete from GenSetting where Cmpid='C2'");
+        print_setup printing = open(open(dash, "Setting"), "Printer Setup");
+        ((EditText) printing.findViewById(R.id.txtip)).setText("192.168.1.50");
+        shadowOf(printing).clickMenuItem(R.id.action_save);
+        assertEquals("192.168.1.50", one("select printerip from GenSetting where Cmpid='C2'"));
+
+        db().executeSql("delete from GenSetting where Cmpid='C2'");
+        ftpsetting server = open(open(dash, "Setting"), "Import/Export Setting");
+        ((EditText) server.findViewById(R.id.txtservernm)).setText("127.0.0.1");
+        shadowOf(server).clickMenuItem(R.id.action_save);
+        assertEquals("127.0.0.1", one("select Server from GenSetting where Cmpid='C2'"));
+        assertEquals("Sunrise Traders|", one("select InvTitle||'|'||ifnull(Server,'') from GenSetting where Cmpid='C1'"));
+    }
+
+    @Test
     public void j61_voucherSetupIsSavedToGenSettingAndAppConfig() {
         list dash = dashboard();
         voucher_setup setup = open(open(dash, "Setting"), "Voucher Setup");
@@ -189,6 +240,14 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertEquals("00:11:22:AA:BB:CC", AppConfig.lastBillNo);
         menu(devices, 2); // Remove Pairing
         assertEquals("Device UnPaired Successfully", ShadowToast.getTextOfLatestToast());
+
+        // a new search that finds the default printer second marks it at position 1
+        BtSettings again = open(open(dash, "Setting"), "Bluetooth Setting");
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:DD");
+        again.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        again.sendBroadcast(found);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, BtSettings.defaultIndex);
     }
 
     // ---- helpers ----
