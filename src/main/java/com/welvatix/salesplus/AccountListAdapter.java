@@ -124,11 +124,11 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
                 // formatted 250 followed by DB, and "250" as 250 followed by CR.
                 amt.setText(currentItem.getEmail().isEmpty() ? "0.0" :
                         String.valueOf(AppConfig.amountFormat.format(Math.abs(Double.valueOf(currentItem.getEmail())))));
-                // A zero balance gets no suffix, and an empty value throws at parsing and is
-                // caught below.
-                if (Double.valueOf(currentItem.getEmail()) < 0) {
+                // A zero or empty balance gets no suffix.
+                double balance = currentItem.getEmail().isEmpty() ? 0 : Double.valueOf(currentItem.getEmail());
+                if (balance < 0) {
                     amt.append("DB");
-                } else if (Double.valueOf(currentItem.getEmail()) > 0) {
+                } else if (balance > 0) {
                     amt.append("CR");
                 }
                 infoIcon.setOnClickListener(new PartyClickListener(this, position, parent));

@@ -11,7 +11,7 @@ class AreaDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        area.dbHelper.executeSql("DELETE FROM AreaMaster WHERE AreaCode = '" + areaCode + "'");
+        area.dbHelper.getWritableDatabase().execSQL("DELETE FROM AreaMaster WHERE AreaCode = ?", new Object[]{areaCode});
         area.refreshList();
         dialogInterface.dismiss();
     }

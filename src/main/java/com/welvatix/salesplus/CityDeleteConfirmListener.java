@@ -20,8 +20,7 @@ class CityDeleteConfirmListener implements android.content.DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The code is joined into the SQL as it is, so a quote in it would end the literal early.
-        cityList.dbHelper.executeSql((new StringBuilder("DELETE FROM CityMaster WHERE CityCode = '")).append(cityCode).append("'").toString());
+        cityList.dbHelper.getWritableDatabase().execSQL("DELETE FROM CityMaster WHERE CityCode = ?", new Object[]{cityCode});
         cityList.setupListView();
         dialog.dismiss();
     }

@@ -105,6 +105,13 @@ public class LocationTracker extends Service implements LocationListener {
 		return lastLocation;
 	}
 
+	/** Removes the location updates that getLocation requested. */
+	public void stopUpdates() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

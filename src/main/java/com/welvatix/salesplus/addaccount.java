@@ -466,13 +466,14 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                 closingBalance = String.valueOf(Double.valueOf(openingBalance) + Double.valueOf(debitAmount) - Double.valueOf(creditAmount));
             }
 
-            // Type "2" (DEBIT) negates the typed amount first, e.g. 700.50 becomes -700.5, giving
-            // closing "-700.5". With the placeholder type "0", closingBalance is not recomputed.
+            // Type "2" (DEBIT) makes the amount negative first, e.g. 700.50 becomes -700.5, giving
+            // closing "-700.5"; a stored -500 shown in the box stays -500.0. With the placeholder
+            // type "0", closingBalance is not recomputed.
             if (crdbType.equals("2"))
             {
                 if(!openingBalance.isEmpty())
                 {
-                    double neg = -Double.parseDouble(openingBalance);
+                    double neg = -Math.abs(Double.parseDouble(openingBalance));
                     openingBalance = String.valueOf(neg);
                 }
                 closingBalance = String.valueOf(Double.valueOf(openingBalance) + Double.valueOf(debitAmount) - Double.valueOf(creditAmount));

@@ -187,10 +187,14 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
 	}
 	/**
 	 * This method is called both by the location manager and directly from locationclick. Each
-	 * call opens a new dialog.
+	 * call opens a new dialog and first removes the updates, so a tap shows one dialog and later
+	 * fixes open none.
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 		String addressStr="";
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("Location Info.");
@@ -241,6 +245,14 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
 		 }
 
 
+	}
+	@Override
+	protected void onDestroy() {
+		// A tap with no fix yet leaves the updates requested; they end with the screen.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onProviderDisabled(String provider) {

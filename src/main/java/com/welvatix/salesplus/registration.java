@@ -391,6 +391,15 @@ public class registration extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The tracker that client started stops its location updates with the screen.
+		if (client.engine != null) {
+			client.engine.stopUpdates();
+		}
+		super.onDestroy();
+	}
 	class OpenMainClickListener implements View.OnClickListener {
 
 		@Override

@@ -32,6 +32,8 @@ public class sendsms extends AppCompatActivity {
     public final int requestCode = 1;
     private Toolbar toolbar;
     List<HashMap< String, String >> contacts = new ArrayList< HashMap< String, String> >();
+    SmsSendResultReceiver sentReceiver;
+    SmsDeliveryReceiver deliveredReceiver;
 
     public void sendSms() {
 
@@ -45,8 +47,15 @@ public class sendsms extends AppCompatActivity {
             Intent ii = new Intent("delivered");
             PendingIntent deliveredIntent = PendingIntent.getBroadcast(getApplicationContext(),
                     0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
-            registerReceiver(new SmsSendResultReceiver(this), new IntentFilter("sent"));
-            registerReceiver(new SmsDeliveryReceiver(this), new IntentFilter("delivered"));
+            // The receivers are registered at the first send only and unregistered in onDestroy.
+            if (sentReceiver == null) {
+                SmsSendResultReceiver sent = new SmsSendResultReceiver(this);
+                SmsDeliveryReceiver delivered = new SmsDeliveryReceiver(this);
+                registerReceiver(sent, new IntentFilter("sent"));
+                registerReceiver(delivered, new IntentFilter("delivered"));
+                sentReceiver = sent;
+                deliveredReceiver = delivered;
+            }
 
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phoneNumber, null, messageText, sentIntent,deliveredIntent);
@@ -78,6 +87,15 @@ public class sendsms extends AppCompatActivity {
             this.partyCode = this.extras.getString("partycode");
             mobileView.setText(this.extras.getString("mobile"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sentReceiver != null) {
+            unregisterReceiver(sentReceiver);
+            unregisterReceiver(deliveredReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +68,20 @@ public class LegacyScreensTest extends AppTest {
         fix(LocationManager.NETWORK_PROVIDER, 21.1702, 72.8311);
         locatoninfo screen = start(new Intent(app, locatoninfo.class));
         assertEquals("Address:     Ring Road, Surat 395002\n", text(screen, R.id.addressfld));
+        // the updates it asked for end with the screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertFalse(shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).getLocationUpdateListeners().contains(screen));
+    }
+
+    @Test
+    public void registrationsLocationTrackerStopsWithTheScreen() {
+        fix(LocationManager.NETWORK_PROVIDER, 21.1702, 72.8311);
+        registration screen = start(new Intent(app, registration.class));
+        ShadowLooper.idleMainLooper();   // its ConfigHolder starts the tracker
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

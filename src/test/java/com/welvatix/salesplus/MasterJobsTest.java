@@ -67,6 +67,27 @@ public class MasterJobsTest extends AppTest {
         assertEquals("12 Ring Road\nSurat 395002\n", PreferenceManager.getDefaultSharedPreferences(hub).getString("LocationInfo", null));
         button(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
+        // a later fix from the location manager opens no further dialog
+        android.location.Location moved = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        moved.setLatitude(21.2);
+        moved.setLongitude(72.9);
+        moved.setTime(System.currentTimeMillis());
+        int shown = ShadowAlertDialog.getShownDialogs().size();
+        shadowOf((LocationManager) hub.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(moved);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowAlertDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void j70_aTapWithNoFixYetStopsAskingWhenTheScreenCloses() {
+        listmaster hub = hub();
+        grantLocation();
+        LocationManager lm = (LocationManager) hub.getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(hub, "Location");
+        assertEquals("Location can't be retrieved", ShadowToast.getTextOfLatestToast());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(hub);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -199,6 +220,19 @@ public class MasterJobsTest extends AppTest {
         resume(accounts);
         waitFor(() -> accounts.adapter.visibleItems != accounts.adapter.allItems);
         assertEquals(3, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void j73_aDebitAccountSavedWithItsBalanceBoxEmptiedStaysDebit() {
+        insertMadeAccount("AM123456", "Chirag Traders", "-500", "1", "Navsari");
+        acclist accounts = open(hub(), "Account");
+        ((ListView) accounts.findViewById(R.id.listViewacc)).performItemClick(null, 2, 2);
+        addaccount edit = start(shadowOf(accounts).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();   // the spinners' selections reach the screen
+        assertEquals("DEBIT|500", spinnerText(edit.crdbSpinner) + "|" + edit.openingBalanceInput.getText());
+        edit.openingBalanceInput.setText("");   // the stored balance is kept
+        menu(edit, R.id.action_save);
+        assertEquals("-500|-500", one("select FIELD90||'|'||FIELD99 from AccountMaster where FIELD01 = 'AM123456'"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.welvatix.salesplus.util.LicenseManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +164,16 @@ public class SettingsJobsTest extends AppTest {
         sms.getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
         ShadowLooper.idleMainLooper();
         assertEquals("No service", ShadowToast.getTextOfLatestToast());
+        // a second send still reports once; leaving the screen ends the reports
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        int toasts = ShadowToast.shownToastCount();
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
