@@ -55,6 +55,7 @@ public class ListOrder1 extends Activity {
 	String toDate;
 	Double totalQty = 0.0D;
 	Double freeQty = 0.0D;
+	Double totalAmount = 0.0D;
 
 
 	@Override
@@ -161,37 +162,34 @@ public class ListOrder1 extends Activity {
 
   	public void loadOrders(){
   		try {
-				// One row per matching order line, so a party with several lines in the range is
-				// visited several times.
+				// One row per party with an order line in the range.
 				Cursor partyCursor = dbHelper.querySql("Select * from AccountMaster " +
 						"inner join productwise_order  on  productwise_order.party_code = " +
 						"AccountMaster.FIELD01 where (productwise_order.date between date('" + fromDate + "')and " +
-						"date('" + toDate + "'))");
+						"date('" + toDate + "')) group by productwise_order.party_code");
 				
 				partyCursor.moveToFirst();
+				partyNames = new ArrayList<String>();
+				groupedOrders = new HashMap<String, List<HashMap<String, String>>>();
 				
 				for (int i = 0; i < partyCursor.getCount(); i++) {					
 						partyCode = partyCursor.getString(partyCursor.getColumnIndexOrThrow("party_code"));
 						orderDate = partyCursor.getString(partyCursor.getColumnIndexOrThrow("Date"));
 						
-						// The inner query filters only by party and cAction 'A', not by the date
-						// range, so it returns all of that party's active orders.
-						Cursor orderCursor = dbHelper.querySql(
+						// The party's active orders within the date range.
+						Cursor orderCursor = dbHelper.getReadableDatabase().rawQuery(
 									"select productwise_order.* from productwise_order inner join order_master " +
-									"on order_master.id = productwise_order._id where productwise_order.party_code = '" 
-									+ partyCode + "' and order_master.cAction = 'A'");
+									"on order_master.id = productwise_order._id where productwise_order.party_code = ? "
+									+ "and order_master.cAction = 'A' and (productwise_order.Date between date(?) and date(?))",
+									new String[] {partyCode, fromDate, toDate});
 							orderCursor.moveToFirst();
-							
-							// The lists are rebuilt for every outer row, so only the last party's
-							// orders remain once the loop ends.
-							partyNames = new ArrayList<String>();
-							groupedOrders = new HashMap<String, List<HashMap<String, String>>>();
 
 							Date date = null;
 							while (!orderCursor.isAfterLast()) {
 								partyName = orderCursor.getString(orderCursor.getColumnIndexOrThrow("party_name"));
 								totalQty = 0.0d;
 								freeQty = 0.0d;
+								totalAmount = 0.0d;
 								partyNames.add(partyName);
 								
 								orderRows = new ArrayList<HashMap<String, String>>();
@@ -215,6 +213,7 @@ public class ListOrder1 extends Activity {
 									
 									totalQty += orderCursor.getDouble(orderCursor.getColumnIndexOrThrow("qty_of_perticular_product"));
 									freeQty += orderCursor.getDouble(orderCursor.getColumnIndexOrThrow("free_qty_of_perticular_product"));
+									totalAmount += orderCursor.getDouble(orderCursor.getColumnIndexOrThrow("total"));
 									
 									aRow.put("orderId", orderCursor.getString(orderCursor.getColumnIndexOrThrow("_id")));
 									aRow.put("prdcode", orderCursor.getString(orderCursor.getColumnIndexOrThrow("product_code")));
@@ -232,9 +231,9 @@ public class ListOrder1 extends Activity {
 								HashMap<String,String> grandRow = new HashMap<String,String>();							
 								grandRow.put("date", "Total");
 								// The summary row uses nqty/nspamt keys instead of
-								// prdqty/totalamt, and both are built from totalQty.
+								// prdqty/totalamt.
 								grandRow.put("nqty",String.valueOf(AppConfig.rateFormat.format(totalQty)));
-								grandRow.put("nspamt",String.valueOf(AppConfig.amountFormat.format(totalQty)));
+								grandRow.put("nspamt",String.valueOf(AppConfig.amountFormat.format(totalAmount)));
 								grandRow.put("lTotal", "YES");
 								
 								orderRows.add(grandRow);
@@ -242,8 +241,10 @@ public class ListOrder1 extends Activity {
 								
 								
 							}	
+							orderCursor.close();
 						partyCursor.moveToNext();
 				}
+				partyCursor.close();
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ public class neworderfragment extends AppCompatActivity {
     ArrayList<String> matchCodes = new ArrayList<String>();
     ArrayList<String> matchCities = new ArrayList<String>();
     ArrayList<String> matchTins = new ArrayList<String>();
+    ArrayList<String> matchNames = new ArrayList<String>();
     ArrayList<String> partyNames = new ArrayList<String>();
 
 
@@ -71,14 +73,14 @@ public class neworderfragment extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        partyList.setAdapter(new ArrayAdapter<String>(this, R.layout.activity_listcell, R.id.txt_party_name, partyNames));
 
         partyCities.size();
         Cursor rowsFilled = database.rawQuery("SELECT * FROM rowids", null);
 
 
-        // selectedParty is never assigned on this screen, so the label always shows the "please
-        // import" text.
-        if (selectedParty == null) {
+        // With no parties the label asks for an import.
+        if (partyCodes.isEmpty()) {
             emptyLabel.setText("No data to show, Please import the data");
         } else {
                 int rowCount = 0;
@@ -158,11 +160,12 @@ public class neworderfragment extends AppCompatActivity {
             // The search text is a prefix matched against each party city, ignoring case.
             int maxlength = searchBox.getText().length();
             int j=0;
-            // The match lists are rebuilt from scratch on every keystroke, holding code, city and
-            // TIN in step.
+            // The match lists are rebuilt from scratch on every keystroke, holding code, city,
+            // TIN and name in step; the names are shown in the list.
             matchCodes.clear();
             matchCities.clear();
             matchTins.clear();
+            matchNames.clear();
             for (j=0;j<partyCities.size();j++) {
                 String subval = "";
                 // Cities shorter than the typed text cannot match and are skipped before
@@ -173,9 +176,11 @@ public class neworderfragment extends AppCompatActivity {
                         matchCodes.add(partyCodes.get(j));
                         matchCities.add(partyCities.get(j));
                         matchTins.add(partyTins.get(j));
+                        matchNames.add(partyNames.get(j));
                     }
                 }
             }
+            partyList.setAdapter(new ArrayAdapter<String>(neworderfragment.this, R.layout.activity_listcell, R.id.txt_party_name, matchNames));
         }
 
         @Override

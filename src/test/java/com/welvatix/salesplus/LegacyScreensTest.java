@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -125,9 +126,10 @@ public class LegacyScreensTest extends AppTest {
     public void listOrder1GathersTheOrdersOfTheDateRange() throws Exception {
         dashboard();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        db().executeSql("insert into order_master (id,party_code,cmpid,cAction) values ('1','P001','C1','A')");
+        db().executeSql("insert into order_master (id,party_code,cmpid,cAction) values ('1','P001','C1','A'),('2','P002','C1','A'),('3','P001','C1','A')");
         db().executeSql("insert into productwise_order (_id,Date,cmpid,party_code,party_name,product_code,qty_of_perticular_product,free_qty_of_perticular_product,rate,total)"
-                + " values ('1','" + today + "','C1','P001','Asha Stores','PR01','3','1','120','360')");
+                + " values ('1','" + today + "','C1','P001','Asha Stores','PR01','3','1','120','360'),('2','" + today + "','C1','P002','Bharat Mart','PR02','4','0','45','180'),"
+                + " ('1','" + today + "','C1','P001','Asha Stores','PR02','2','0','45','90'),('3','2024-01-05','C1','P001','Asha Stores','PR01','1','0','120','120')");
         ListOrder1 screen = Robolectric.buildActivity(ListOrder1.class).setup().get();
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
@@ -135,7 +137,11 @@ public class LegacyScreensTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> rows = (List) screen.groupedOrders.get("Asha Stores");
         assertEquals("PR01 3 1", rows.get(0).get("prdcode") + " " + rows.get(0).get("prdqty") + " " + rows.get(0).get("freeqty"));
-        assertEquals("Total", rows.get(1).get("date"));
+        // both parties, each once, with only the lines of the range, and the amounts summed
+        assertEquals("[Asha Stores, Bharat Mart]", screen.partyNames.toString());
+        assertEquals("PR02 Total 5.00 450.00", rows.get(1).get("prdcode") + " " + rows.get(2).get("date") + " " + rows.get(2).get("nqty") + " " + rows.get(2).get("nspamt"));
+        assertEquals(3, rows.size());
+        assertEquals("180.00", screen.groupedOrders.get("Bharat Mart").get(1).get("nspamt"));
 
         // a new from date through the picker
         pickDate(screen, R.id.dtfrom, 2025, 0, 10);
@@ -147,9 +153,13 @@ public class LegacyScreensTest extends AppTest {
     public void neworderfragmentSearchesTheLegacyPartiesByCity() {
         new DatabaseHelper(app).getWritableDatabase().execSQL("insert into party_master (party_code,party_name,city,tin_no) values ('L01','Asha Stores','Surat','24AAA'),('L02','Bharat Mart','Vapi','24BBB')");
         neworderfragment screen = start(new Intent(app, neworderfragment.class));
-        assertEquals("No data to show, Please import the data", text(screen, R.id.txtLabelNewOrder));
+        // the imported parties are listed, and no import is asked for
+        assertEquals("", text(screen, R.id.txtLabelNewOrder));
+        ListView list = screen.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
         ((EditText) screen.findViewById(R.id.edtSearch)).setText("su");
         assertEquals("[L01]", screen.matchCodes.toString());
+        assertEquals("1 Asha Stores", list.getAdapter().getCount() + " " + list.getAdapter().getItem(0));
         ((EditText) screen.findViewById(R.id.edtSearch)).setText("v");
         assertEquals("[L02]", screen.matchCodes.toString());
     }
