@@ -292,6 +292,7 @@ public class ListOrder extends AppCompatActivity {
 							// Keyed by the party just added, which is the same value as partyName.
 							groupedOrders.put(partyNames.get(partyNames.size() - 1), orderRows);
 						}
+						orderCursor.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -376,8 +377,7 @@ public class ListOrder extends AppCompatActivity {
 			// A row without the lTotal key would throw here, so every row must set it.
 			if (aRow.get("lTotal").equals("YES")){
 				style = Typeface.BOLD;
-				// Once hidden here, the name field is never made visible again in the else branch,
-				// so a recycled summary view keeps it hidden for ordinary rows.
+				// Hidden here; the else branch shows it again for a recycled view.
 				prdName.setVisibility(View.GONE);
 				vDate.setTextColor(getResources().getColor(R.color.blue));
 				prdQty.setTextColor(getResources().getColor(R.color.blue));
@@ -387,6 +387,7 @@ public class ListOrder extends AppCompatActivity {
 				prdName.setTextColor(getResources().getColor(R.color.blue));
 			}
 			else {
+				prdName.setVisibility(View.VISIBLE);
 				vDate.setTextColor(getResources().getColor(R.color.foreground));
 				prdQty.setTextColor(getResources().getColor(R.color.foreground));
 				freeQty.setTextColor(getResources().getColor(R.color.foreground));

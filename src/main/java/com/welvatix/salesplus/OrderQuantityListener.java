@@ -18,8 +18,8 @@ class OrderQuantityListener implements DialogInterface.OnClickListener {
     }
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        // Only an empty entry is rejected; text that is not a number makes Double.valueOf throw.
-        if (quantityInput.getText().toString().isEmpty()) {
+        // An entry that is not a number (empty, or a lone decimal point) is rejected.
+        if (!quantityInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
             Toast toast1 = Toast.makeText(orderScreen, "Please Enter Valid Quantity.", Toast.LENGTH_SHORT);
             toast1.show();
         } else {

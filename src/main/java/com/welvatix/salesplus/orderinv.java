@@ -1298,6 +1298,15 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The location updates that getLocation asks for end with the screen.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
 	
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -1346,6 +1355,9 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				productPending.put("rate", AppConfig.quantityFormat.format(Double.valueOf(productCursor.getString(productCursor
 						.getColumnIndexOrThrow("rate")))));
 				productPending.put("total", String.valueOf(AppConfig.amountFormat.format(lineTotal)));
+				// The discounts a line takes when its flag is set, as the line dialog gives them.
+				if (AppConfig.flagB == true) productPending.put("Fdiscount", "0.0");
+				if (AppConfig.flagC == true) productPending.put("Pdiscount", "0.0");
 
 				orderItems.add(productPending);
 				productCursor.moveToNext();
@@ -1611,10 +1623,10 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			} else {
 
 				// In edit mode the old header and line rows are deleted first and the order is
-				// then re-inserted under the same orderId. If an insert after this point throws,
-				// the deleted rows are not restored.
+				// then re-inserted under the same orderId, in one transaction, so a failure after
+				// this point restores the deleted rows.
 				if (editMode) {
-					
+					db.getWritableDatabase().beginTransaction();
 					db.executeSql("DELETE FROM order_master where id = " + sqlText(orderId));
 					db.executeSql("DELETE FROM productwise_order where _id = " + sqlText(orderId));
 				}
@@ -1656,7 +1668,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					
 					// With both discount flags set, every item map must hold both "Fdiscount" and
 					// "Pdiscount". A missing key reaches Double.valueOf as null, and the outer
-					// catch then aborts the save after order_master rows may already be deleted.
+					// catch then aborts the save.
 					if ((AppConfig.flagB == true)
         					&& (AppConfig.flagC == true)) {
 					if (Double.valueOf(orderItems.get(i).get("Fdiscount")) > 0) {
@@ -1741,6 +1753,10 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 						db.executeSql(sql);
 					
 				} }
+				if (editMode) {
+					db.getWritableDatabase().setTransactionSuccessful();
+					db.getWritableDatabase().endTransaction();
+				}
 				AppConfig.masterRecord.rowAdapter = itemsAdapter;
 				
 
@@ -1760,6 +1776,9 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				finish();
 			}
 		} catch (Exception e) {
+			if (editMode && db.getWritableDatabase().inTransaction()) {
+				db.getWritableDatabase().endTransaction();
+			}
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -27,7 +28,9 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -255,6 +258,12 @@ public class OrderJobsTest extends AppTest {
         line("");
         assertEquals("Please Enter Valid Quantity.", ShadowToast.getTextOfLatestToast());
         assertEquals("200.0", total(o));
+        // and so is a lone decimal point
+        ShadowToast.reset();
+        lineMenu(o, 0, "Change Quantity");
+        line(".");
+        assertEquals("Please Enter Valid Quantity.", ShadowToast.getTextOfLatestToast());
+        assertEquals("200.0", total(o));
     }
 
     @Test
@@ -265,6 +274,27 @@ public class OrderJobsTest extends AppTest {
         add(o, 1, "1", "", "120");
         assertEquals(List.of("Tea 250g 1.00 120.00 120.00", "Sugar 1kg 0.00 45.00 0.00"), lines(o));
         assertEquals("120.00", total(o));
+    }
+
+    @Test
+    public void j27_prefillWithDiscountsSavesThePickedLine() {
+        orderinv o = orderFor(0, "prefillprd='0', fixdiscount='0', perdiscount='0'");
+        add(o, 1, "2", "", "", "", "120");
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        assertTrue(o.isFinishing());
+        assertEquals("Tea 250g|2.00|0.0|0.0", one("select product_name||'|'||qty_of_perticular_product||'|'||Fdiscount||'|'||Pdiscount from productwise_order"));
+    }
+
+    @Test
+    public void j28_theOrderScreenStopsItsLocationUpdatesWhenClosed() {
+        fix(LocationManager.NETWORK_PROVIDER, 21.17, 72.83);
+        parties = open(dashboard(), "Party List");
+        shadowOf((ListView) parties.findViewById(R.id.listView)).performItemClick(0);
+        ActivityController<orderinv> screen = Robolectric.buildActivity(orderinv.class, shadowOf(parties).getNextStartedActivity()).setup();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertTrue(!shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
     }
 
     @Test
@@ -486,6 +516,21 @@ public class OrderJobsTest extends AppTest {
         assertEquals("1", one("select FIELD03 from T92 where FIELD01='OS'"));
     }
 
+    @Test
+    public void j32_anEditThatFailsToSaveKeepsTheSavedOrder() {
+        savedOrder();
+        vieworder v = partyOrders(0);
+        shadowOf((ListView) v.findViewById(R.id.lvViewOrder)).performItemClick(0);
+        vieworderdetail detail = start(shadowOf(v).getNextStartedActivity());
+        click(detail, "Edit");
+        // the fixed discount turned on (as voucher_setup does) after the order was saved without one
+        AppConfig.flagB = true;
+        orderinv o = start(shadowOf(detail).getNextStartedActivity());
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        AppConfig.flagB = false;
+        assertEquals("1|2", one("select (select count(*) from order_master)||'|'||(select count(*) from productwise_order)"));
+    }
+
     /** An older order of Bharat Mart (7 Mar 2024) and a deleted one, as the order screen stores them. */
     private static void pastOrders() {
         db().executeSql("insert into order_master (id,party_code,cmpid,lProcess,cAction,vouno) values ('OS1000000001','P002','C1','True','A','R7'),('OS1000000002','P002','C1','True','D','R8')");
@@ -534,6 +579,10 @@ public class OrderJobsTest extends AppTest {
         String today = new SimpleDateFormat("dd-MM-yy").format(new Date());
         assertEquals(List.of("# Asha Stores", today + " Tea 250g 2.00 0.00 120.00 240.00", today + " Sugar 1kg 3.00 0.00 45.00 135.00",
                 "Total 5.00 0.00 375.00"), reportRows(r));
+        // a Total row's view, reused for an order line, shows the line's product again
+        ExpandableListView elv = r.findViewById(R.id.lvExp);
+        View reused = r.adapter.getChildView(0, 0, false, r.adapter.getChildView(0, 2, true, null, elv), elv);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.item).getVisibility());
         pickDate(r, R.id.dtfrom, 2024, 2, 1);
         assertEquals("01-03-2024", text(r, R.id.dtfrom));
         show(r);
