@@ -182,10 +182,14 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                         AppConfig.isSyncing  = AppConfig.masterRecord.isPrinterReady();
                     }
                 }
-            } catch (Exception ex) {
-                // Runs on the background thread, so a failure here reaches Toast off the UI
-                // thread.
-                Toast.makeText(addbankdet.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final Exception ex) {
+                // Runs on the background thread, so the failure is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(addbankdet.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }
@@ -257,7 +261,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
     /**
      * Reads the form and validates it. It then inserts (mode 0) or updates (other modes) the
      * voucher row, may upload it, and starts PrintJobTask. A failed validation returns before
-     * PrintJobTask, so nothing is printed. Any exception is swallowed silently.
+     * PrintJobTask, so nothing is printed. Any exception is shown as a toast.
      */
     private void saveVoucher() {
 
@@ -279,15 +283,11 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 voucherNo = voucherType.substring(0, 1) + "R" + randomVoucherNo(10);
             }
 
-            // On edit, the old rows are deleted before validation runs. If a check below then
-            // fails and returns, the old voucher is already gone.
-            if (newRecord == false) {
-                sqlString = "Delete From transactiontable where id ='" + sqlText(voucherNo) + "'";
-                database.querySql(sqlString);
-                sqlString = "Delete From productwise_order where _id = '" + sqlText(voucherNo) + "'";
-                database.executeSql(sqlString);
+            // No row is written without a party picked from the list.
+            if (partyName == null || partyName.isEmpty()) {
+                Toast.makeText(this, "please select party", Toast.LENGTH_SHORT).show();
+                return;
             }
-
 
             if (mode == 0) {
 
@@ -334,6 +334,15 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 // Typing a name without choosing it leaves the field unchanged.
                 if (amount.isEmpty() == false && partyName.isEmpty() == false && chequeDate.isEmpty() == false)
                 {
+                    // A replace deletes the old rows only once the checks above have passed; an
+                    // edit (mode 1) updates its row below instead.
+                    if (newRecord == false) {
+                        sqlString = "Delete From transactiontable where id ='" + sqlText(voucherNo) + "'";
+                        database.querySql(sqlString);
+                        sqlString = "Delete From productwise_order where _id = '" + sqlText(voucherNo) + "'";
+                        database.executeSql(sqlString);
+                    }
+
                     // Newlines and commas are turned into spaces so the address fits one column
                     // value.
                     if (address != null) {
@@ -343,7 +352,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
 
                     // The date and cheque date come from the yyyy-MM-dd texts. Both cheque fields
                     // and bank name are always written, even when the bank section is hidden.
-                    sqlString = "insert into transactiontable (id,party_code ,party_name,cmpid,cmpname,date ,payment_type, particular ,amount ,cheque_no ,cheque_date ,bank_name,lProcess,loc,cAction) values('" + sqlText(voucherNo) + "','" + sqlText(partyCode) + "','" + sqlText(partyName) +"','" + AppConfig.companyId + "','" + AppConfig.companyName + "','" + voucherDateText + "','" + voucherType + "','" + sqlText(particular) + "','" + sqlText(amount) + "','" + sqlText(chequeNo) + "','" + chequeDateText + "','" + sqlText(bankName) + "','False','" + sqlText(address) + "','A')";
+                    sqlString = "insert into transactiontable (id,party_code ,party_name,cmpid,cmpname,date ,payment_type, particular ,amount ,cheque_no ,cheque_date ,bank_name,lProcess,loc,cAction) values('" + sqlText(voucherNo) + "','" + sqlText(partyCode) + "','" + sqlText(partyName) +"','" + AppConfig.companyId + "','" + sqlText(AppConfig.companyName) + "','" + voucherDateText + "','" + voucherType + "','" + sqlText(particular) + "','" + sqlText(amount) + "','" + sqlText(chequeNo) + "','" + chequeDateText + "','" + sqlText(bankName) + "','False','" + sqlText(address) + "','A')";
 
                     database.executeSql(sqlString);
 
@@ -357,6 +366,12 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 }
             }
             else {
+
+                // As for a new receipt, a cash receipt turned into a bank one keeps the cheque
+                // date its button shows.
+                if (chequeDateText.isEmpty() && bankLayout.getVisibility() == View.VISIBLE) {
+                    chequeDateText = defaultDateStr;
+                }
 
                 if (amount.isEmpty() == true) 
                 {
@@ -407,7 +422,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             new PrintJobTask().execute();
 
         } catch (Exception ex) {
-
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -760,10 +775,19 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             address = adr.toString();
         } catch (IOException ex) {
 
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | IndexOutOfBoundsException ex) {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The updates asked for in fetchLocation end with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -129,6 +131,7 @@ public class ReceiptJobsTest extends AppTest {
         addbankdet noParty = start(fromReport);
         fill(noParty, "120", "", "", "");
         shadowOf(noParty).clickMenuItem(R.id.action_recsave);
+        assertEquals("please select party", ShadowToast.getTextOfLatestToast());
         assertEquals("0", one("select count(*) from transactiontable"));
         AutoCompleteTextView party = noParty.findViewById(R.id.txtpartynm);
         party.setText("Bharat Mart");
@@ -138,6 +141,62 @@ public class ReceiptJobsTest extends AppTest {
         // the automatic upload is refused by the licence gate; the receipt stays for a later upload
         assertEquals("Please Register Your Application.", ShadowToast.getTextOfLatestToast());
         assertTrue(noParty.isFinishing());
+    }
+
+    @Test
+    public void j38_anOrdersReceiptAnEmptyPartyAndACompanyNameWithAnApostrophe() throws Exception {
+        list dash = dashboard("update GenSetting set defactionrec=0", "update AccountMaster set cmpname='D''Souza Traders'");
+        db().executeSql("insert into productwise_order (_id,Date,cmpid,party_code,party_name,product_code,product_name,qty_of_perticular_product,free_qty_of_perticular_product,rate,total)"
+                + " values ('OS1000000001','2024-03-07','C1','P002','Bharat Mart','PR02','Sugar 1kg','4.00','1.00','45.00','180.00')");
+        // the Receipt of an order opened for edit: a refused check leaves the order's lines
+        Intent pay = new Intent(dash, addbankdet.class).putExtra("id", "0").putExtra("party_code", "P002").putExtra("party_name", "Bharat Mart").putExtra("amount", 180.0).putExtra("vounum", "OS1000000001");
+        addbankdet entry = start(pay);
+        select(entry.findViewById(R.id.txtvoucher), 1);
+        shadowOf(entry).clickMenuItem(R.id.action_recsave);
+        assertEquals("please enter cheque no.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", one("select count(*) from productwise_order"));
+
+        // an empty party name saves nothing and says so
+        entry = start(new Intent(pay).putExtra("party_name", "").putExtra("vounum", ""));
+        save(entry);
+        assertEquals("please select party", ShadowToast.getTextOfLatestToast());
+        assertFalse(entry.isFinishing());
+
+        entry = cashBankEntry(dash);
+        fill(entry, "90", "", "", "");
+        save(entry);
+        assertEquals("D'Souza Traders|90", one("select cmpname||'|'||amount from transactiontable"));
+
+        // an edited cash receipt made a bank one stores the cheque date its button shows
+        String id = one("select id from transactiontable");
+        addbankdet edit = start(new Intent(dash, addbankdet.class).putExtra("id", "1").putExtra("GenVouNum", id));
+        select(edit.findViewById(R.id.txtvoucher), 1);
+        fill(edit, "90", "", "7781", "Union Bank");
+        save(edit);
+        assertEquals("Bank|7781|" + TODAY, one("select payment_type||'|'||cheque_no||'|'||cheque_date from transactiontable"));
+    }
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void j38_aPlaceWithNoAddressAndTheLocationUpdatesEndWithTheScreen() throws Exception {
+        list dash = dashboard("update GenSetting set defactionrec=0");
+        HostGeocoder.place(0, 0); // no place known
+        grantLocation();
+        LocationManager gps = (LocationManager) dash.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int others = shadowOf(gps).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
+        ActivityController<addbankdet> screen = Robolectric.buildActivity(addbankdet.class, new Intent(dash, addbankdet.class)
+                .putExtra("id", "0").putExtra("party_code", "P001").putExtra("party_name", "Asha Stores").putExtra("amount", "").putExtra("vounum", "")).setup();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(21.17);
+        here.setLongitude(72.83);
+        shadowOf(gps).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+        fill(screen.get(), "60", "", "", "");
+        save(screen.get());
+        assertEquals("60|", one("select amount||'|'||loc from transactiontable"));
+        screen.pause().stop().destroy();
+        assertEquals(others, shadowOf(gps).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
