@@ -49,7 +49,7 @@ public class Main extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Reloads the layout on each configuration change, so any view state set earlier is lost.
-        setContentView(R.layout.activity_main_screen);
+        setContentView(R.layout.activity_main);
 	}
 	
     @Override

@@ -176,15 +176,14 @@ public class PlusDatabaseHelper extends SQLiteOpenHelper {
 				File backupDB = new File(path, "/spdmsbackup.db");
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
+					try (FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					// A single transferFrom call copies the whole file size measured before the
-					// copy starts.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+						 FileChannel dst = new FileOutputStream(backupDB)
+							.getChannel()) {
+						// A single transferFrom call copies the whole file size measured before the
+						// copy starts.
+						dst.transferFrom(src, 0, src.size());
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -204,6 +203,7 @@ public class PlusDatabaseHelper extends SQLiteOpenHelper {
 	public synchronized void close(){
 		if (db != null)
 			db.close();
+		db = null;
 		super.close();
 	}
 	/**
@@ -248,12 +248,11 @@ public class PlusDatabaseHelper extends SQLiteOpenHelper {
 				File currentDB = new File(data, currentDBPath);
 				File backupDB = new File(path);
 
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = new FileOutputStream(currentDB)
-						.getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(backupDB).getChannel();
+					 FileChannel dst = new FileOutputStream(currentDB)
+						.getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 
 			}
 		} catch (Exception e) {

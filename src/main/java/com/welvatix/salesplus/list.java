@@ -176,7 +176,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				// screens to use.
 				AppConfig.dbConnection = new SqlServerSync().openConnection();
 			} catch (Exception e) {
-				Toast.makeText(list.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(list.this, e.getMessage(), Toast.LENGTH_SHORT).show());
 			}	
 			
 			return null;
@@ -305,9 +305,9 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
         */
        public void startRefreshTimer() {
            Handler handler = new Handler();
-           Timer timer = new Timer();
+           refreshTimer = new Timer();
            TimerPoster  crunchifyTimer = new TimerPoster(list.this,handler);
-           timer.schedule(crunchifyTimer, 0, 20000);
+           refreshTimer.schedule(crunchifyTimer, 0, 20000);
 
        }
   	 /**
@@ -332,6 +332,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 	 private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 		public static String pendingMessage = "";
 		ProgressDialog progressDialog;
+		Timer refreshTimer;
 		
 		public  PlusDatabaseHelper dbHelper;
 		/**
@@ -627,6 +628,14 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 
 					startActivity(new Intent(this,Policy.class));
 			}
+		}
+
+		@Override
+		protected void onDestroy() {
+			// the refresh timer that onCreate started ends with this screen
+			if (refreshTimer != null)
+				refreshTimer.cancel();
+			super.onDestroy();
 		}
 
 

@@ -1,8 +1,20 @@
 package com.welvatix.salesplus;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,5 +37,45 @@ public class PlusDatabaseHelperTest extends AppTest {
         assertEquals("OS:R:0,CR::0,BR::0", one("select group_concat(FIELD01||':'||FIELD02||':'||FIELD03) from (select * from T92 order by rowid)"));
         for (String table : new String[]{"btsetting", "order_master", "productwise_order", "transactiontable", "AccountMaster", "rowids", "StateMaster", "CityMaster", "AreaMaster"})
             assertEquals(table, "0", one("select count(*) from " + table));
+
+        // a helper that was closed opens again for the next statement
+        helper.executeSql("insert into btsetting (name,btaddress) values ('RPP02','00:11:22:AA:BB:CC')");
+        helper.close();
+        helper.executeSql("update btsetting set name='RPP03'");
+        assertEquals("RPP03", one("select name from btsetting"));
+    }
+
+    /** A backup to a folder that is gone fails and keeps no file open. */
+    @Test
+    public void failedBackupLeavesNoFileOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        db().ensureDatabaseExists();
+        // <data>/data/<package> as on a device (see SyncJobsTest)
+        Path link = Environment.getDataDirectory().toPath().resolve("data").resolve(app.getPackageName());
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, Paths.get(app.getApplicationInfo().dataDir));
+        try {
+            UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+            long open = os.getOpenFileDescriptorCount();
+            db().backupDatabase(new File(Environment.getExternalStorageDirectory(), "gone").getPath());
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("spdmsbackup.db"));
+            assertEquals(open, os.getOpenFileDescriptorCount());
+        } finally {
+            Files.delete(link);
+        }
+    }
+
+    /** The older plusdb: an upgrade renews rowids and keeps the parties and orders. */
+    @Test
+    public void legacyDatabaseUpgradeKeepsItsTables() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into party_master (party_code,party_name) values ('L01','Asha Stores')");
+        db.execSQL("insert into rowids (product_code,product_name) values ('PR01','Tea 250g')");
+        helper.onUpgrade(db, 1, 2);
+        assertEquals("Asha Stores", one(db, "select party_name from party_master"));
+        assertEquals("0", one(db, "select count(*) from rowids"));
+        helper.close();
     }
 }

@@ -22,6 +22,7 @@ import com.welvatix.salesplus.util.Policy;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +76,8 @@ public class StartJobsTest extends AppTest {
     /** J02: the policy button on the splash makes the dashboard open util.Policy. */
     @Test
     public void acceptedPolicyOpensPolicyScreen() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // a configuration change the splash takes itself (e.g. a window resize) keeps its own layout
+        Main main = Robolectric.buildActivity(Main.class).setup().configurationChange().get();
         click(main, "Privacy Policy");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent toList = shadowOf(main).getNextStartedActivity();
@@ -277,6 +281,36 @@ public class StartJobsTest extends AppTest {
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(dashboard.isFinishing());
+    }
+
+    /** J08's refresh timer ends with its dashboard: after a rotation one runs, after the screen closes none. */
+    @Test
+    public void dashboardRefreshTimerEndsWithTheScreen() throws Exception {
+        db().ensureDatabaseExists();
+        online(true);
+        AppConfig.autoSync = false; // as a licence that checks out leaves it
+        AppConfig.userCode = "9825000001";
+        AppConfig.tempTextA = "127.0.0.1";
+        AppConfig.tempTextD = "AUTO";
+        List<Thread> others = timers();
+        try {
+            ActivityController<list> screen = Robolectric.buildActivity(list.class).setup();
+            waitFor(() -> timers().size() == others.size() + 1);
+            screen.recreate();
+            waitFor(() -> timers().size() == others.size() + 1);
+            screen.pause().stop().destroy();
+            waitFor(() -> timers().size() == others.size());
+        } finally {
+            AppConfig.autoSync = true;
+            AppConfig.userCode = AppConfig.tempTextA = AppConfig.tempTextD = "";
+        }
+    }
+
+    private static List<Thread> timers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+        return timers;
     }
 
     private static AlertDialog hintDialog(login screen) {
