@@ -16,6 +16,7 @@ public class Main extends Activity {
 	String policyAccepted = "NO";
 	
 	PlusDatabaseHelper dbh;
+	Handler handler;
 
 	final void loadBluetoothAddress(){
 		Cursor cursor=dbh.queryRaw("Select * from btsetting");
@@ -59,12 +60,19 @@ public class Main extends Activity {
 		setContentView(R.layout.activity_main);
 
 		//Handler task is used for creating delay so that control moves to next screen after some time.
-        Handler handler = new Handler();
+        handler = new Handler();
         
         // start the home screen after the splash delay
         handler.postDelayed(new LauncherStartupTask(this),splashDelay);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		// a splash recreated (e.g. on rotation) posts its own start; this one's is dropped
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	public void policyclick(View view){
 		policyAccepted = "YES";

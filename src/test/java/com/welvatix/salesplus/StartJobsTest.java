@@ -71,6 +71,14 @@ public class StartJobsTest extends AppTest {
         assertFalse(next.hasExtra("lpolicy"));
         assertEquals("00:11:22:AA:BB:CC", AppConfig.lastBillNo);
         assertTrue(start(next) instanceof login);
+
+        // turned during the splash, it still opens one screen
+        ActivityController<Main> turned = Robolectric.buildActivity(Main.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        turned.recreate();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(login.class.getName(), shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     /** J02: the policy button on the splash makes the dashboard open util.Policy. */
