@@ -3,6 +3,8 @@ package com.welvatix.salesplus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
@@ -187,17 +189,17 @@ public class SqlServerSync {
                                 sqlText(remoteResultSet.getString(1)) + "','" +
                                 sqlText(remoteResultSet.getString(2)) + "','" +
                                 sqlText(remoteResultSet.getString(3)) + "','" +
-                                (AppConfig.defaultTaxRate.equals("02") ? remoteResultSet.getString(4).replaceAll("'", "''") :
-                                        LicenseManager.convertUnicodeToLegacy(remoteResultSet.getString(4).replaceAll("'", "''"), AppConfig.defaultTaxRate))
+                                (AppConfig.defaultTaxRate.equals("02") ? sqlText(remoteResultSet.getString(4)) :
+                                        LicenseManager.convertUnicodeToLegacy(sqlText(remoteResultSet.getString(4)), AppConfig.defaultTaxRate))
                                 + "','','','','','','','','','','','','','','','" +
                                 sqlText(remoteResultSet.getString(5)) + "','','" +
                                 sqlText(remoteResultSet.getString(6)) + "','','','','','" +
                                 sqlText(remoteResultSet.getString(7)) + "','','" +
                                 sqlText(remoteResultSet.getString(8)) + "','','','','','','','','" +
-                                remoteResultSet.getString(9).replaceAll("'", "''") + "','" +
-                                remoteResultSet.getString(10).replaceAll("'", "''") + "','" +
-                                remoteResultSet.getString(11).replaceAll("'", "''") + "','" +
-                                remoteResultSet.getString(12).replaceAll("'", "''") + "','" +
+                                sqlText(remoteResultSet.getString(9)) + "','" +
+                                sqlText(remoteResultSet.getString(10)) + "','" +
+                                sqlText(remoteResultSet.getString(11)) + "','" +
+                                sqlText(remoteResultSet.getString(12)) + "','" +
                                 sqlText(remoteResultSet.getString(13)) + "','" +
                                 sqlText(remoteResultSet.getString(14)) + "','" +
                                 sqlText(remoteResultSet.getString(15)) + "','','" +
@@ -206,7 +208,7 @@ public class SqlServerSync {
 
                         if (replaceAccounts == false)
                             if (recordExists("AccountMaster", "FIELD01", remoteResultSet.getString(3))) {
-                                localDb.executeSql("delete from AccountMaster where FIELD01 = '" + sqlText(remoteResultSet.getString(3)) + "'");
+                                localDb.getWritableDatabase().execSQL("delete from AccountMaster where FIELD01 = ? and cmpid = ?", new Object[]{remoteResultSet.getString(3), cmpCode});
                             }
 
                         localDb.executeSql(insertSql);
@@ -217,7 +219,8 @@ public class SqlServerSync {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            // the syncs run in LicenseManager's background task, which has no looper to toast on
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -274,7 +277,8 @@ public class SqlServerSync {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            // the syncs run in LicenseManager's background task, which has no looper to toast on
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
     }
 }

@@ -419,6 +419,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
             if (!rcId.isEmpty()) {
                 query = "select * from transactiontable where lProcess = 'False' and id = '"+rcId+"'";
             }
+            List<String> sentUpdates = new ArrayList<>();
             try {
                 if (db == null) {
                     db = new PlusDatabaseHelper(appContext);
@@ -459,8 +460,9 @@ public class importdata extends AppCompatActivity implements LocationListener {
 
                         int rowsAffected = statement.executeUpdate();
                         // Only a single-row insert marks the receipt as processed, or deletes it
-                        // for "D". For any other cAction, updateQuery stays empty and executeSql
-                        // is called with "".
+                        // for "D", once the server has committed it (in the finally block). For
+                        // any other cAction, updateQuery stays empty and executeSql is called
+                        // with "".
                         if (rowsAffected == 1) {
                             String updateQuery = "";
                             if (rs.getString(rs.getColumnIndex("cAction")).toUpperCase().equals("A")) {
@@ -468,7 +470,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
                             } else if (rs.getString(rs.getColumnIndex("cAction")).toUpperCase().equals("D")) {
                                 updateQuery = "delete from transactiontable where id = '" + rs.getString(rs.getColumnIndexOrThrow("id")) + "'";
                             }
-                            db.executeSql(updateQuery);
+                            sentUpdates.add(updateQuery);
                         }
                     }catch (Exception e) {
                         e.getMessage();
@@ -483,6 +485,9 @@ public class importdata extends AppCompatActivity implements LocationListener {
                     // It is not a SQLException, so this catch does not handle it.
                     AppConfig.dbConnection.commit();
                     AppConfig.dbConnection.setAutoCommit(true);
+                    for (String updateQuery : sentUpdates) {
+                        db.executeSql(updateQuery);
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
@@ -280,19 +282,56 @@ public class SyncJobsTest extends AppTest {
         assertEquals("False", one("select lProcess from order_master where id='7'"));
     }
 
+    /** A receipt upload whose commit does not reach the server (the connection drops) stays pending. */
+    @Test
+    public void aReceiptNotCommittedOnTheServerStaysPending() throws Exception {
+        server("DmsDrop");
+        licensed();
+        list dashboard = dashboard();
+        pointAtServer(dashboard, "DmsDrop", "pw1", 1);
+        receipt("CR1", "P001", "500", "False", "A");
+        importdata screen = open(dashboard, "Import");
+        Connection live = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=DmsDrop;user=sync;password=pw1");
+        AppConfig.dbConnection = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (c, m, a) -> {
+            if (m.getName().equals("commit")) throw new SQLException("Connection reset");
+            return m.invoke(live, a);
+        });
+        click(screen, "Export Receipt");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("False", one("select lProcess from transactiontable where id='CR1'"));
+        live.close();
+    }
+
+    /** A download that the server fails (here: no product table) shows the server's error and ends. */
+    @Test
+    public void aFailedDownloadShowsTheServersError() throws Exception {
+        server("DmsNoPrd", "drop table [" + USER + "PRD]");
+        licensed();
+        list dashboard = dashboard();
+        pointAtServer(dashboard, "DmsNoPrd", "pw1", 1);
+        importdata screen = open(dashboard, "Import");
+        ShadowToast.reset();
+        click(screen, "Import Product Master");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(USER + "PRD"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void j51_partiesAreDownloadedInPlaceOfTheCompanysOwn() throws Exception {
         server("DmsJ51", ACC + "('C1','Sunrise Traders','P001','Asha Stores','Surat','East','9825000011','-900','True'),"
                 + " ('C1','Sunrise Traders','P003','Chetan Traders','Navsari','South','9825000003','75','False'),"
-                + " ('C2','Coastal Agencies','Q001','Dhruv Mart','Valsad','North','9825000021','0','False')");
+                + " ('C2','Coastal Agencies','Q001','Dhruv Mart','Valsad','North','9825000021','0','False')",
+                // a party with no address, named (Nikita) in the Gujarati legacy font, each i-sign typed before its letter
+                "update [" + USER + "ACC] set AccName='\u00dc\u00b6\u00db\u00dc\u00f4\u00a9\u00db\u00db', Address1=null where AccCode='P003'");
         licensed();
-        list dashboard = dashboard();
+        list dashboard = dashboard("update LangMaster set Language='01'");
         pointAtServer(dashboard, "DmsJ51", "pw1", 1);
         importdata screen = open(dashboard, "Import");
         click(screen, "Import Party Master");
         // the dashboard's company list is refreshed last, when the download has finished
         waitFor(() -> ((Spinner) dashboard.findViewById(R.id.spinner_nav)).getAdapter().getCount() == 3);
-        assertEquals("C1:P001:Asha Stores:Surat:East:9825000011:-900;C1:P003:Chetan Traders:Navsari:South:9825000003:75;C2:Q001:Dhruv Mart:Valsad:North:9825000021:0",
+        assertEquals("C1:P001:Asha Stores:Surat:East:9825000011:-900;C1:P003:\u0aa8\u0abf\u0a95\u0abf\u0aa4\u0abe:Navsari:South:9825000003:75;C2:Q001:Dhruv Mart:Valsad:North:9825000021:0",
                 one("select group_concat(cmpid||':'||FIELD01||':'||FIELD02||':'||FIELD17||':'||FIELD19||':'||MOBILE||':'||CURRENT_OUTSTANDING, ';') from (select * from AccountMaster order by FIELD01)"));
         assertEquals("P001,True;P003,True;Q001,True;", remote("select AccCode,lProcess from [" + USER + "ACC] order by AccCode"));
         // the new company gets its settings row
@@ -320,14 +359,16 @@ public class SyncJobsTest extends AppTest {
         server("DmsJ08", ACC + "('C1','Sunrise Traders','P001','Asha Stores','Surat','East','9825000011','-900','False'),"
                 + " ('C1','Sunrise Traders','P009','Old Party','Surat','East','','0','True')");
         licensed();
-        list dashboard = dashboard();
+        // another company's party with the same code
+        list dashboard = dashboard("insert into AccountMaster (cmpid,cmpname,FIELD01,FIELD02,FIELD99) values ('C2','Coastal Agencies','P001','Dhruv Mart','0')");
         pointAtServer(dashboard, "DmsJ08", "pw1", 0);
         // the user leaves the app and opens it again while its process lives
         launch();
-        waitFor(() -> "9825000011".equals(one("select MOBILE from AccountMaster where FIELD01='P001'")));
+        waitFor(() -> "9825000011".equals(one("select MOBILE from AccountMaster where FIELD01='P001' and cmpid='C1'")));
         assertNotNull(AppConfig.dbConnection);
         // only what the server has not handed on yet comes down, in place of the same code; the rest stays
-        assertEquals("P001,P002", one("select group_concat(FIELD01) from (select FIELD01 from AccountMaster order by FIELD01)"));
+        assertEquals("P001,P001,P002", one("select group_concat(FIELD01) from (select FIELD01 from AccountMaster order by FIELD01)"));
+        assertEquals("Dhruv Mart", one("select FIELD02 from AccountMaster where cmpid='C2'"));
         assertEquals("P001,True;P009,True;", remote("select AccCode,lProcess from [" + USER + "ACC] order by AccCode"));
 
         // the next tick brings what reached the server since, and is the last one this test lets run

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import android.widget.Toast;
 
@@ -156,7 +158,8 @@ public class LicenseManager {
 			SS.replaceProducts = productFlag;
 			SS.syncProducts();
 		} catch(Exception ex) {
-			Toast.makeText(appContext,ex.getMessage(),Toast.LENGTH_SHORT).show();
+			// runs in AccountSyncTask's background thread, which has no looper to toast on
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext,ex.getMessage(),Toast.LENGTH_SHORT).show());
 		}
 	}
 
@@ -698,11 +701,11 @@ public class LicenseManager {
 			{
 				int offset = w+1;
 				String current = incomingText.substring(w,offset);
-				if(current == "\u00dc")
+				if("\u00dc".equals(current))
 				{
 					String m = "";
 					String l = "";
-					int next;
+					int next = offset;
 
 					while(true)
 					{
@@ -718,7 +721,7 @@ public class LicenseManager {
 							if(incomingText.length()-1 >= offset+2)
 								l = incomingText.substring(offset+2,offset+3);
 
-							if(incomingText.substring(offset,1).contains("\u00db"))
+							if(incomingText.substring(offset,next).contains("\u00db"))
 							{
 								if(!m.contains("\u00f3"))
 								{
@@ -740,7 +743,8 @@ public class LicenseManager {
 							}
 							y.append("\u00dc");
 						}
-						next = offset;
+						else
+							y.append("\u00dc");
 						break;
 					}
 					w = next-1;
@@ -760,7 +764,7 @@ public class LicenseManager {
 			int lastPos = -1;
 			for(int i=0;i<incomingText.length();i++)
 			{
-				if(incomingText.substring(i,i+1)=="\u00d9")
+				if("\u00d9".equals(incomingText.substring(i,i+1)))
 				{
 					int v=0;
 					String saveStr = "";
@@ -796,7 +800,7 @@ public class LicenseManager {
 			{
 				int offset = w+1;
 				String current = incomingText.substring(w,offset);
-				if(current == "\u00db")
+				if("\u00db".equals(current))
 				{
 					String m = "";
 					String l = "";
@@ -805,7 +809,10 @@ public class LicenseManager {
 					{
 						w = offset;
 						if(w >= incomingText.length())
+						{
+							y.append("\u00db");
 							continue x;
+						}
 						offset = w+1;
 						y.append(incomingText.substring(w,offset));
 						if(incomingText.length()-1 >= offset)
@@ -838,7 +845,7 @@ public class LicenseManager {
 			int lastPos = -1;
 			for(int i=0;i<incomingText.length();i++)
 			{
-				if(incomingText.substring(i,i+1)=="\u00d4")
+				if("\u00d4".equals(incomingText.substring(i,i+1)))
 				{
 					int v=0;
 					String saveStr="";
@@ -872,8 +879,8 @@ public class LicenseManager {
 			{
 				int offset = w;
 				String current = incomingText.substring(offset,offset+1);
-				if(current == "\u00d3" && w<incomingText.length()-1
-						&& (incomingText.length()+1 >= offset ? incomingText.substring(offset+1,offset+2) : "") == "\u00d6")
+				if("\u00d3".equals(current) && w<incomingText.length()-1
+						&& "\u00d6".equals(incomingText.length()+1 >= offset ? incomingText.substring(offset+1,offset+2) : ""))
 				{
 					y.append("\u00d6");
 					y.append("\u00d3");
@@ -1182,7 +1189,8 @@ public class LicenseManager {
 						break;
 				}
 			} catch(Exception ex) {
-				Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_SHORT).show();
+				// doInBackground has no looper to toast on
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_SHORT).show());
 			}
 			return null;
 		}
