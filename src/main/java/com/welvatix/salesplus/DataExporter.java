@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -52,8 +51,8 @@ StringBuilder logBuffer=new StringBuilder();
 
     public String getDeviceId3(Context context) {
 
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        // the telephony id is refused to apps since Android 10; AppConfig.getDeviceId reads ANDROID_ID there
+        String imei = AppConfig.getDeviceId(context);
         return imei;
     }
 
@@ -300,7 +299,7 @@ StringBuilder logBuffer=new StringBuilder();
                 {
 
                     new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+
-                            getDeviceId3(context)+"order.csv");
+                            customerCode+getDeviceId3(context)+"order.csv");
                 }
             }
             else
@@ -415,7 +414,7 @@ StringBuilder logBuffer=new StringBuilder();
                 if(hasData)
                 {
                     new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"
-                            +getDeviceId3(context)+"receipt.csv");
+                            +companyCode+getDeviceId3(context)+"receipt.csv");
                 }
             }
             else

@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,12 +44,12 @@ public class exportdata extends androidx.appcompat.app.AppCompatActivity impleme
 
     String address;
     /**
-     * Reads the telephony device id; the export file names begin with this value, so the delete
-     * step finds only this device's files.
+     * Reads the device id as AppConfig.getDeviceId gives it (the telephony id is refused to apps
+     * since Android 10); the export file names begin with this value, so the delete step finds
+     * only this device's files.
      */
     public String getImei(Context cnt) {
-        TelephonyManager telephonyManager = (TelephonyManager) cnt.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getDeviceId();
+        return AppConfig.getDeviceId(cnt);
     }
 
     @Override
@@ -136,8 +135,7 @@ public class exportdata extends androidx.appcompat.app.AppCompatActivity impleme
         StringBuilder builder = new StringBuilder();
         geocoder = new Geocoder(this, Locale.getDefault());
         try {
-            // Asks for at most one result; an empty list makes get(0) throw, which is not caught
-            // here.
+            // Asks for at most one result; an empty list makes get(0) throw, which is caught below.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // getMaxAddressLineIndex is an index, so the loop runs to it inclusive.
             int maxLines = addresses.get(0).getMaxAddressLineIndex();
@@ -147,10 +145,10 @@ public class exportdata extends androidx.appcompat.app.AppCompatActivity impleme
                 builder.append("\n");
             }
 
-            // address is only replaced on success; on a geocoder IO error or null result the
-            // previous value stays.
+            // address is only replaced on success; on a geocoder IO error or a null or empty
+            // result the previous value stays.
             address = builder.toString();
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
 
         }
 

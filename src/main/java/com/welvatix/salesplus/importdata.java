@@ -12,7 +12,6 @@ import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -80,10 +79,9 @@ public class importdata extends AppCompatActivity implements LocationListener {
     long minIntervalMillis = 1;
 
     public String readDeviceId(Context context) {
-        TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // This returns whatever getDeviceId gives. The value becomes a prefix of the CSV file
-        // names.
-        String simSerialNumberDevice1 = mngr.getDeviceId();
+        // This returns what AppConfig.getDeviceId gives (the telephony id is refused to apps since
+        // Android 10). The value becomes a prefix of the CSV file names.
+        String simSerialNumberDevice1 = AppConfig.getDeviceId(context);
         return simSerialNumberDevice1;
     }
 
@@ -369,8 +367,8 @@ public class importdata extends AppCompatActivity implements LocationListener {
                     // onPostExecute after doInBackground returns, so it holds the result of this
                     // run.
                     case "ORD":
-                        // The writer returns true whenever there were matching rows, even if
-                        // writing the file then failed inside its own catch.
+                        // The writer returns true only when there were matching rows and the
+                        // file was written.
                         fileCreated = writeOrdersCsv();
                         break;
                     case "REC":
@@ -631,9 +629,8 @@ public class importdata extends AppCompatActivity implements LocationListener {
                 db.executeSql("update order_master set lProcess = 'True' where cmpid = '"+ AppConfig.companyId+"'");
             } catch (Exception ex) {
                 Log.e("Exceptioin", ex.getMessage());
+                return false;
             }
-            // This returns true even when the try block failed, because the catch only logs the
-            // error.
             return true;
         } else {
             return false;
@@ -737,6 +734,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e("Exceptioin", ex.getMessage());
+                return false;
             }
             return true;
         } else {
@@ -792,7 +790,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
             addresses = geocoder.getFromLocation(lat, longi, 1);
             // Only the first geocoder result is used. getMaxAddressLineIndex is inclusive, so
             // index 0 means one line. An empty result list throws IndexOutOfBoundsException, which
-            // this catch does not handle.
+            // the catch below takes.
             int len = addresses.get(0).getMaxAddressLineIndex();
             for (int i = 0; i <= len; i++) {
                 strReturnedAddress.append(addresses.get(0).getAddressLine(i)).append("\n");
@@ -801,7 +799,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
             // addressText is only replaced when the lookup succeeds, so a failed lookup keeps the
             // previous address.
             addressText = strReturnedAddress.toString();
-        } catch (IOException | NullPointerException ioException) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException ioException) {
 
         }
     }

@@ -212,7 +212,6 @@ public class ReceiptJobsTest extends AppTest {
             shadowOf(method).clickMenuItem(R.id.action_save);
             saveReceipt("CR1000000001", "P001", "Asha Stores", "Cash", "400", "2024-03-05");
             online(true);
-            shadowOf((android.telephony.TelephonyManager) dash.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
             android.preference.PreferenceManager.getDefaultSharedPreferences(dash).edit().putString("FTPServerName", "127.0.0.1").commit();
 
             neworder parties = open(dash, "Party List");
@@ -234,10 +233,10 @@ public class ReceiptJobsTest extends AppTest {
 
             // dates as the insert stores them: the picked one in yyyy-MM-dd, the cash receipt's empty cheque date kept
             assertEquals("1|450|part payment|A|2025-03-09|", one("select count(*)||'|'||amount||'|'||particular||'|'||cAction||'|'||date||'|'||cheque_date from transactiontable where id='CR1000000001'"));
-            assertEquals("CR1000000001356938035643809receipt.csv", ftp.files().get(0));
-            String csv = new String(ftp.read("CR1000000001356938035643809receipt.csv"));
+            assertEquals("CR1000000001" + DEVICE_ID + "receipt.csv", ftp.files().get(0));
+            String csv = new String(ftp.read("CR1000000001" + DEVICE_ID + "receipt.csv"));
             assertTrue(csv, csv.contains("\nCR1000000001,2025-03-09,450,Cash,,,,R,"));
-            assertFalse(new File(Environment.getExternalStorageDirectory(), "plus/CR1000000001356938035643809receipt.csv").exists());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "plus/CR1000000001" + DEVICE_ID + "receipt.csv").exists());
         } finally {
             ftp.stop();
         }

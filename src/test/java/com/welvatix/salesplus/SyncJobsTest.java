@@ -49,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Server sync (importdata, SqlServerSync, the dashboard's auto-sync), CSV export, FTP upload and backup. */
 public class SyncJobsTest extends AppTest {
     private static final String USER = "9825012345";
-    private static final String IMEI = "356938035643809";
     private static final String ACC = "insert into [" + USER + "ACC] (Cmpid,CmpName,AccCode,AccName,City,Area,Mobile,Outstanding,lProcess) values ";
     private Connection server;
     private Path deviceData;
@@ -58,9 +57,9 @@ public class SyncJobsTest extends AppTest {
     public void hostAndState() {
         Context app = RuntimeEnvironment.getApplication();
         // the host's network and phone as a device has them: Robolectric's network infos carry no type
-        // name and its phone no device id
+        // name, and since Android 10 the phone refuses its device id to an app
         online(true);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         AppConfig.dbConnection = null;
@@ -393,8 +392,17 @@ public class SyncJobsTest extends AppTest {
         importdata screen = open(dashboard, "Import");
         assertEquals("File Created", csv(screen, "Order CSV", "Pending Order"));
         assertEquals("CmpId,CmpName,OrdId,OrdDate,AccCode,PrdCode,Qty,FreeQty,Rate,location,cAction,\n"
-                + "C1,Sunrise Traders,7,2024-05-02,P001,PR01,2,0,120,Surat,A,\n", file("plus/" + IMEI + "order.csv"));
+                + "C1,Sunrise Traders,7,2024-05-02,P001,PR01,2,0,120,Surat,A,\n", file("plus/" + DEVICE_ID + "order.csv"));
         assertEquals("True,True", one("select group_concat(lProcess) from order_master"));
+
+        // a storage where the file cannot be written (a file named plus in the folder's place)
+        order("8", "P001", "False", "A", "PR02", "1", "45");
+        File plus = new File(Environment.getExternalStorageDirectory(), "plus");
+        new File(plus, DEVICE_ID + "order.csv").delete();
+        plus.delete();
+        plus.createNewFile();
+        assertEquals("File Not Created", csv(screen, "Order CSV", "Pending Order"));
+        assertEquals("False", one("select lProcess from order_master where id='8'"));
     }
 
     @Test
@@ -406,7 +414,7 @@ public class SyncJobsTest extends AppTest {
         assertEquals("File Created", csv(screen, "Receipt CSV", "All Receipt"));
         assertEquals("CmpId,CmpName,RecId,AccCode,RecDate,Amount,Payment Type,ChkNumber,ChkDate,BankName,RecType,location,Narration,cAction,\n"
                 + "C1,Sunrise Traders,CR1,P001,2024-05-02,500,CASH,,,,R,Surat,on account,A,\n"
-                + "C1,Sunrise Traders,CR2,P002,2024-05-02,300,CASH,,,,R,Surat,on account,A,\n", file("plus/" + IMEI + "receipt.csv"));
+                + "C1,Sunrise Traders,CR2,P002,2024-05-02,300,CASH,,,,R,Surat,on account,A,\n", file("plus/" + DEVICE_ID + "receipt.csv"));
         assertEquals("True,True", one("select group_concat(lProcess) from transactiontable"));
     }
 
@@ -419,7 +427,7 @@ public class SyncJobsTest extends AppTest {
         assertEquals("File Created", csv(screen, "Order CSV", "All Order"));
         order("7", "P001", "False", "A", "PR01", "2", "120");
         assertEquals("File Created", csv(screen, "Order CSV", "Pending Order"));
-        assertFalse(file("plus/" + IMEI + "order.csv").contains("P002"));
+        assertFalse(file("plus/" + DEVICE_ID + "order.csv").contains("P002"));
         assertEquals("File Not Created", csv(screen, "Order CSV", "Pending Order"));
         assertEquals("File Not Created", csv(screen, "Receipt CSV", "Pending Receipt"));
     }
@@ -435,7 +443,7 @@ public class SyncJobsTest extends AppTest {
             order("7", "P001", "False", "A", "PR01", "2", "120");
             importdata csvScreen = open(dashboard, "Import");
             csv(csvScreen, "Order CSV", "All Order");
-            String written = file("plus/" + IMEI + "order.csv");
+            String written = file("plus/" + DEVICE_ID + "order.csv");
 
             exportdata export = open(dashboard, "Export");
             assertEquals("Sunrise Traders", text(export, R.id.txtnav));
@@ -445,8 +453,8 @@ public class SyncJobsTest extends AppTest {
             ProgressDialog exporting = (ProgressDialog) shown.get(shown.size() - 2);
             waitFor(() -> !exporting.isShowing());
             assertFalse(exporting.isShowing());
-            assertEquals(Arrays.asList(IMEI + "order.csv"), ftp.files());
-            assertEquals(written, new String(ftp.read(IMEI + "order.csv")));
+            assertEquals(Arrays.asList(DEVICE_ID + "order.csv"), ftp.files());
+            assertEquals(written, new String(ftp.read(DEVICE_ID + "order.csv")));
 
             // the receipt button before any receipt file was made
             click(export, "Export Receipt");
@@ -457,7 +465,7 @@ public class SyncJobsTest extends AppTest {
             ftp.stop();
             receipt("CR1", "P001", "500", "False", "A");
             csv(csvScreen, "Receipt CSV", "All Receipt");
-            File receipts = new File(Environment.getExternalStorageDirectory(), "plus/" + IMEI + "receipt.csv");
+            File receipts = new File(Environment.getExternalStorageDirectory(), "plus/" + DEVICE_ID + "receipt.csv");
             click(export, "Export Receipt");
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             waitFor(() -> !ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).isShowing());
