@@ -1170,20 +1170,25 @@ public class orderinv extends AppCompatActivity implements LocationListener{
     											.getString(orderCursor
     													.getColumnIndexOrThrow("free_qty_of_perticular_product")));
     					
+    					// A line saved while its discount was off reads as 0.0 once the discount is on.
     					if ((AppConfig.flagB == true)
             					&& (AppConfig.flagC == true)) {
 
         					orderData.put("Fdiscount", orderCursor.getString(orderCursor
+        							.getColumnIndexOrThrow("Fdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Fdiscount")));
         					
         					orderData.put("Pdiscount", orderCursor.getString(orderCursor
+        							.getColumnIndexOrThrow("Pdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Pdiscount")));
         					
             			} else if (AppConfig.flagB == true) {
             				orderData.put("Fdiscount", orderCursor.getString(orderCursor
+                					.getColumnIndexOrThrow("Fdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Fdiscount")));
             			} else if (AppConfig.flagC == true) {
             				orderData.put("Pdiscount", orderCursor.getString(orderCursor
+                					.getColumnIndexOrThrow("Pdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Pdiscount")));
             			}
     					

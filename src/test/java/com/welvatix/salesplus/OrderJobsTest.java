@@ -519,16 +519,26 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void j32_anEditThatFailsToSaveKeepsTheSavedOrder() {
         savedOrder();
+        // the order's lines cannot be stored again (the table refuses them), so the save fails
+        db().executeSql("create trigger refuse before insert on productwise_order begin select raise(abort, 'disk full'); end");
+        shadowOf(editSavedOrder()).clickMenuItem(R.id.action_save);
+        db().executeSql("drop trigger refuse");
+        assertEquals("1|2", one("select (select count(*) from order_master)||'|'||(select count(*) from productwise_order)"));
+        // the fixed discount turned on (as voucher_setup does) after the order was saved without one
+        AppConfig.flagB = true;
+        orderinv o = editSavedOrder();
+        shadowOf(o).clickMenuItem(R.id.action_save);
+        AppConfig.flagB = false;
+        assertTrue(o.isFinishing());
+        assertEquals("0.0|0.0", one("select group_concat(Fdiscount, '|') from productwise_order"));
+    }
+
+    private orderinv editSavedOrder() {
         vieworder v = partyOrders(0);
         shadowOf((ListView) v.findViewById(R.id.lvViewOrder)).performItemClick(0);
         vieworderdetail detail = start(shadowOf(v).getNextStartedActivity());
         click(detail, "Edit");
-        // the fixed discount turned on (as voucher_setup does) after the order was saved without one
-        AppConfig.flagB = true;
-        orderinv o = start(shadowOf(detail).getNextStartedActivity());
-        shadowOf(o).clickMenuItem(R.id.action_save);
-        AppConfig.flagB = false;
-        assertEquals("1|2", one("select (select count(*) from order_master)||'|'||(select count(*) from productwise_order)"));
+        return start(shadowOf(detail).getNextStartedActivity());
     }
 
     /** An older order of Bharat Mart (7 Mar 2024) and a deleted one, as the order screen stores them. */
