@@ -338,7 +338,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                     // edit (mode 1) updates its row below instead.
                     if (newRecord == false) {
                         sqlString = "Delete From transactiontable where id ='" + sqlText(voucherNo) + "'";
-                        database.querySql(sqlString);
+                        database.executeSql(sqlString);
                         sqlString = "Delete From productwise_order where _id = '" + sqlText(voucherNo) + "'";
                         database.executeSql(sqlString);
                     }

@@ -174,6 +174,14 @@ public class ReceiptJobsTest extends AppTest {
         fill(edit, "90", "", "7781", "Union Bank");
         save(edit);
         assertEquals("Bank|7781|" + TODAY, one("select payment_type||'|'||cheque_no||'|'||cheque_date from transactiontable"));
+
+        // the order's receipt saved again replaces the one saved before
+        for (String amount : new String[]{"100", "180"}) {
+            entry = start(pay);
+            fill(entry, amount, "", "", "");
+            save(entry);
+        }
+        assertEquals("180", one("select group_concat(amount) from transactiontable where id='OS1000000001'"));
     }
 
     @Test
