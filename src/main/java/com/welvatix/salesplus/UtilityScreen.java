@@ -31,7 +31,7 @@ public class UtilityScreen extends AppCompatActivity {
     Button imeiButton,deleteOrderButton,deleteReceiptButton;
     private Toolbar toolbar;
     PlusDatabaseHelper database;
-    String language;
+    String language = "";
     Spinner languageSpinner;
     SimpleAdapter languageAdapter;
     ListView accountList;
@@ -86,7 +86,7 @@ public class UtilityScreen extends AppCompatActivity {
     public void loadLanguage() {
         Cursor cursor = database.querySql("select * from LangMaster");
         cursor.moveToFirst();
-        // With no rows, language keeps its initial value of null.
+        // With no rows, language keeps its initial empty value.
         if (cursor.getCount() > 0) {
             language = cursor.getString(cursor.getColumnIndexOrThrow("Language"));
             AppConfig.defaultTaxRate = language;
@@ -158,7 +158,7 @@ public class UtilityScreen extends AppCompatActivity {
         languageLabel = (TextView) findViewById(R.id.txtlang);
         languageSpinner = (Spinner) findViewById(R.id.splang);
         // Language must be loaded before the loop below; a missing LangMaster row leaves language
-        // null and isEmpty throws.
+        // empty and no entry is selected.
         loadLanguage();
         setupLanguageSpinner();
         if (!language.isEmpty()) {
