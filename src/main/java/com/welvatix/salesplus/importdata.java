@@ -484,7 +484,11 @@ public class importdata extends AppCompatActivity implements LocationListener {
                     AppConfig.dbConnection.commit();
                     AppConfig.dbConnection.setAutoCommit(true);
                     for (String updateQuery : sentUpdates) {
-                        db.executeSql(updateQuery);
+                        try {
+                            db.executeSql(updateQuery);
+                        } catch (Exception e) {
+                            e.getMessage();
+                        }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();

@@ -79,13 +79,14 @@ public class neworderfragment extends AppCompatActivity {
         Cursor rowsFilled = database.rawQuery("SELECT * FROM rowids", null);
 
 
-        // With no parties the label asks for an import.
-        if (partyCodes.isEmpty()) {
+        // With nothing imported the label asks for an import, and with products but no parties
+        // for the parties.
+        if (partyCodes.isEmpty() && rowsFilled.getCount() == 0) {
             emptyLabel.setText("No data to show, Please import the data");
         } else {
                 int rowCount = 0;
                 rowCount = rowsFilled.getCount();
-                if (rowCount > 0) {
+                if (partyCodes.isEmpty() && rowCount > 0) {
                     emptyLabel.setText("ProductMaster imported successfully now please import PartyMaster");
                 }
         }

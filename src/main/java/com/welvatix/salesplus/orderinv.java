@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -1170,25 +1171,26 @@ public class orderinv extends AppCompatActivity implements LocationListener{
     											.getString(orderCursor
     													.getColumnIndexOrThrow("free_qty_of_perticular_product")));
     					
-    					// A line saved while its discount was off reads as 0.0 once the discount is on.
+    					// A line saved while its discount was off (empty, or NULL from an older table) reads as 0.0
+    					// once the discount is on.
     					if ((AppConfig.flagB == true)
             					&& (AppConfig.flagC == true)) {
 
-        					orderData.put("Fdiscount", orderCursor.getString(orderCursor
-        							.getColumnIndexOrThrow("Fdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
+        					orderData.put("Fdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
+        							.getColumnIndexOrThrow("Fdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Fdiscount")));
         					
-        					orderData.put("Pdiscount", orderCursor.getString(orderCursor
-        							.getColumnIndexOrThrow("Pdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
+        					orderData.put("Pdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
+        							.getColumnIndexOrThrow("Pdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Pdiscount")));
         					
             			} else if (AppConfig.flagB == true) {
-            				orderData.put("Fdiscount", orderCursor.getString(orderCursor
-                					.getColumnIndexOrThrow("Fdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
+            				orderData.put("Fdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
+                					.getColumnIndexOrThrow("Fdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Fdiscount")));
             			} else if (AppConfig.flagC == true) {
-            				orderData.put("Pdiscount", orderCursor.getString(orderCursor
-                					.getColumnIndexOrThrow("Pdiscount")).isEmpty() ? "0.0" : orderCursor.getString(orderCursor
+            				orderData.put("Pdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
+                					.getColumnIndexOrThrow("Pdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Pdiscount")));
             			}
     					

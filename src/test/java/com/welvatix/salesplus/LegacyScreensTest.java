@@ -152,8 +152,9 @@ public class LegacyScreensTest extends AppTest {
     @Test
     public void neworderfragmentSearchesTheLegacyPartiesByCity() {
         new DatabaseHelper(app).getWritableDatabase().execSQL("insert into party_master (party_code,party_name,city,tin_no) values ('L01','Asha Stores','Surat','24AAA'),('L02','Bharat Mart','Vapi','24BBB')");
+        new DatabaseHelper(app).getWritableDatabase().execSQL("insert into rowids (product_code,product_name) values ('PR01','Tea 250g')");
         neworderfragment screen = start(new Intent(app, neworderfragment.class));
-        // the imported parties are listed, and no import is asked for
+        // the imported products and parties are listed, and no import is asked for
         assertEquals("", text(screen, R.id.txtLabelNewOrder));
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());

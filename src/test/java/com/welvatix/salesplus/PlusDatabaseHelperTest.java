@@ -4,17 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.sun.management.UnixOperatingSystemMXBean;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,13 +54,25 @@ public class PlusDatabaseHelperTest extends AppTest {
         Files.deleteIfExists(link);
         Files.createSymbolicLink(link, Paths.get(app.getApplicationInfo().dataDir));
         try {
-            UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-            long open = os.getOpenFileDescriptorCount();
+            long open = openOnDatabase();
             db().backupDatabase(new File(Environment.getExternalStorageDirectory(), "gone").getPath());
             assertTrue(ShadowToast.getTextOfLatestToast().contains("spdmsbackup.db"));
-            assertEquals(open, os.getOpenFileDescriptorCount());
+            assertEquals(open, openOnDatabase());
         } finally {
             Files.delete(link);
+        }
+    }
+
+    /** The process's file descriptors open on plusdb.db (Linux). */
+    private static long openOnDatabase() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("plusdb.db");
+                } catch (Exception gone) {
+                    return false;
+                }
+            }).count();
         }
     }
 
