@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.File;
@@ -200,7 +201,7 @@ StringBuilder logBuffer=new StringBuilder();
                     SharedPreferences prefs =
                             PreferenceManager.getDefaultSharedPreferences(context);
                     String ftpserver=prefs.getString("FTPServerName", "ftp.vendor.example");
-                    ftp.connect(ftpserver,21);
+                    ftp.connect(ftpserver, FTP.DEFAULT_PORT);
                     ftp.enterLocalPassiveMode();
                     ftp.login("FTP_USER", "FTP_PASSWORD");
                     if (!ftp.login("FTP_USER", "FTP_PASSWORD"))
@@ -210,7 +211,7 @@ StringBuilder logBuffer=new StringBuilder();
                     else
                     {
                         ftp.enterLocalPassiveMode();
-                        ftp.setFileType(2);
+                        ftp.setFileType(FTP.BINARY_FILE_TYPE);
                         File file1 = new File(filePath);
                         FileInputStream ifile = new FileInputStream(file1);
                         String path = filePath.substring(filePath.lastIndexOf("plus/")+5);

@@ -31,7 +31,7 @@ class HomeScreenStartupTask implements Runnable {
             intent = new Intent(this.screen, list.class);
             this.screen.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this.screen, e.getMessage(), 0).show();
+            Toast.makeText(this.screen, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         // Finishes even if startActivity failed, so this screen never stays on top.

@@ -41,7 +41,7 @@ class LauncherStartupTask implements Runnable {
 
             this.activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this.activity, e.getMessage(), 0).show();
+            Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         // Finishing removes the launcher from the back stack whether or not the next screen
