@@ -41,25 +41,25 @@ public class ConfigHolder {
         return this.secret;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setSerial(String str) {
-        this.serial = str;
+    public void setSerial(String serial) {
+        this.serial = serial;
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     // The passed value is ignored; the version is fixed.
-    public void setVersion(String str) {
+    public void setVersion(String version) {
         this.version = "550.1.0.0";
     }
 
-    public void setHost(String str) {
-        this.host = str;
+    public void setHost(String host) {
+        this.host = host;
     }
 
     /**

@@ -12,10 +12,10 @@ class ImportOrderDialogListener implements android.content.DialogInterface.OnCli
     final RadioGroup radioGroup;
     final RadioButton radioButton;
 
-    ImportOrderDialogListener(importdata importdata1,RadioGroup radiogroup, RadioButton radiobutton) {
-        importScreen = importdata1;
-        radioGroup = radiogroup;
-        radioButton = radiobutton;
+    ImportOrderDialogListener(importdata screen, RadioGroup filter, RadioButton pending) {
+        importScreen = screen;
+        radioGroup = filter;
+        radioButton = pending;
     }
 
     @Override

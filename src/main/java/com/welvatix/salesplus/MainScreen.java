@@ -21,11 +21,11 @@ public class MainScreen extends Activity {
 
 	/**
 	 * Removes any pending run first, so only one hide is ever queued and it restarts the delay of
-	 * i milliseconds.
+	 * delayMillis milliseconds.
 	 */
-	final void scheduleHide(int i) {
+	final void scheduleHide(int delayMillis) {
 		handler.removeCallbacks(hideRunnable);
-		handler.postDelayed(hideRunnable, i);
+		handler.postDelayed(hideRunnable, delayMillis);
 	}
 
 	@Override

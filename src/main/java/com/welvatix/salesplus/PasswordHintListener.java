@@ -12,7 +12,7 @@ class PasswordHintListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (hintInput.getText().toString().isEmpty()) {
             Toast.makeText(login, "Enter Valid Password Hint.", Toast.LENGTH_SHORT).show();
         } else {

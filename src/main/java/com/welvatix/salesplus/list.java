@@ -539,7 +539,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
            }
        }
        @Override
-       public void onNothingSelected(AdapterView<?> arg0) {
+       public void onNothingSelected(AdapterView<?> parent) {
        
       }     
        /**
