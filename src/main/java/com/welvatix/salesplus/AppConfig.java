@@ -105,12 +105,12 @@ public class AppConfig {
     public static String purchaseAccountCode = "APURCACT";
     public static String discountAccountCode = "ADISCACT";
     public static String roundOffAccountCode = "AROUNDAC";
-    public static String stockAccountCode = "";
+    public static String syncDbName = "";
 
 
-    public static String tempTextA = "";
-    public static String tempTextB = "";
-    public static String tempTextC = "";
+    public static String syncServer = "";
+    public static String syncServerUser = "";
+    public static String syncServerPassword = "";
     public static String tempTextD = "";
     public static String tempTextE = "";
     public static String tempTextF = "";

@@ -73,17 +73,17 @@ public class SqlServerSync {
         String errorMessage="";
         try {
             // Get the global settings here
-            if (!AppConfig.tempTextA.isEmpty())
-                serverAddress = AppConfig.tempTextA;
+            if (!AppConfig.syncServer.isEmpty())
+                serverAddress = AppConfig.syncServer;
 
-            if (!AppConfig.stockAccountCode.isEmpty())
-                databaseName = AppConfig.stockAccountCode;
+            if (!AppConfig.syncDbName.isEmpty())
+                databaseName = AppConfig.syncDbName;
 
-            if (!AppConfig.tempTextB.isEmpty())
-                userName = AppConfig.tempTextB;
+            if (!AppConfig.syncServerUser.isEmpty())
+                userName = AppConfig.syncServerUser;
 
-            if (!AppConfig.tempTextC.isEmpty())
-                password = AppConfig.tempTextC;
+            if (!AppConfig.syncServerPassword.isEmpty())
+                password = AppConfig.syncServerPassword;
 
             Class.forName(driverClassName);
 

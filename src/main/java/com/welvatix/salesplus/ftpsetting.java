@@ -70,10 +70,10 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
             dbHelper.executeSql(sql);
             // The saved values are mirrored into CodeUtil so other screens use them without
             // re-reading the table.
-            AppConfig.stockAccountCode =  dbName;
-            AppConfig.tempTextA = server;
-            AppConfig.tempTextB = serverUser;
-            AppConfig.tempTextC = serverPwd;
+            AppConfig.syncDbName =  dbName;
+            AppConfig.syncServer = server;
+            AppConfig.syncServerUser = serverUser;
+            AppConfig.syncServerPassword = serverPwd;
             AppConfig.tempTextD = importMethod;
             AppConfig.tempTextE = exportMethod;
             // Finishes only when both statements succeed; any exception shows its message and

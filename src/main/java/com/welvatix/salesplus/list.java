@@ -414,10 +414,10 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		           		AppConfig.amountFormat = selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")).equals("0") ? new DecimalFormat("#0") : new DecimalFormat("#0." + String.format("%0" + selectedCursor.getString(selectedCursor.getColumnIndex("amountdecimal")) + "d", 0));
 		           	
 					//Import and Export Details
-					AppConfig.tempTextA = selectedCursor.getString(selectedCursor.getColumnIndex("Server"));
-					AppConfig.stockAccountCode = selectedCursor.getString(selectedCursor.getColumnIndex("DbName"));
-				AppConfig.tempTextB = selectedCursor.getString(selectedCursor.getColumnIndex("ServerUser"));
-					AppConfig.tempTextC = selectedCursor.getString(selectedCursor.getColumnIndex("ServerPwd"));
+					AppConfig.syncServer = selectedCursor.getString(selectedCursor.getColumnIndex("Server"));
+					AppConfig.syncDbName = selectedCursor.getString(selectedCursor.getColumnIndex("DbName"));
+				AppConfig.syncServerUser = selectedCursor.getString(selectedCursor.getColumnIndex("ServerUser"));
+					AppConfig.syncServerPassword = selectedCursor.getString(selectedCursor.getColumnIndex("ServerPwd"));
 					AppConfig.tempTextD = selectedCursor.getString(selectedCursor.getColumnIndex("ImportMethod"));
 					AppConfig.tempTextE = selectedCursor.getString(selectedCursor.getColumnIndex("ExportMethod"));
 				}

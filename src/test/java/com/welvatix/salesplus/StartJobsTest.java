@@ -298,7 +298,7 @@ public class StartJobsTest extends AppTest {
         online(true);
         AppConfig.autoSync = false; // as a licence that checks out leaves it
         AppConfig.userCode = "9825000001";
-        AppConfig.tempTextA = "127.0.0.1";
+        AppConfig.syncServer = "127.0.0.1";
         AppConfig.tempTextD = "AUTO";
         List<Thread> others = timers();
         try {
@@ -310,7 +310,7 @@ public class StartJobsTest extends AppTest {
             waitFor(() -> timers().size() == others.size());
         } finally {
             AppConfig.autoSync = true;
-            AppConfig.userCode = AppConfig.tempTextA = AppConfig.tempTextD = "";
+            AppConfig.userCode = AppConfig.syncServer = AppConfig.tempTextD = "";
         }
     }
 

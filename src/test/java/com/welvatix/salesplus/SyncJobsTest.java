@@ -63,8 +63,8 @@ public class SyncJobsTest extends AppTest {
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         AppConfig.dbConnection = null;
-        AppConfig.tempTextA = AppConfig.tempTextB = AppConfig.tempTextC = AppConfig.tempTextD = AppConfig.tempTextE = "";
-        AppConfig.stockAccountCode = "";
+        AppConfig.syncServer = AppConfig.syncServerUser = AppConfig.syncServerPassword = AppConfig.tempTextD = AppConfig.tempTextE = "";
+        AppConfig.syncDbName = "";
     }
 
     @After
@@ -172,8 +172,8 @@ public class SyncJobsTest extends AppTest {
         pointAtServer(dashboard, "DmsJ59", "pw1", 0);
         assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual",
                 one("select Server||'|'||DbName||'|'||ServerUser||'|'||ServerPwd||'|'||ImportMethod||'|'||ExportMethod from GenSetting where Cmpid='C1'"));
-        assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual", AppConfig.tempTextA + "|" + AppConfig.stockAccountCode + "|"
-                + AppConfig.tempTextB + "|" + AppConfig.tempTextC + "|" + AppConfig.tempTextD + "|" + AppConfig.tempTextE);
+        assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual", AppConfig.syncServer + "|" + AppConfig.syncDbName + "|"
+                + AppConfig.syncServerUser + "|" + AppConfig.syncServerPassword + "|" + AppConfig.tempTextD + "|" + AppConfig.tempTextE);
 
         ftpsetting again = serverSettings(dashboard);
         assertEquals("127.0.0.1", text(again, R.id.txtservernm));
