@@ -71,8 +71,8 @@ public class AppConfig {
     public static boolean isPrinting = Boolean.FALSE;
 
     public static boolean isDemo = Boolean.FALSE;
-    public static String licenseKey = "";
-    public static String licenseStatus = "";
+    public static String storageDir = "";
+    public static String logoPath = "";
 
     /**
      * These decimal counts are independent of the fixed two-decimal formats above.
@@ -121,7 +121,7 @@ public class AppConfig {
     public static boolean flagC= Boolean.FALSE;
     public static String tempTextI = "";
     public static boolean flagD= Boolean.FALSE;
-    public static String defaultTaxRate = "02";
+    public static String language = "02";
     public static boolean flagE= Boolean.FALSE;
 
     public static int pageCount = 0;

@@ -25,7 +25,7 @@ class LanguageSelectListener implements android.widget.AdapterView.OnItemSelecte
 		// value is escaped and quoted.
 		String updatesql = "Update LangMaster set Language = " + DatabaseUtils.sqlEscapeString(String.valueOf(screen.language));
 		screen.database.executeSql(updatesql);
-		AppConfig.defaultTaxRate = screen.language;
+		AppConfig.language = screen.language;
 	}
 
 	@Override

@@ -429,7 +429,7 @@ public class ReceiptPrinter {
 			}
 			// i counts bands. The three header lines go beside bands 0, 1 and 2. Band 3 only
 			// toggles emphasis, and from band 4 on nothing extra is sent.
-			if (!AppConfig.licenseStatus.isEmpty() && i < 4) {
+			if (!AppConfig.logoPath.isEmpty() && i < 4) {
 				setEmphasis(true);
 				if (i == 0) {
 					printer.sendMessage(AppConfig.lastOrderNo);
@@ -736,7 +736,7 @@ public class ReceiptPrinter {
 			// With a logo path and allowDiscount set, a logged-out user gets the bitmap rendered
 			// by printImage with header lines beside it. A logged-in user gets the encoder output
 			// followed by the double-height header.
-			if (!AppConfig.licenseStatus.isEmpty() && AppConfig.allowDiscount) {
+			if (!AppConfig.logoPath.isEmpty() && AppConfig.allowDiscount) {
 				previewImage = loadLogo(100, 100);
 				if (!AppConfig.isLoggedIn) {
 					printImage((Bitmap) previewImage);
@@ -902,7 +902,7 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * Loads the logo from the path in AppConfig.licenseStatus and scales it into docWidth ×
+	 * Loads the logo from the path in AppConfig.logoPath and scales it into docWidth ×
 	 * docHeight, keeping its aspect ratio. A 200×100 image becomes 100×50. Returns null when the
 	 * file cannot be decoded.
 	 */
@@ -912,12 +912,12 @@ public class ReceiptPrinter {
 				BitmapFactory.Options bmpfactoryoptions = new BitmapFactory.Options();
 				// This pass reads only the image size and decodes no pixels.
 				bmpfactoryoptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(AppConfig.licenseStatus, bmpfactoryoptions);
+				BitmapFactory.decodeFile(AppConfig.logoPath, bmpfactoryoptions);
 				bmpfactoryoptions.inJustDecodeBounds = false;
 				int targetwidth = docWidth;
 				int targetheight = docHeight;
 				bmpfactoryoptions.inPurgeable = true;
-				logoBitmap = BitmapFactory.decodeFile(AppConfig.licenseStatus, bmpfactoryoptions);
+				logoBitmap = BitmapFactory.decodeFile(AppConfig.logoPath, bmpfactoryoptions);
 				if (logoBitmap != null) {
 					Matrix matrix = new Matrix();
 					matrix.setRectToRect(
@@ -1400,7 +1400,7 @@ public class ReceiptPrinter {
 
 		document.open();
 		try {
-			File retrievedFile = new File(AppConfig.licenseStatus);
+			File retrievedFile = new File(AppConfig.logoPath);
 			// A missing logo file throws FileNotFoundException, which the IOException catch
 			// handles, so the PDF is written without a logo.
 			Bitmap logo = BitmapFactory.decodeStream(new FileInputStream(retrievedFile));

@@ -189,8 +189,8 @@ public class SqlServerSync {
                                 sqlText(remoteResultSet.getString(1)) + "','" +
                                 sqlText(remoteResultSet.getString(2)) + "','" +
                                 sqlText(remoteResultSet.getString(3)) + "','" +
-                                (AppConfig.defaultTaxRate.equals("02") ? sqlText(remoteResultSet.getString(4)) :
-                                        LicenseManager.convertUnicodeToLegacy(sqlText(remoteResultSet.getString(4)), AppConfig.defaultTaxRate))
+                                (AppConfig.language.equals("02") ? sqlText(remoteResultSet.getString(4)) :
+                                        LicenseManager.convertUnicodeToLegacy(sqlText(remoteResultSet.getString(4)), AppConfig.language))
                                 + "','','','','','','','','','','','','','','','" +
                                 sqlText(remoteResultSet.getString(5)) + "','','" +
                                 sqlText(remoteResultSet.getString(6)) + "','','','','','" +
@@ -261,7 +261,7 @@ public class SqlServerSync {
 
                     while (remoteResultSet.next()) {
                         String insertSql = "INSERT INTO rowids (cmpid,cmpname,product_code,product_name,groups,category,tax_type,stock,rate,language,FIELD40) values('" +
-                                sqlText(remoteResultSet.getString(1)) + "','" + sqlText(remoteResultSet.getString(2)) + "','" + sqlText(remoteResultSet.getString(3)) + "','" + sqlText(AppConfig.defaultTaxRate.equals("02") ? remoteResultSet.getString(4) : LicenseManager.convertUnicodeToLegacy(remoteResultSet.getString(4), AppConfig.defaultTaxRate)) + "','" + sqlText(remoteResultSet.getString(5)) + "','" +
+                                sqlText(remoteResultSet.getString(1)) + "','" + sqlText(remoteResultSet.getString(2)) + "','" + sqlText(remoteResultSet.getString(3)) + "','" + sqlText(AppConfig.language.equals("02") ? remoteResultSet.getString(4) : LicenseManager.convertUnicodeToLegacy(remoteResultSet.getString(4), AppConfig.language)) + "','" + sqlText(remoteResultSet.getString(5)) + "','" +
                                 sqlText(remoteResultSet.getString(6)) + "','" + sqlText(remoteResultSet.getString(7)) + "','" + sqlText(remoteResultSet.getString(8)) + "','" + sqlText(remoteResultSet.getString(9)) + "','2','" + sqlText(remoteResultSet.getString(11)) + "')";
 
                         if (replaceProducts == false) {

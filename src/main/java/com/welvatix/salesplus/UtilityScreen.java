@@ -81,7 +81,7 @@ public class UtilityScreen extends AppCompatActivity {
     }
     /**
      * Reads the stored language code from the first LangMaster row and copies it into
-     * AppConfig.defaultTaxRate.
+     * AppConfig.language.
      */
     public void loadLanguage() {
         Cursor cursor = database.querySql("select * from LangMaster");
@@ -89,7 +89,7 @@ public class UtilityScreen extends AppCompatActivity {
         // With no rows, language keeps its initial empty value.
         if (cursor.getCount() > 0) {
             language = cursor.getString(cursor.getColumnIndexOrThrow("Language"));
-            AppConfig.defaultTaxRate = language;
+            AppConfig.language = language;
         }
     }
     public void loadAccounts() {

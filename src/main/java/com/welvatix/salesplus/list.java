@@ -366,8 +366,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 							.getString(selectedCursor.getColumnIndex("printlogo")).equals("0") : false;
 					AppConfig.isLoggedIn = selectedCursor.getString(selectedCursor.getColumnIndex("lMono")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lMono")).equals("0") : false;
-					AppConfig.licenseKey = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
-					AppConfig.licenseStatus = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
+					AppConfig.storageDir = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
+					AppConfig.logoPath = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
 					AppConfig.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
 					AppConfig.rateDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
 					AppConfig.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
@@ -428,7 +428,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				selectedCursor.moveToFirst();
 				if(selectedCursor.getCount()>0)
 				{
-					AppConfig.defaultTaxRate= selectedCursor.getString(selectedCursor.getColumnIndex("Language"));
+					AppConfig.language= selectedCursor.getString(selectedCursor.getColumnIndex("Language"));
 				}
 				selectedCursor.close();
 			}catch(Exception ae){

@@ -242,11 +242,11 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(1, languages.getSelectedItemPosition()); // the seeded ENGLISH (02)
         select(languages, 0);
         assertEquals("01", one("select Language from LangMaster"));
-        assertEquals("01", AppConfig.defaultTaxRate);
+        assertEquals("01", AppConfig.language);
         assertEquals(0, ((Spinner) open(dashboard, "Utility").findViewById(R.id.splang)).getSelectedItemPosition());
         // after a restart the code read back from LangMaster still picks the Gujarati table
         select(((list) launch()).findViewById(R.id.spinner_nav), 1);
-        assertEquals("\u0a82\u0a81\u0acb", LicenseManager.convertUnicodeToLegacy("\u00d7\u00d8\u00db\u00e9", AppConfig.defaultTaxRate));
+        assertEquals("\u0a82\u0a81\u0acb", LicenseManager.convertUnicodeToLegacy("\u00d7\u00d8\u00db\u00e9", AppConfig.language));
         // with no language stored the screen still opens, with none chosen
         db().executeSql("delete from LangMaster");
         assertEquals(0, ((Spinner) open(dashboard, "Utility").findViewById(R.id.splang)).getSelectedItemPosition());

@@ -201,7 +201,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("0261200009", AppConfig.tempTextF);
         assertEquals("MANUAL", AppConfig.tempTextD);
         assertEquals("AUTO", AppConfig.tempTextE);
-        assertEquals("01", AppConfig.defaultTaxRate);
+        assertEquals("01", AppConfig.language);
 
         select(spinner, 0);
         assertEquals("0", AppConfig.companyId);
