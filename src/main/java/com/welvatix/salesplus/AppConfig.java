@@ -56,7 +56,7 @@ public class AppConfig {
     public static SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat longDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-    public static String lastBillNo = "";
+    public static String bluetoothAddress = "";
     public static String lastOrderNo = "";
     public static String lastPurchaseNo = "";
     public static String lastReceiptNo = "";
@@ -86,12 +86,12 @@ public class AppConfig {
     public static boolean allowEdit = true;
     public static String searchText = "0";
     public static boolean showMrp = false;
-    public static String filterText = "";
-    public static String sortOrder = "";
+    public static String printerType = "";
+    public static String printerIp = "";
     public static String filterValue = "";
     public static boolean isLoggedIn = Boolean.FALSE;
     public static boolean showTax = true;
-    public static boolean isSyncing = Boolean.FALSE;
+    public static boolean printerReady = Boolean.FALSE;
     public static boolean hasUpdate = Boolean.FALSE;
     public static boolean isFirstRun = Boolean.FALSE;
     public static String defaultTaxCode = "0";

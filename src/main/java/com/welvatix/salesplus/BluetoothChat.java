@@ -31,10 +31,10 @@ public class BluetoothChat {
         }
     }
 
-    // Wi-Fi printer at printerip (AppConfig.sortOrder), raw port 9100 unless "host:port" is given
+    // Wi-Fi printer at printerip (AppConfig.printerIp), raw port 9100 unless "host:port" is given
     public boolean ensureSecureConnection() {
         try {
-            String[] host = AppConfig.sortOrder.split(":");
+            String[] host = AppConfig.printerIp.split(":");
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(host[0], host.length > 1 ? Integer.parseInt(host[1]) : 9100), 5000);
             outputStream = socket.getOutputStream();

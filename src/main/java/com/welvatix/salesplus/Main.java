@@ -23,9 +23,9 @@ public class Main extends Activity {
 
 		cursor.moveToFirst();
 
-		// With no row in btsetting, AppConfig.lastBillNo is left unchanged.
+		// With no row in btsetting, AppConfig.bluetoothAddress is left unchanged.
 		if (cursor.getCount() > 0){
-			AppConfig.lastBillNo =cursor.getString(cursor.getColumnIndex("btaddress"));
+			AppConfig.bluetoothAddress =cursor.getString(cursor.getColumnIndex("btaddress"));
 		}
 	}
 

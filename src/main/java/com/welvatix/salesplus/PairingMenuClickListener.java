@@ -64,7 +64,7 @@ class PairingMenuClickListener implements DialogInterface.OnClickListener {
                 // The address is also kept in memory so BluetoothFoundReceiver can mark this
                 // device as the default.
                 list.pendingMessage = owner.settings.btDevice.getAddress();
-                AppConfig.lastBillNo = owner.settings.btDevice.getAddress();
+                AppConfig.bluetoothAddress = owner.settings.btDevice.getAddress();
                 owner.settings.deviceAdapter.notifyDataSetChanged();
                 Toast.makeText(owner.settings,
                         "Default Device Set Success", Toast.LENGTH_SHORT).show();

@@ -1524,24 +1524,24 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * With filterText "1", this uses the secure connection and requires sortOrder to be non-empty.
-	 * Otherwise it connects to the address in lastBillNo. It returns false without trying when the
+	 * With printerType "1", this uses the secure connection and requires printerIp to be non-empty.
+	 * Otherwise it connects to the address in bluetoothAddress. It returns false without trying when the
 	 * needed setting is empty, and a successful connection is reused.
 	 */
 	public boolean isPrinterReady() {
-		if (AppConfig.filterText.equals("1")) {
+		if (AppConfig.printerType.equals("1")) {
 			if (!printerConnected) {
-				if (AppConfig.sortOrder.isEmpty()) {
+				if (AppConfig.printerIp.isEmpty()) {
 					return false;
 				} else
 					printerConnected = printer.ensureSecureConnection();
 			}
 		} else {
 			if (!printerConnected) {
-				if (AppConfig.lastBillNo.isEmpty()) {
+				if (AppConfig.bluetoothAddress.isEmpty()) {
 					return false;
 				} else
-					printerConnected = printer.ensureConnection(AppConfig.lastBillNo);
+					printerConnected = printer.ensureConnection(AppConfig.bluetoothAddress);
 			}
 		}
 		return printerConnected;

@@ -165,21 +165,21 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 if (AppConfig.printOnSave == true && AppConfig.qtyDecimals.intValue() == 1)
                 {
 
-                    // A Wi-Fi printer (filterText "1") is checked first, as orderinv's print task
-                    // does. Otherwise, with no last bill number, or while isSyncing is already
-                    // true, no readiness check is made. If isSyncing is true, the connection is
+                    // A Wi-Fi printer (printerType "1") is checked first, as orderinv's print task
+                    // does. Otherwise, with no Bluetooth address, or while printerReady is already
+                    // true, no readiness check is made. If printerReady is true, the connection is
                     // initialised instead.
-                    if (AppConfig.filterText.equals("1")) {
-                        AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+                    if (AppConfig.printerType.equals("1")) {
+                        AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
                     }
-                    else if (AppConfig.lastBillNo.isEmpty() || AppConfig.isSyncing ) {
-                        if (AppConfig.isSyncing ) {
+                    else if (AppConfig.bluetoothAddress.isEmpty() || AppConfig.printerReady ) {
+                        if (AppConfig.printerReady ) {
                             AppConfig.masterRecord.initializeIfConnected();
                         }
 
                     }
                     else {
-                        AppConfig.isSyncing  = AppConfig.masterRecord.isPrinterReady();
+                        AppConfig.printerReady  = AppConfig.masterRecord.isPrinterReady();
                     }
                 }
             } catch (final Exception ex) {
@@ -203,7 +203,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                     if (AppConfig.printOnSave == true) {
                         // A slip is only printed when the printer flag is set and a voucher number
                         // exists; otherwise the user is told the printer is not connected.
-                        if (AppConfig.isSyncing  && voucherNo.isEmpty() == false)
+                        if (AppConfig.printerReady  && voucherNo.isEmpty() == false)
                         {
                             AppConfig.masterRecord.printSlip(voucherNo, "CB");
                         }

@@ -118,7 +118,7 @@ public class banklist extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 if (AppConfig.printOnSave) {
-                    AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+                    AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public class banklist extends AppCompatActivity {
             try {
                 if (!AppConfig.printOnSave) {
                     AppConfig.masterRecord.createReceiptPdf(printerAddress, "P");
-                } else if (AppConfig.isSyncing) {
+                } else if (AppConfig.printerReady) {
                     AppConfig.masterRecord.printSlip(printerAddress, "CB");
                 } else {
                     Toast.makeText(banklist.this, "Printer Not Connected...Please Check Connection.", Toast.LENGTH_SHORT).show();

@@ -372,8 +372,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.rateDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
 					AppConfig.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
 					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
-					AppConfig.filterText=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
-					AppConfig.sortOrder=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
+					AppConfig.printerType=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
+					AppConfig.printerIp=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
 					AppConfig.printerName=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
 					
 					AppConfig.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor

@@ -1800,15 +1800,15 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			try {
 				if(AppConfig.printOnSave) {
 						
-							if (AppConfig.filterText.equals("1")) {
-								AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+							if (AppConfig.printerType.equals("1")) {
+								AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
 								
-								} else if((!AppConfig.lastBillNo.isEmpty() && !AppConfig.isSyncing) 
+								} else if((!AppConfig.bluetoothAddress.isEmpty() && !AppConfig.printerReady) 
 										&& LicenseManager.isBluetoothEnabled()) {
 									
-									AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+									AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
 									
-								} else if(AppConfig.isSyncing) {
+								} else if(AppConfig.printerReady) {
 									AppConfig.masterRecord.initializeIfConnected();
 								}
 							
@@ -1824,7 +1824,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		protected void onPostExecute(Void result) {
 			try {
 				if(AppConfig.printOnSave) {
-				if (AppConfig.isSyncing && !orderId.isEmpty()
+				if (AppConfig.printerReady && !orderId.isEmpty()
 							) {								
 						AppConfig.masterRecord.printSlip(orderId, "OS");
 					} else {

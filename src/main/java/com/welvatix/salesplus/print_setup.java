@@ -218,9 +218,9 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         // A code of "0" (the Yes or Thermal entry) becomes true in the app-wide settings.
         AppConfig.allowDiscount = "0".equals(this.logoValue);
         AppConfig.isLoggedIn = "0".equals(this.monoValue);
-        AppConfig.sortOrder = this.ipValue;
+        AppConfig.printerIp = this.ipValue;
         AppConfig.searchText = this.pageValue;
-        AppConfig.filterText = this.printerValue;
+        AppConfig.printerType = this.printerValue;
         AppConfig.printOnSave = "0".equals(this.methodValue);
         AppConfig.reportTitle = this.cutterEdit.getText().toString();
         AppConfig.reportFooter = this.drawerEdit.getText().toString();

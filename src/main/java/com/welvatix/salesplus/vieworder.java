@@ -270,21 +270,21 @@ public class vieworder extends AppCompatActivity {
 		protected Void doInBackground(Void... voids) {
 			try {
 				if (AppConfig.printOnSave) {
-					if (AppConfig.filterText.equals("1")) {
+					if (AppConfig.printerType.equals("1")) {
 						try {
-							AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+							AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (!AppConfig.lastBillNo.isEmpty() && !AppConfig.isSyncing && com.welvatix.salesplus.util.LicenseManager.isBluetoothEnabled()) {
+					} else if (!AppConfig.bluetoothAddress.isEmpty() && !AppConfig.printerReady && com.welvatix.salesplus.util.LicenseManager.isBluetoothEnabled()) {
 						try {
-							AppConfig.isSyncing = AppConfig.masterRecord.isPrinterReady();
+							AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
-						if (AppConfig.isSyncing) {
+						if (AppConfig.printerReady) {
 							AppConfig.masterRecord.initializeIfConnected();
 						}
 					}
@@ -302,7 +302,7 @@ public class vieworder extends AppCompatActivity {
 				if (AppConfig.printOnSave) {
 					// Printing needs both a live connection and a non-empty printerAddress; in
 					// every other case the not-connected message is shown.
-					if (AppConfig.isSyncing && !printerAddress.isEmpty()) {
+					if (AppConfig.printerReady && !printerAddress.isEmpty()) {
 						AppConfig.masterRecord.printSlip(printerAddress,"OS");
 					} else {
 						Toast.makeText(vieworder.this, getString(R.string.msg_printernotconnect), Toast.LENGTH_SHORT).show();

@@ -390,7 +390,7 @@ public class OrderJobsTest extends AppTest {
         try {
             // the stored order action Print (1) holds over what the session had
             AppConfig.rateDecimals = 0;
-            AppConfig.isSyncing = false;
+            AppConfig.printerReady = false;
             orderinv o = orderFor(0, "printertype='1', printerip='127.0.0.1:" + printer.port() + "', lEscPOS='0', defactionorder=1");
             add(o, 1, "2", "", "120");
             shadowOf(o).clickMenuItem(R.id.action_save);
@@ -400,7 +400,7 @@ public class OrderJobsTest extends AppTest {
             printer.stop();
         }
         // no printer at that address: the order is kept and the message says so
-        AppConfig.isSyncing = false;
+        AppConfig.printerReady = false;
         AppConfig.masterRecord = new ReceiptPrinter(parties);
         orderinv o = orderFor(1);
         add(o, 0, "1", "", "45");
@@ -422,7 +422,7 @@ public class OrderJobsTest extends AppTest {
                 .setOutputStream(new PipedOutputStream(sink));
         db().ensureDatabaseExists();
         db().executeSql("insert into btsetting (name,btaddress) values ('POS-58','" + mac + "')");
-        AppConfig.isSyncing = false;
+        AppConfig.printerReady = false;
         orderinv o = orderFor(0, "printertype='0', lEscPOS='0', defactionorder=1");
         add(o, 1, "2", "", "120");
         shadowOf(o).clickMenuItem(R.id.action_save);

@@ -74,8 +74,8 @@ public class PrinterSettingsJobsTest extends AppTest {
 
             // a new session reads the row back: the receipt list prints on the Wi-Fi printer, 3 inch wide, logo first
             AppConfig.searchText = "0";
-            AppConfig.filterText = "0";
-            AppConfig.isSyncing = false;
+            AppConfig.printerType = "0";
+            AppConfig.printerReady = false;
             dash = (list) launch();
             select(dash.findViewById(R.id.spinner_nav), 1);
             print_setup again = open(open(dash, "Setting"), "Printer Setup");
@@ -237,7 +237,7 @@ public class PrinterSettingsJobsTest extends AppTest {
         menu(devices, 1);
         assertEquals("Default Device Set Success", ShadowToast.getTextOfLatestToast());
         assertEquals("POS-58|00:11:22:AA:BB:CC", one("select name||'|'||btaddress from btsetting"));
-        assertEquals("00:11:22:AA:BB:CC", AppConfig.lastBillNo);
+        assertEquals("00:11:22:AA:BB:CC", AppConfig.bluetoothAddress);
         menu(devices, 2); // Remove Pairing
         assertEquals("Device UnPaired Successfully", ShadowToast.getTextOfLatestToast());
 

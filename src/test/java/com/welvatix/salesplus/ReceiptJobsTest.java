@@ -256,8 +256,8 @@ public class ReceiptJobsTest extends AppTest {
         PrinterStub wifi = new PrinterStub();
         wifi.start();
         try {
-            AppConfig.lastBillNo = "";
-            AppConfig.isSyncing = false;
+            AppConfig.bluetoothAddress = "";
+            AppConfig.printerReady = false;
             list dash = dashboard("update GenSetting set defactionrec=1, lEscPOS='0', printertype='1', printerip='127.0.0.1:" + wifi.port() + "'");
             addbankdet entry = cashBankEntry(dash);
             fill(entry, "300", "", "", "");
@@ -277,7 +277,7 @@ public class ReceiptJobsTest extends AppTest {
         list dash = (list) launch();
         select(dash.findViewById(R.id.spinner_nav), 1);
         ByteArrayOutputStream printed = bluetoothPrinter();
-        AppConfig.isSyncing = false;
+        AppConfig.printerReady = false;
         addbankdet entry = cashBankEntry(dash);
         fill(entry, "500", "cash at shop", "", "");
         save(entry);
@@ -351,7 +351,7 @@ public class ReceiptJobsTest extends AppTest {
         saveReceipt("CR2000000001", "P001", "Asha Stores", "Cash", "100", "2024-03-05");
         saveReceipt("BR2000000002", "P002", "Bharat Mart", "Bank", "250", "2024-03-05");
         saveReceipt("CR2000000003", "P001", "Asha Stores", "Cash", "75", TODAY);
-        AppConfig.isSyncing = false;
+        AppConfig.printerReady = false;
 
         listmaster masters = open(dash, "Master");
         banklist bank = open(masters, "Group");

@@ -63,13 +63,13 @@ public class StartJobsTest extends AppTest {
         // the default printer and a password (as change_password leaves them)
         db().executeSql("insert into btsetting (name,btaddress) values ('RPP02','00:11:22:AA:BB:CC')");
         db().executeSql("update GenSetting set upassword='4321', pwdhint='tiger'");
-        AppConfig.lastBillNo = "";
+        AppConfig.bluetoothAddress = "";
         main = Robolectric.buildActivity(Main.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(login.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("lpolicy"));
-        assertEquals("00:11:22:AA:BB:CC", AppConfig.lastBillNo);
+        assertEquals("00:11:22:AA:BB:CC", AppConfig.bluetoothAddress);
         assertTrue(start(next) instanceof login);
 
         // turned during the splash, it still opens one screen
@@ -195,8 +195,8 @@ public class StartJobsTest extends AppTest {
         assertEquals(40, AppConfig.sessionTimeout);
         assertEquals("2.500", AppConfig.rateFormat.format(2.5));
         assertEquals("3", AppConfig.quantityFormat.format(2.6));
-        assertEquals("1", AppConfig.filterText);
-        assertEquals("127.0.0.1", AppConfig.sortOrder);
+        assertEquals("1", AppConfig.printerType);
+        assertEquals("127.0.0.1", AppConfig.printerIp);
         assertTrue(AppConfig.isPrinting);
         assertEquals("0261200009", AppConfig.tempTextF);
         assertEquals("MANUAL", AppConfig.tempTextD);
