@@ -112,10 +112,10 @@ public class AppConfig {
     public static String syncServerUser = "";
     public static String syncServerPassword = "";
     public static String tempTextD = "";
-    public static String tempTextE = "";
-    public static String tempTextF = "";
-    public static String tempTextG = "";
-    public static String tempTextH = "";
+    public static String exportMethod = "";
+    public static String headOfficePhone1 = "";
+    public static String headOfficePhone2 = "";
+    public static String headOfficePhone3 = "";
     public static boolean flagA = Boolean.FALSE;
     public static boolean flagB = Boolean.FALSE;
     public static boolean flagC= Boolean.FALSE;

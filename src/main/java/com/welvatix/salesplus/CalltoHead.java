@@ -134,9 +134,9 @@ public class CalltoHead extends AppCompatActivity {
         // the activity is recreated. A slot with no company number takes HQ Setting's number,
         // "No number found" when that has none.
         SharedPreferences hqNumbers = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.phone1 = AppConfig.tempTextF.matches(".*\\d.*") ? AppConfig.tempTextF : hqNumbers.getString("HqNo1", "No number found");
-        this.phone2 = AppConfig.tempTextG.matches(".*\\d.*") ? AppConfig.tempTextG : hqNumbers.getString("HqNo2", "No number found");
-        this.phone3 = AppConfig.tempTextH.matches(".*\\d.*") ? AppConfig.tempTextH : hqNumbers.getString("HqNo3", "No number found");
+        this.phone1 = AppConfig.headOfficePhone1.matches(".*\\d.*") ? AppConfig.headOfficePhone1 : hqNumbers.getString("HqNo1", "No number found");
+        this.phone2 = AppConfig.headOfficePhone2.matches(".*\\d.*") ? AppConfig.headOfficePhone2 : hqNumbers.getString("HqNo2", "No number found");
+        this.phone3 = AppConfig.headOfficePhone3.matches(".*\\d.*") ? AppConfig.headOfficePhone3 : hqNumbers.getString("HqNo3", "No number found");
         if (!this.phone1.matches(".*\\d.*") && !this.phone2.matches(".*\\d.*")) {
             this.phone3.matches(".*\\d.*");
         }

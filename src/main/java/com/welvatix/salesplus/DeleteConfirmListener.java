@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         this.bankList.dbHelper.executeSql("update transactiontable set cAction = 'D',lProcess = 'False' where id ='" + this.recordId + "'");
         // In AUTO mode the deletion is also uploaded at once; the refresh then drops the row from
         // the list.
-        if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+        if (AppConfig.exportMethod.toUpperCase().equals("AUTO")) {
             importdata.appContext = this.bankList;
             new importdata().uploadReceipts(this.recordId);
         }

@@ -22,13 +22,13 @@ class DeleteRecordClickListener implements DialogInterface.OnClickListener {
             // Rows are flagged with cAction 'D' and lProcess 'False' rather than removed, so a
             // later sync still sees them.
             owner.dbHelper.executeSql("update order_master set cAction = 'D',lProcess = 'False' where id = '" + recordId + "'");
-            if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+            if (AppConfig.exportMethod.toUpperCase().equals("AUTO")) {
                 new importdata().uploadOrders(recordId);
             }
         }
         if (recordId.startsWith("BR") || recordId.startsWith("CR")) {
             owner.dbHelper.executeSql("update transactiontable set cAction = 'D',lProcess = 'False' where id ='" + recordId + "'");
-            if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+            if (AppConfig.exportMethod.toUpperCase().equals("AUTO")) {
                 new importdata().uploadReceipts(recordId);
             }
         }

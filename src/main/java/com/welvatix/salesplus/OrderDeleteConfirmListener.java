@@ -20,7 +20,7 @@ class OrderDeleteConfirmListener implements DialogInterface.OnClickListener {
         // A soft delete: the row stays with cAction 'D' and lProcess 'False' so a later sync sees it.
         listOrder.dbHelper.getWritableDatabase().execSQL(
                 "update order_master set cAction = 'D',lProcess = 'False' where id = ?", new Object[]{orderId});
-        if (AppConfig.tempTextE.toUpperCase().equals("AUTO")) {
+        if (AppConfig.exportMethod.toUpperCase().equals("AUTO")) {
             importdata.appContext = listOrder;
             new importdata().uploadOrders(orderId);
         }

@@ -645,7 +645,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         String defaultDateStr = new SimpleDateFormat("dd-MM-yyyy").format(new Date()).toString();
         voucherDateButton.setText(defaultDateStr);
         chequeDateButton.setText(defaultDateStr);
-        importMode = AppConfig.tempTextE;
+        importMode = AppConfig.exportMethod;
 
         extras = getIntent().getExtras();
         loadParties();

@@ -75,7 +75,7 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
             AppConfig.syncServerUser = serverUser;
             AppConfig.syncServerPassword = serverPwd;
             AppConfig.tempTextD = importMethod;
-            AppConfig.tempTextE = exportMethod;
+            AppConfig.exportMethod = exportMethod;
             // Finishes only when both statements succeed; any exception shows its message and
             // keeps the screen open.
             finish();

@@ -381,10 +381,10 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.reportTitle = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
 					AppConfig.reportFooter = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));
 					
-					AppConfig.tempTextF = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh1"));
-					AppConfig.tempTextG = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));
+					AppConfig.headOfficePhone1 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh1"));
+					AppConfig.headOfficePhone2 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));
 					
-					AppConfig.tempTextH = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh3"));
+					AppConfig.headOfficePhone3 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh3"));
 					AppConfig.tempTextI = selectedCursor.getString(selectedCursor.getColumnIndex("plcode"));
 
 					AppConfig.flagD = selectedCursor.getString(selectedCursor.getColumnIndex("alcode")) != null ? selectedCursor
@@ -419,7 +419,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				AppConfig.syncServerUser = selectedCursor.getString(selectedCursor.getColumnIndex("ServerUser"));
 					AppConfig.syncServerPassword = selectedCursor.getString(selectedCursor.getColumnIndex("ServerPwd"));
 					AppConfig.tempTextD = selectedCursor.getString(selectedCursor.getColumnIndex("ImportMethod"));
-					AppConfig.tempTextE = selectedCursor.getString(selectedCursor.getColumnIndex("ExportMethod"));
+					AppConfig.exportMethod = selectedCursor.getString(selectedCursor.getColumnIndex("ExportMethod"));
 				}
 				selectedCursor.close();
 

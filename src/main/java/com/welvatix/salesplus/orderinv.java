@@ -1107,7 +1107,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		partyNameLabel = (TextView) findViewById(R.id.lblpartynm);
 		scanButton = (Button) findViewById(R.id.btnscan);
 		
-		importMode = AppConfig.tempTextE;
+		importMode = AppConfig.exportMethod;
 
 		
 		

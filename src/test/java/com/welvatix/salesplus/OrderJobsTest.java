@@ -630,7 +630,7 @@ public class OrderJobsTest extends AppTest {
         AlertDialog confirm = dialog();
         assertEquals("Delete Record", shadowOf(confirm).getTitle().toString());
         Object before = r.adapter;
-        AppConfig.tempTextE = "Auto";
+        AppConfig.exportMethod = "Auto";
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

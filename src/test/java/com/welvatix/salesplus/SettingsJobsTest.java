@@ -107,7 +107,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("Sunrise Traders Pvt Ltd|02612345678", one("select InvTitle||'|'||HeadPh1 from GenSetting where Cmpid='C1'"));
         File saved = new File(one("select cmplogo from GenSetting where Cmpid='C1'"));
         assertTrue(saved.length() > 0);
-        assertEquals("02612345678", AppConfig.tempTextF);
+        assertEquals("02612345678", AppConfig.headOfficePhone1);
 
         // reopened, the form and the logo come back; "Remove Photo" clears the logo
         AllSetting again = start(new Intent(RuntimeEnvironment.getApplication(), AllSetting.class));

@@ -198,9 +198,9 @@ public class StartJobsTest extends AppTest {
         assertEquals("1", AppConfig.printerType);
         assertEquals("127.0.0.1", AppConfig.printerIp);
         assertTrue(AppConfig.isPrinting);
-        assertEquals("0261200009", AppConfig.tempTextF);
+        assertEquals("0261200009", AppConfig.headOfficePhone1);
         assertEquals("MANUAL", AppConfig.tempTextD);
-        assertEquals("AUTO", AppConfig.tempTextE);
+        assertEquals("AUTO", AppConfig.exportMethod);
         assertEquals("01", AppConfig.language);
 
         select(spinner, 0);

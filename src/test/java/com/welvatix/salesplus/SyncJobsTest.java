@@ -63,7 +63,7 @@ public class SyncJobsTest extends AppTest {
         AppConfig.autoSync = true;
         AppConfig.userCode = "";
         AppConfig.dbConnection = null;
-        AppConfig.syncServer = AppConfig.syncServerUser = AppConfig.syncServerPassword = AppConfig.tempTextD = AppConfig.tempTextE = "";
+        AppConfig.syncServer = AppConfig.syncServerUser = AppConfig.syncServerPassword = AppConfig.tempTextD = AppConfig.exportMethod = "";
         AppConfig.syncDbName = "";
     }
 
@@ -173,7 +173,7 @@ public class SyncJobsTest extends AppTest {
         assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual",
                 one("select Server||'|'||DbName||'|'||ServerUser||'|'||ServerPwd||'|'||ImportMethod||'|'||ExportMethod from GenSetting where Cmpid='C1'"));
         assertEquals("127.0.0.1|DmsJ59|sync|pw1|Auto|Manual", AppConfig.syncServer + "|" + AppConfig.syncDbName + "|"
-                + AppConfig.syncServerUser + "|" + AppConfig.syncServerPassword + "|" + AppConfig.tempTextD + "|" + AppConfig.tempTextE);
+                + AppConfig.syncServerUser + "|" + AppConfig.syncServerPassword + "|" + AppConfig.tempTextD + "|" + AppConfig.exportMethod);
 
         ftpsetting again = serverSettings(dashboard);
         assertEquals("127.0.0.1", text(again, R.id.txtservernm));
