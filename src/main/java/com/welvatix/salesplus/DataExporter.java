@@ -42,7 +42,7 @@ public class DataExporter
     String chequeDate;
     String bankName;
     ProgressDialog progressDialog;
-    String pendingFilePath,extraOne,extraTwo;
+    String pendingFilePath,totalQty,totalFreeQty;
 
     /*string variable for storing filepath of file to be uplaod*/
     String lastUploadPath = "";
@@ -50,11 +50,10 @@ StringBuilder logBuffer=new StringBuilder();
     PlusDatabaseHelper dbHelper;
 
 
-    public String getDeviceId3(Context context) {
+    public String getDeviceId(Context context) {
 
         // the telephony id is refused to apps since Android 10; AppConfig.getDeviceId reads ANDROID_ID there
-        String imei = AppConfig.getDeviceId(context);
-        return imei;
+        return AppConfig.getDeviceId(context);
     }
 
 
@@ -136,7 +135,7 @@ StringBuilder logBuffer=new StringBuilder();
 
             try
             {
-                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId3(context)+"order.csv";
+                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId(context)+"order.csv";
                 FileWriter fw=new FileWriter(csv);
                 fw.append("Party Code");fw.append(',');
                 fw.append("Party Name");fw.append(',');
@@ -155,8 +154,8 @@ StringBuilder logBuffer=new StringBuilder();
                     fw.append(orderRows.get(i).get("product_name"));fw.append(',');
                     fw.append(orderRows.get(i).get("qty"));fw.append(',');
                     fw.append(orderRows.get(i).get("freeqty"));fw.append(',');
-                    fw.append(extraOne);fw.append(',');
-                    fw.append(extraTwo);fw.append(',');
+                    fw.append(totalQty);fw.append(',');
+                    fw.append(totalFreeQty);fw.append(',');
                     fw.append('\n');
                 }
                 fw.close();
@@ -183,12 +182,12 @@ StringBuilder logBuffer=new StringBuilder();
 
         if(filePath.contains("order")) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
-                    "/plus/"+customerCode+ getDeviceId3(context) + "order.csv");
+                    "/plus/"+customerCode+ getDeviceId(context) + "order.csv");
         }
 
         if(filePath.contains("receipt")) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
-                    "/plus/"+companyCode+ getDeviceId3(context) + "receipt.csv");
+                    "/plus/"+companyCode+ getDeviceId(context) + "receipt.csv");
         }
 
         if (file.exists()) {
@@ -219,13 +218,13 @@ StringBuilder logBuffer=new StringBuilder();
                         uploadSucceeded=ftp.storeFile("/dms/"+path, ifile);
                         ifile.close();
                         if(pendingFilePath.contains("order")) {
-                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+customerCode+ getDeviceId3(context) + "order.csv");
+                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+customerCode+ getDeviceId(context) + "order.csv");
                             if (file1.exists()){
                                 file1.delete();
                             }
                         }
                         if(pendingFilePath.contains("receipt")) {
-                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+companyCode+ getDeviceId3(context) + "receipt.csv");
+                            file1 = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/plus/"+companyCode+ getDeviceId(context) + "receipt.csv");
                             if (file1.exists()){
                                 file1.delete();
                             }
@@ -272,7 +271,7 @@ StringBuilder logBuffer=new StringBuilder();
                     e.getStackTrace();
                 }
                 if(hasData) {
-                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId3(context)+"order.csv");
+                    new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+customerCode+ getDeviceId(context)+"order.csv");
                 }
             }
             else
@@ -300,7 +299,7 @@ StringBuilder logBuffer=new StringBuilder();
                 {
 
                     new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+
-                            customerCode+getDeviceId3(context)+"order.csv");
+                            customerCode+getDeviceId(context)+"order.csv");
                 }
             }
             else
@@ -336,7 +335,7 @@ StringBuilder logBuffer=new StringBuilder();
             String csv;
 
             try{
-                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+companyCode+ getDeviceId3(context)+"receipt.csv";
+                csv=Environment.getExternalStorageDirectory().getPath()+"/plus/"+companyCode+ getDeviceId(context)+"receipt.csv";
                 FileWriter fw=new FileWriter(csv);
                 fw.append("Customer Id");fw.append(',');
                 fw.append("Transaction Date");fw.append(',');
@@ -392,7 +391,7 @@ StringBuilder logBuffer=new StringBuilder();
 
                 if(hasData) {
                     new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"+companyCode
-                            + getDeviceId3(context)+"receipt.csv");
+                            + getDeviceId(context)+"receipt.csv");
                 }
 
             } else {
@@ -415,7 +414,7 @@ StringBuilder logBuffer=new StringBuilder();
                 if(hasData)
                 {
                     new UploadTask().execute(Environment.getExternalStorageDirectory().getPath()+"/plus/"
-                            +companyCode+getDeviceId3(context)+"receipt.csv");
+                            +companyCode+getDeviceId(context)+"receipt.csv");
                 }
             }
             else
