@@ -19,9 +19,9 @@ class ImportFileListener implements FileChooser.FileSelectedListener {
         try {
             // A file name containing "ACC", in any case, marks an account import; any other name
             // is treated as a product import.
-            settings.lastPath = file.getName().toUpperCase().contains("ACC") ? "ACCOUNT" : "PRODUCT";
-            settings.sharedPath = file.getAbsolutePath();
-            (new PlusDatabaseHelper(settings)).importDatabase(settings.sharedPath);
+            settings.importKind = file.getName().toUpperCase().contains("ACC") ? "ACCOUNT" : "PRODUCT";
+            settings.importFilePath = file.getAbsolutePath();
+            (new PlusDatabaseHelper(settings)).importDatabase(settings.importFilePath);
             // Lists every table in alphabetical order; only AccountMaster and rowids are read for
             // company data.
             Cursor cursor = settings.dbHelper.queryRaw("SELECT name FROM sqlite_master WHERE type='table' order  by name");
@@ -31,25 +31,25 @@ class ImportFileListener implements FileChooser.FileSelectedListener {
                     // Extra guard, so the loop stops once the cursor is past the last table name.
                     if (cursor.isAfterLast())
                         break;
-                    String s = cursor.getString(cursor.getColumnIndex("name"));
-                    switch (s) {
+                    String tableName = cursor.getString(cursor.getColumnIndex("name"));
+                    switch (tableName) {
                         case "AccountMaster":
                         case "rowids":
                             // The table name is one of the two case labels, so it is a fixed,
                             // known name when joined into the SQL.
-                            Cursor cursor1 = settings.dbHelper.queryRaw((new StringBuilder()).append("SELECT DISTINCT cmpid,cmpname FROM ").append(s).toString());
-                            if (cursor1.getCount() > 0) {
-                                cursor1.moveToFirst();
-                                while (!cursor1.isAfterLast()) {
-                                    String s1 = cursor1.getString(cursor1.getColumnIndex("cmpid"));
-                                    String s2 = cursor1.getString(cursor1.getColumnIndex("cmpname"));
+                            Cursor companies = settings.dbHelper.queryRaw((new StringBuilder()).append("SELECT DISTINCT cmpid,cmpname FROM ").append(tableName).toString());
+                            if (companies.getCount() > 0) {
+                                companies.moveToFirst();
+                                while (!companies.isAfterLast()) {
+                                    String companyId = companies.getString(companies.getColumnIndex("cmpid"));
+                                    String companyName = companies.getString(companies.getColumnIndex("cmpname"));
 
-                                    SqlServerSync  context= new SqlServerSync();
+                                    SqlServerSync  sync= new SqlServerSync();
                                     // saveGenSetting uses the static context field, so it is set
                                     // before every call.
                                     SqlServerSync.context = settings;
-                                    context.saveGenSetting(s1,s2);
-                                    cursor1.moveToNext();
+                                    sync.saveGenSetting(companyId,companyName);
+                                    companies.moveToNext();
                                 }
                             }
                             break;

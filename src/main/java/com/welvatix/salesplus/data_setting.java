@@ -26,8 +26,8 @@ public class data_setting extends AppCompatActivity {
     ProgressDialog progressDialog;
     String backupFolder = "";
     String currentAction = "";
-    String lastPath = "";
-    String sharedPath = "";
+    String importKind = "";
+    String importFilePath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
