@@ -57,13 +57,13 @@ public class AppConfig {
     public static SimpleDateFormat longDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     public static String bluetoothAddress = "";
-    public static String lastOrderNo = "";
-    public static String lastPurchaseNo = "";
-    public static String lastReceiptNo = "";
+    public static String invoiceTitle = "";
+    public static String invoiceHeader1 = "";
+    public static String invoiceHeader2 = "";
 
 
-    public static String printerName = "";
-    public static String printerPort = "";
+    public static String invoiceFooter = "";
+    public static String tinNumber = "";
     public static String billHeader = "";
     public static String billFooter = "";
     public static String taxLabel = "";
@@ -81,7 +81,7 @@ public class AppConfig {
     public static Integer qtyDecimals=0;
     public static Integer rateDecimals=1;
     public static Integer amountDecimals=0;
-    public static String currentUser = "";
+    public static String smsNumber = "";
     public static boolean allowDiscount = true;
     public static boolean allowEdit = true;
     public static String searchText = "0";

@@ -432,19 +432,19 @@ public class ReceiptPrinter {
 			if (!AppConfig.logoPath.isEmpty() && i < 4) {
 				setEmphasis(true);
 				if (i == 0) {
-					printer.sendMessage(AppConfig.lastOrderNo);
+					printer.sendMessage(AppConfig.invoiceTitle);
 				}
 				if (i == 1) {
 					// Only the first 20 characters of the second line are printed next to the
 					// image.
-					if (AppConfig.lastPurchaseNo.length() > 20) {
-						printer.sendMessage(AppConfig.lastPurchaseNo.substring(0, 20));
+					if (AppConfig.invoiceHeader1.length() > 20) {
+						printer.sendMessage(AppConfig.invoiceHeader1.substring(0, 20));
 					} else {
-						printer.sendMessage(AppConfig.lastPurchaseNo);
+						printer.sendMessage(AppConfig.invoiceHeader1);
 					}
 				}
 				if (i == 2) {
-					printer.sendMessage(AppConfig.lastReceiptNo);
+					printer.sendMessage(AppConfig.invoiceHeader2);
 				}
 				setEmphasis(false);
 			}
@@ -493,16 +493,16 @@ public class ReceiptPrinter {
 			docType = docRowID.substring(0, 2);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.lastOrderNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
 			// Equivalent to !allowDiscount || isLoggedIn.
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastOrderNo));
+				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 
 		}
-		if (!AppConfig.lastPurchaseNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastPurchaseNo));
+				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		if (invoiceType.equals("T")) {
@@ -514,7 +514,7 @@ public class ReceiptPrinter {
 		}
 		// When showTax and autoSync are both false, no newline follows this label, so the date
 		// column continues the same line.
-		saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.printerPort + "   " + paymentMode));
+		saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.tinNumber + "   " + paymentMode));
 		if (AppConfig.showTax || AppConfig.autoSync) {
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
 			saleRowData.append("\n");
@@ -877,15 +877,15 @@ public class ReceiptPrinter {
 	 */
 	private String buildHeader(boolean isSince) {
 		StringBuilder temp = new StringBuilder();
-		temp.append(wrapText(AppConfig.lastOrderNo));
-		if (!AppConfig.lastPurchaseNo.isEmpty() && !isSince) {
+		temp.append(wrapText(AppConfig.invoiceTitle));
+		if (!AppConfig.invoiceHeader1.isEmpty() && !isSince) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				temp.append(wrapText(AppConfig.lastPurchaseNo));
+				temp.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
-		if (!AppConfig.lastReceiptNo.isEmpty() && !isSince) {
+		if (!AppConfig.invoiceHeader2.isEmpty() && !isSince) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				temp.append(wrapText(AppConfig.lastReceiptNo));
+				temp.append(wrapText(AppConfig.invoiceHeader2));
 			}
 		}
 		if (!isSince) {
@@ -1052,9 +1052,9 @@ public class ReceiptPrinter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		canvas.drawText(AppConfig.lastOrderNo, 10, 70, largePaint);
-		canvas.drawText(AppConfig.lastPurchaseNo, 10, 80, smallPaint);
-		canvas.drawText(AppConfig.lastReceiptNo, 10, 90, smallPaint);
+		canvas.drawText(AppConfig.invoiceTitle, 10, 70, largePaint);
+		canvas.drawText(AppConfig.invoiceHeader1, 10, 80, smallPaint);
+		canvas.drawText(AppConfig.invoiceHeader2, 10, 90, smallPaint);
 		new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
 		String transactionType = c.getString(c.getColumnIndex("id")).substring(0, 2);
 		String paymentHead = "Other";
@@ -1253,14 +1253,14 @@ public class ReceiptPrinter {
 			rowAdapter = loadInvoiceRows(docRowID);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.lastOrderNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastOrderNo));
+				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
-		if (!AppConfig.lastPurchaseNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastPurchaseNo));
+				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		saleRowData.append(wrapText("Day Report"));
@@ -1317,14 +1317,14 @@ public class ReceiptPrinter {
 			rowAdapter = loadInvoiceRows(docRowID);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.lastOrderNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastOrderNo));
+				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
-		if (!AppConfig.lastPurchaseNo.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
-				saleRowData.append(wrapText(AppConfig.lastPurchaseNo));
+				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		saleRowData.append(wrapText("VAT Summary"));
@@ -1433,7 +1433,7 @@ public class ReceiptPrinter {
 		com.itextpdf.text.Font sub_lable_bold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, lableFontSize, 1, BaseColor.BLACK);
 		com.itextpdf.text.Font subb_lable_bold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, lableFontSize, 1, new BaseColor(0, 0, 0));
 		com.itextpdf.text.Font lableFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, headerLabelSize);
-		paragraph1 = new com.itextpdf.text.Phrase(AppConfig.lastOrderNo, lable_bold);
+		paragraph1 = new com.itextpdf.text.Phrase(AppConfig.invoiceTitle, lable_bold);
 		paragraph1.setLeading(50f);
 		document.add(new com.itextpdf.text.Paragraph(paragraph1));
 		com.itextpdf.text.pdf.PdfPTable pdfTable = new com.itextpdf.text.pdf.PdfPTable(2);

@@ -350,10 +350,10 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				// assignment below.
 				if(selectedCursor.getCount()>0)
 				{
-					AppConfig.lastOrderNo = selectedCursor.getString(selectedCursor.getColumnIndex("InvTitle"));
-					AppConfig.lastPurchaseNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader1"));
-					AppConfig.lastReceiptNo = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader2"));
-					AppConfig.printerPort = selectedCursor.getString(selectedCursor.getColumnIndex("tinno"));
+					AppConfig.invoiceTitle = selectedCursor.getString(selectedCursor.getColumnIndex("InvTitle"));
+					AppConfig.invoiceHeader1 = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader1"));
+					AppConfig.invoiceHeader2 = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader2"));
+					AppConfig.tinNumber = selectedCursor.getString(selectedCursor.getColumnIndex("tinno"));
 					AppConfig.billHeader = selectedCursor.getString(selectedCursor.getColumnIndex("posno"));
 					AppConfig.taxNumber = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
 					// The flag is true only when the column holds exactly "0". Null or any other
@@ -370,11 +370,11 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.logoPath = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
 					AppConfig.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
 					AppConfig.rateDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
-					AppConfig.currentUser= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
+					AppConfig.smsNumber= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
 					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
 					AppConfig.printerType=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
 					AppConfig.printerIp=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
-					AppConfig.printerName=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
+					AppConfig.invoiceFooter=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
 					
 					AppConfig.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lEscPOS")).equals("0") : false;
@@ -526,9 +526,9 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 	                       	selectedCompanyName = (String) paramsType.get("cmpname");
 	                   		AppConfig.companyId = selectedCompanyId;
 	                   		AppConfig.companyName = selectedCompanyName;
-	                       // lastOrderNo is set to the company name here, and loadSettings may
+	                       // invoiceTitle is set to the company name here, and loadSettings may
 	                       // then overwrite it with InvTitle when a settings row exists.
-	                       AppConfig.lastOrderNo = selectedCompanyName;
+	                       AppConfig.invoiceTitle = selectedCompanyName;
 	                   	loadSettings(selectedCompanyId);
                        	}
                        }                    

@@ -190,8 +190,8 @@ public class StartJobsTest extends AppTest {
         select(spinner, 1);
         assertEquals("C1", AppConfig.companyId);
         assertEquals("Sunrise Traders", AppConfig.companyName);
-        assertEquals("Sunrise Traders Pvt", AppConfig.lastOrderNo);
-        assertEquals("Ring Road", AppConfig.lastPurchaseNo);
+        assertEquals("Sunrise Traders Pvt", AppConfig.invoiceTitle);
+        assertEquals("Ring Road", AppConfig.invoiceHeader1);
         assertEquals(40, AppConfig.sessionTimeout);
         assertEquals("2.500", AppConfig.rateFormat.format(2.5));
         assertEquals("3", AppConfig.quantityFormat.format(2.6));
