@@ -22,16 +22,16 @@ public class change_password extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         dbHelper = new PlusDatabaseHelper(this);
-        oldPasswordInput = (EditText) findViewById(R.id.txtoldpwd);
-        newPasswordInput = (EditText) findViewById(R.id.txtnewpwd);
-        confirmPasswordInput = (EditText) findViewById(R.id.txtconfirmpwd);
-        hintInput = (EditText) findViewById(R.id.txtpwdhint);
+        oldPasswordInput = findViewById(R.id.txtoldpwd);
+        newPasswordInput = findViewById(R.id.txtnewpwd);
+        confirmPasswordInput = findViewById(R.id.txtconfirmpwd);
+        hintInput = findViewById(R.id.txtpwdhint);
         // login reads the first GenSetting row, so the same row is read here.
         Cursor cursor = dbHelper.queryRaw("Select * from GenSetting");
         if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("upassword")) != null) {

@@ -56,18 +56,18 @@ public class exportdata extends androidx.appcompat.app.AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exportdata);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        navText = ((TextView) findViewById(R.id.txtnav) );
+        navText = findViewById(R.id.txtnav);
         navText.setText(AppConfig.companyName);
 
         dbHelper = new PlusDatabaseHelper(this);
         dialogBuilder = new AlertDialog.Builder(this);
-        exportReceiptButton = (Button) findViewById(R.id.btnExportReceiptMaster);
-        exportOrderButton = (Button) findViewById(R.id.btnExportOrderMaster);
+        exportReceiptButton = findViewById(R.id.btnExportReceiptMaster);
+        exportOrderButton = findViewById(R.id.btnExportOrderMaster);
 
         helper = new SqlServerSync();
         // Each button uploads the CSV file that importdata wrote (/plus/<device id>order.csv or

@@ -751,14 +751,14 @@ public class importdata extends AppCompatActivity implements LocationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_importdata);
         db = new PlusDatabaseHelper(this);
-        this.toolbar = (Toolbar)findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             this.setSupportActionBar(this.toolbar);
             ActionBar ab = this.getSupportActionBar();
             ab.setDisplayHomeAsUpEnabled(true);
         }
-        partyButton = (Button)findViewById(R.id.btnImportPartyMaster);
-        productButton = (Button)findViewById(R.id.btnImportProductMaster);
+        partyButton = findViewById(R.id.btnImportPartyMaster);
+        productButton = findViewById(R.id.btnImportProductMaster);
 
         // The sync classes receive this activity through static fields before licenseSyncJob is
         // replaced. Later checks use the instance built here.
