@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The main dashboard activity. It loads per-company settings into CodeUtil statics, resolves a
+ * The main dashboard activity. It loads per-company settings into AppConfig statics, resolves a
  * device ID, checks the license and optionally starts a server connection and refresh timer.
  */
 @SuppressWarnings("deprecation")
@@ -306,8 +306,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
        public void startRefreshTimer() {
            Handler handler = new Handler();
            refreshTimer = new Timer();
-           TimerPoster  crunchifyTimer = new TimerPoster(list.this,handler);
-           refreshTimer.schedule(crunchifyTimer, 0, 20000);
+           TimerPoster  refreshTask = new TimerPoster(list.this,handler);
+           refreshTimer.schedule(refreshTask, 0, 20000);
 
        }
   	 /**
@@ -336,7 +336,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 		
 		public  PlusDatabaseHelper dbHelper;
 		/**
-		 * Copies one GenSetting row for the given company into CodeUtil statics. When no row
+		 * Copies one GenSetting row for the given company into AppConfig statics. When no row
 		 * matches, the earlier values are left unchanged. Any exception stops loading part-way and
 		 * is shown as a toast.
 		 */
@@ -508,11 +508,11 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
    	   
-   		HashMap<String, String> paramsType = (HashMap<String, String>) parent.getAdapter().getItem(position);
+   		HashMap<String, String> selectedItem = (HashMap<String, String>) parent.getAdapter().getItem(position);
    		
            if (((Spinner)parent).getId() == companySpinner.getId()){
                    try{
-                   	selectedCompanyId = (String) paramsType.get("cmpid");
+                   	selectedCompanyId = (String) selectedItem.get("cmpid");
                    	selectedPosition = position;
                        if(selectedCompanyId != null)
                        {
@@ -523,7 +523,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
                        	}
                        	else
                        	{
-	                       	selectedCompanyName = (String) paramsType.get("cmpname");
+	                       	selectedCompanyName = (String) selectedItem.get("cmpname");
 	                   		AppConfig.companyId = selectedCompanyId;
 	                   		AppConfig.companyName = selectedCompanyName;
 	                       // invoiceTitle is set to the company name here, and loadSettings may
