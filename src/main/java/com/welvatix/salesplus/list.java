@@ -512,7 +512,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
    		
            if (((Spinner)parent).getId() == companySpinner.getId()){
                    try{
-                   	selectedCompanyId = (String) selectedItem.get("cmpid");
+                   	selectedCompanyId = selectedItem.get("cmpid");
                    	selectedPosition = position;
                        if(selectedCompanyId != null)
                        {
@@ -523,7 +523,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
                        	}
                        	else
                        	{
-	                       	selectedCompanyName = (String) selectedItem.get("cmpname");
+	                       	selectedCompanyName = selectedItem.get("cmpname");
 	                   		AppConfig.companyId = selectedCompanyId;
 	                   		AppConfig.companyName = selectedCompanyName;
 	                       // invoiceTitle is set to the company name here, and loadSettings may
@@ -576,7 +576,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					}
 
 
-			this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+			this.toolbar = findViewById(R.id.toolbar);
 			if (this.toolbar != null) {
 				this.setSupportActionBar(this.toolbar);
 				this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -602,7 +602,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 				LicenseManager lm=new LicenseManager();
 			    lm.verifyLicenseOnStart();
 
-		companySpinner = (Spinner) findViewById(R.id.spinner_nav);
+		companySpinner = findViewById(R.id.spinner_nav);
 		companySpinner.setOnItemSelectedListener(this);
 		setupCompanySpinner();
 		
