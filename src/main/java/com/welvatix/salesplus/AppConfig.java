@@ -64,10 +64,10 @@ public class AppConfig {
 
     public static String invoiceFooter = "";
     public static String tinNumber = "";
-    public static String billHeader = "";
+    public static String posNumber = "";
     public static String billFooter = "";
     public static String taxLabel = "";
-    public static String taxNumber = "";
+    public static String billFormatCode = "";
     public static boolean isPrinting = Boolean.FALSE;
 
     public static boolean isDemo = Boolean.FALSE;
@@ -78,8 +78,8 @@ public class AppConfig {
      * These decimal counts are independent of the fixed two-decimal formats above.
      */
     public static Integer decimalPlaces=0;
-    public static Integer qtyDecimals=0;
-    public static Integer rateDecimals=1;
+    public static Integer receiptAction=0;
+    public static Integer orderAction=1;
     public static Integer amountDecimals=0;
     public static String smsNumber = "";
     public static boolean allowDiscount = true;
@@ -96,8 +96,8 @@ public class AppConfig {
     public static boolean isFirstRun = Boolean.FALSE;
     public static String defaultTaxCode = "0";
     public static boolean printOnSave = true;
-    public static String reportTitle = "";
-    public static String reportFooter = "";
+    public static String cutterCommand = "";
+    public static String drawerCommand = "";
     public static int sessionTimeout = 30;
     public static boolean isOnlineMode = true;
     public static String salesAccountCode = "ASALEACT";

@@ -270,7 +270,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 		}
 		if (!returnasString) {
-			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.billHeader));
+			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
 		Calendar cal = Calendar.getInstance();
 		String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
@@ -520,7 +520,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 		}
 		if (!returnasString) {
-			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.billHeader));
+			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
 		String doctodayDate = "";
 		doctodayDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date()).toString();
@@ -1265,9 +1265,9 @@ public class ReceiptPrinter {
 		}
 		saleRowData.append(wrapText("Day Report"));
 		saleRowData.append("\n");
-		if (!AppConfig.billHeader.isEmpty() && !returnasString) {
+		if (!AppConfig.posNumber.isEmpty() && !returnasString) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", "Pos ID :"));
-			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.billHeader));
+			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.posNumber));
 			saleRowData.append("\n");
 		}
 		if (!footerNote.isEmpty()) {
@@ -1329,9 +1329,9 @@ public class ReceiptPrinter {
 		}
 		saleRowData.append(wrapText("VAT Summary"));
 		saleRowData.append("\n");
-		if (!AppConfig.billHeader.isEmpty() && !returnasString) {
+		if (!AppConfig.posNumber.isEmpty() && !returnasString) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", "Pos ID :"));
-			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.billHeader));
+			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.posNumber));
 			saleRowData.append("\n");
 		}
 		if (!footerNote.isEmpty()) {

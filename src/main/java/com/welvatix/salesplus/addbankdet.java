@@ -50,7 +50,7 @@ import java.util.Random;
 
 /**
  * Activity for entering or editing a cash or bank receipt voucher. It stores the voucher in
- * transactiontable and then runs print, PDF or SMS output, choosing by AppConfig.qtyDecimals. It
+ * transactiontable and then runs print, PDF or SMS output, choosing by AppConfig.receiptAction. It
  * also listens for location updates so the device address can be saved with a new voucher.
  */
 public class addbankdet extends androidx.appcompat.app.AppCompatActivity implements  LocationListener {
@@ -162,7 +162,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
 
                 // Printer work is only attempted when print-on-save is set and the output mode is
                 // 1.
-                if (AppConfig.printOnSave == true && AppConfig.qtyDecimals.intValue() == 1)
+                if (AppConfig.printOnSave == true && AppConfig.receiptAction.intValue() == 1)
                 {
 
                     // A Wi-Fi printer (printerType "1") is checked first, as orderinv's print task
@@ -199,7 +199,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         protected void onPostExecute(Void v) {
             try {
 
-                if (AppConfig.qtyDecimals.intValue() == 1) {
+                if (AppConfig.receiptAction.intValue() == 1) {
                     if (AppConfig.printOnSave == true) {
                         // A slip is only printed when the printer flag is set and a voucher number
                         // exists; otherwise the user is told the printer is not connected.
@@ -214,12 +214,12 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                         AppConfig.masterRecord.createReceiptPdf(voucherNo, "P"); //As "Print"
                     }
                 }
-                else if (AppConfig.qtyDecimals.intValue() == 2) {
+                else if (AppConfig.receiptAction.intValue() == 2) {
                     AppConfig.masterRecord.createReceiptPdf(voucherNo, "V"); //As "View"
-                } else if (AppConfig.qtyDecimals.intValue() == 3) {
+                } else if (AppConfig.receiptAction.intValue() == 3) {
                     AppConfig.masterRecord.showReceiptImage(voucherNo);
                 }
-                else if (AppConfig.qtyDecimals.intValue()==4) {
+                else if (AppConfig.receiptAction.intValue()==4) {
                     // Mode 4 sends an SMS. With no stored number, the user is asked for one
                     // instead.
                     if(!printerAddress .isEmpty()){
@@ -233,7 +233,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 progressDialog.dismiss();
                 // In mode 4 the activity stays open so the mobile-number dialog can finish. Every
                 // other mode returns RESULT_OK with lsaved=true and closes.
-                if(AppConfig.qtyDecimals.intValue()!=4) {
+                if(AppConfig.receiptAction.intValue()!=4) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("lsaved", true);
                     setResult(RESULT_OK, returnIntent);

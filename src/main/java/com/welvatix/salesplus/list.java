@@ -354,8 +354,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.invoiceHeader1 = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader1"));
 					AppConfig.invoiceHeader2 = selectedCursor.getString(selectedCursor.getColumnIndex("Invheader2"));
 					AppConfig.tinNumber = selectedCursor.getString(selectedCursor.getColumnIndex("tinno"));
-					AppConfig.billHeader = selectedCursor.getString(selectedCursor.getColumnIndex("posno"));
-					AppConfig.taxNumber = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
+					AppConfig.posNumber = selectedCursor.getString(selectedCursor.getColumnIndex("posno"));
+					AppConfig.billFormatCode = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
 					// The flag is true only when the column holds exactly "0". Null or any other
 					// value gives false.
 					AppConfig.isPrinting = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
@@ -368,8 +368,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 							.getString(selectedCursor.getColumnIndex("lMono")).equals("0") : false;
 					AppConfig.storageDir = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
 					AppConfig.logoPath = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
-					AppConfig.qtyDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
-					AppConfig.rateDecimals = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
+					AppConfig.receiptAction = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
+					AppConfig.orderAction = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
 					AppConfig.smsNumber= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
 					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
 					AppConfig.printerType=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
@@ -378,8 +378,8 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					
 					AppConfig.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lEscPOS")).equals("0") : false;
-					AppConfig.reportTitle = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
-					AppConfig.reportFooter = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));
+					AppConfig.cutterCommand = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
+					AppConfig.drawerCommand = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));
 					
 					AppConfig.headOfficePhone1 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh1"));
 					AppConfig.headOfficePhone2 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));

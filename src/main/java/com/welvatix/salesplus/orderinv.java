@@ -1774,10 +1774,10 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				AppConfig.masterRecord.rowAdapter = itemsAdapter;
 				AppConfig.masterRecord.receiptHeader = partyName;
 				
-				// The print task runs only for new orders when AppConfig.rateDecimals equals 1.
+				// The print task runs only for new orders when AppConfig.orderAction equals 1.
 				// finish() is then called at once, so printing continues in the AsyncTask while
 				// the activity closes.
-				if(!editMode && AppConfig.rateDecimals == 1) {
+				if(!editMode && AppConfig.orderAction == 1) {
 					new PrintTask().execute();
 				}
 				finish();

@@ -222,8 +222,8 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         AppConfig.searchText = this.pageValue;
         AppConfig.printerType = this.printerValue;
         AppConfig.printOnSave = "0".equals(this.methodValue);
-        AppConfig.reportTitle = this.cutterEdit.getText().toString();
-        AppConfig.reportFooter = this.drawerEdit.getText().toString();
+        AppConfig.cutterCommand = this.cutterEdit.getText().toString();
+        AppConfig.drawerCommand = this.drawerEdit.getText().toString();
         // A 3 inch page (code "1") gives 40 columns and a 2 inch page gives 30, and the receipt
         // printer is resized at once.
         AppConfig.sessionTimeout = AppConfig.searchText.equals("1") ? 40 : 30;

@@ -372,7 +372,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
     	// The toast is shown without any check that the update changed a row.
     	Toast.makeText(this, "Setting Saved Successfully.",Toast.LENGTH_SHORT).show();
     	    	
-    	AppConfig.billHeader = posNoField.getText().toString();
+    	AppConfig.posNumber = posNoField.getText().toString();
     	AppConfig.billFooter = "";
     	// The spinner codes are stored as booleans in which "0" (Yes) means true.
     	AppConfig.isPrinting = "0".equals(freeQtyCode);
@@ -381,10 +381,10 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 		AppConfig.tempTextI = plCode;
 		AppConfig.flagD = "0".equals(areaCode);
 		AppConfig.isDemo = "0".equals(prefillCode);
-		// The receipt and order action codes are stored in AppConfig.qtyDecimals and
-		// AppConfig.rateDecimals as the names stand.
-		AppConfig.qtyDecimals = selectedRecRadioCode;
-		AppConfig.rateDecimals = selectedOrdRadioCode;
+		// The receipt and order action codes are stored in AppConfig.receiptAction and
+		// AppConfig.orderAction.
+		AppConfig.receiptAction = selectedRecRadioCode;
+		AppConfig.orderAction = selectedOrdRadioCode;
         AppConfig.flagE = "0".equals(barcodeCode);
 
     		if (!qtyDecimalField.getText().toString().isEmpty()){

@@ -389,7 +389,7 @@ public class OrderJobsTest extends AppTest {
         printer.start();
         try {
             // the stored order action Print (1) holds over what the session had
-            AppConfig.rateDecimals = 0;
+            AppConfig.orderAction = 0;
             AppConfig.printerReady = false;
             orderinv o = orderFor(0, "printertype='1', printerip='127.0.0.1:" + printer.port() + "', lEscPOS='0', defactionorder=1");
             add(o, 1, "2", "", "120");

@@ -170,8 +170,8 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertEquals("Setting Saved Successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(setup.isFinishing());
         assertEquals("Counter 2|3|1|0|1|0|0|2|0|1|0|3|4", one("select posno||'|'||qtydecimal||'|'||ratedecimal||'|'||amountdecimal||'|'||fqrequired||'|'||prefillprd||'|'||alcode||'|'||plcode||'|'||fixdiscount||'|'||perdiscount||'|'||lbarcode||'|'||defactionrec||'|'||defactionorder from GenSetting where Cmpid='C1'"));
-        assertEquals(3, AppConfig.qtyDecimals.intValue());
-        assertEquals(4, AppConfig.rateDecimals.intValue());
+        assertEquals(3, AppConfig.receiptAction.intValue());
+        assertEquals(4, AppConfig.orderAction.intValue());
         assertEquals("1.500", AppConfig.rateFormat.format(1.5));
         assertEquals("2", AppConfig.amountFormat.format(1.5));
         assertTrue(AppConfig.isDemo && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.isPrinting);

@@ -305,7 +305,7 @@ public class ReceiptJobsTest extends AppTest {
         pdfs[0].delete();
 
         // 2: the PDF opens in a viewer
-        AppConfig.qtyDecimals = 2;
+        AppConfig.receiptAction = 2;
         entry = cashBankEntry(dash);
         fill(entry, "220", "", "", "");
         save(entry);
@@ -314,7 +314,7 @@ public class ReceiptJobsTest extends AppTest {
         assertTrue(new File(view.getData().getPath()).length() > 0);
 
         // 3: the receipt image
-        AppConfig.qtyDecimals = 3;
+        AppConfig.receiptAction = 3;
         entry = cashBankEntry(dash);
         fill(entry, "230", "", "", "");
         save(entry);
@@ -324,7 +324,7 @@ public class ReceiptJobsTest extends AppTest {
         assertTrue(new File(view.getData().getPath()).length() > 0);
 
         // 4: SMS, the number asked for in a dialog
-        AppConfig.qtyDecimals = 4;
+        AppConfig.receiptAction = 4;
         ResolveInfo messages = new ResolveInfo();
         messages.activityInfo = new android.content.pm.ActivityInfo();
         messages.activityInfo.packageName = "com.android.messaging";
