@@ -111,8 +111,7 @@ public class SoapService {
 			transport.debug = true;
 	
 		} catch (Exception ex) {
-			Exception e = ex;
-			System.out.println("Soap Exception---->>>"+ e.toString()); //used to show error msg
+			System.out.println("Soap Exception---->>>"+ ex.toString()); //used to show error msg
 		}
 	}
 }
