@@ -70,7 +70,7 @@ public class AppConfig {
     public static String billFormatCode = "";
     public static boolean isPrinting = Boolean.FALSE;
 
-    public static boolean isDemo = Boolean.FALSE;
+    public static boolean prefillProducts = Boolean.FALSE;
     public static String storageDir = "";
     public static String logoPath = "";
 

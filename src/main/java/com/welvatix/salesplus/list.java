@@ -360,7 +360,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					// value gives false.
 					AppConfig.isPrinting = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("fqrequired")).equals("0") : false;
-					AppConfig.isDemo = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
+					AppConfig.prefillProducts = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("prefillprd")).equals("0") : false;
 					AppConfig.allowDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("printlogo")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("printlogo")).equals("0") : false;

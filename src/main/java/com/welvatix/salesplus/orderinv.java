@@ -935,11 +935,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
                 	HashMap<String, String> map = new HashMap<String, String>();
                 	
-                	// Only in demo mode is an existing line for productCode reused and overwritten
+                	// Only with prefillProducts is an existing line for productCode reused and overwritten
                 	// in place. Otherwise a new map is always appended, so the same product can
                 	// appear twice.
                 	int itemIndex = -1;
-                    if (AppConfig.isDemo) {
+                    if (AppConfig.prefillProducts) {
                         itemIndex = findItemIndex();
 
                         if (itemIndex >= 0) {
@@ -1123,7 +1123,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			partyNameLabel.setText(partyName);
 			
 			if(openMode == 0) {
-				if(AppConfig.isDemo) {
+				if(AppConfig.prefillProducts) {
 					loadPartyProducts();
 					refreshItemsList();
 				}

@@ -380,7 +380,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 		AppConfig.flagC = "0".equals(perDiscountCode);
 		AppConfig.tempTextI = plCode;
 		AppConfig.flagD = "0".equals(areaCode);
-		AppConfig.isDemo = "0".equals(prefillCode);
+		AppConfig.prefillProducts = "0".equals(prefillCode);
 		// The receipt and order action codes are stored in AppConfig.receiptAction and
 		// AppConfig.orderAction.
 		AppConfig.receiptAction = selectedRecRadioCode;
