@@ -5,7 +5,7 @@ import com.welvatix.salesplus.util.FolderChooser;
 /**
  * Handles the chosen backup folder; a backup starts only when the path is not empty.
  */
-class FolderChooseListener implements FolderChooser.PrinterTextListener {
+class FolderChooseListener implements FolderChooser.PathChosenListener {
     final data_setting settings;
 
     @Override

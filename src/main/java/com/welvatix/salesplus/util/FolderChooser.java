@@ -14,14 +14,14 @@ import java.util.List;
  * folder's path to the listener.
  */
 public class FolderChooser {
-    public interface PrinterTextListener {
+    public interface PathChosenListener {
         void onPathChosen(String path);
     }
 
     private final Activity activity;
-    private final PrinterTextListener listener;
+    private final PathChosenListener listener;
 
-    public FolderChooser(Activity activity, PrinterTextListener listener) {
+    public FolderChooser(Activity activity, PathChosenListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
