@@ -145,7 +145,7 @@ public class lcReg extends AppCompatActivity {
     public void showAlert(Activity activity, String message, String header) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(header).setMessage(message).setCancelable(false).setNegativeButton("Close", new RegisterCancelListener(this)).setIcon(R.drawable.error);
-        builder.setPositiveButton("Ok", new RegisterRefreshListener(this));
+        builder.setPositiveButton("Ok", new SurrenderLicenseListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The confirm button surrenders the license through the register screen.
  */
-class RegisterRefreshListener implements DialogInterface.OnClickListener {
+class SurrenderLicenseListener implements DialogInterface.OnClickListener {
     final lcReg registerScreen;
 
-    RegisterRefreshListener(lcReg registerScreen) {
+    SurrenderLicenseListener(lcReg registerScreen) {
         this.registerScreen = registerScreen;
     }
     public void onClick(DialogInterface dialog, int whichButton)
