@@ -98,7 +98,7 @@ public class AppConfig {
     public static boolean printOnSave = true;
     public static String cutterCommand = "";
     public static String drawerCommand = "";
-    public static int sessionTimeout = 30;
+    public static int lineWidth = 30;
     public static boolean isOnlineMode = true;
     public static String salesAccountCode = "ASALEACT";
     public static String cashAccountCode = "ACASHACT";

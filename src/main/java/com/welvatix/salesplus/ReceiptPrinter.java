@@ -66,7 +66,7 @@ public class ReceiptPrinter {
 	/**
 	 * setColumnWidths replaces this with 7% of the print width. With 32 that is 2 in both cases.
 	 */
-	public static int srWidth = (int) (AppConfig.sessionTimeout * 0.06);//6% for SR No
+	public static int srWidth = (int) (AppConfig.lineWidth * 0.06);//6% for SR No
 	public static int totalLabelWidth;
 	public static int wideDescWidth;
 	public static int qtyWidth;
@@ -112,30 +112,30 @@ public class ReceiptPrinter {
 	List<HashMap<String, String>> rows = new ArrayList<>();
 
 	static {
-		// Default column widths as fractions of AppConfig.sessionTimeout. With 32, desc = 16, qty
+		// Default column widths as fractions of AppConfig.lineWidth. With 32, desc = 16, qty
 		// = 6, amt = 9, label = 12 and value = 19. The (int) casts truncate, so the columns can
 		// sum to less than the full width.
-		double amount = AppConfig.sessionTimeout * 0.5;
+		double amount = AppConfig.lineWidth * 0.5;
 		descWidth = (int) amount;//50% for desc col.
-		double amount1 = AppConfig.sessionTimeout * 0.2;
+		double amount1 = AppConfig.lineWidth * 0.2;
 		qtyWidth = (int) amount1;//20% for qty col.
-		double amount2 = AppConfig.sessionTimeout * 0.3;
+		double amount2 = AppConfig.lineWidth * 0.3;
 		amtWidth = (int) amount2;//30% for amt col
-		double amount3 = AppConfig.sessionTimeout * 0.4;
+		double amount3 = AppConfig.lineWidth * 0.4;
 		labelWidth = (int) amount3;//label col.
-		double amount4 = AppConfig.sessionTimeout * 0.6;
+		double amount4 = AppConfig.lineWidth * 0.6;
 		valueWidth = (int) amount4;//value col.
 		// wideValueWidth and wideAmtWidth are set only here. setColumnWidths never changes them,
-		// so they keep the sessionTimeout-based values even after a width override.
-		double amount5 = AppConfig.sessionTimeout * 0.65;
+		// so they keep the lineWidth-based values even after a width override.
+		double amount5 = AppConfig.lineWidth * 0.65;
 		wideValueWidth = (int) amount5;//value col.
 		secondAmtWidth = amtWidth;//total value col
-		double amount6 = AppConfig.sessionTimeout * 0.35;
+		double amount6 = AppConfig.lineWidth * 0.35;
 		wideAmtWidth = (int) amount6;
 		// With 32, totalLabelWidth = 22 and secondAmtWidth = 9, so a label plus total line fills
 		// 31 characters.
-		totalLabelWidth = (int) (AppConfig.sessionTimeout * 0.7);//70% of total lable + remaining col
-		double amount7 = AppConfig.sessionTimeout * 0.27;
+		totalLabelWidth = (int) (AppConfig.lineWidth * 0.7);//70% of total lable + remaining col
+		double amount7 = AppConfig.lineWidth * 0.27;
 		wideDescWidth = (int) amount7;
 	}
 
@@ -170,7 +170,7 @@ public class ReceiptPrinter {
 	private static String dashedLine() {
 		// One dash per character of line width, plus 2 when searchText is "1" (the layout with the
 		// Sr column and the leading space). Always ends with a newline.
-		int lineDashLenth = AppConfig.sessionTimeout;
+		int lineDashLenth = AppConfig.lineWidth;
 		if (AppConfig.searchText.equals("1")) {
 			lineDashLenth = lineDashLenth + 2;
 		}
@@ -202,12 +202,12 @@ public class ReceiptPrinter {
 
 	/**
 	 * Recomputes every column width except wideValueWidth and wideAmtWidth from one print width.
-	 * Zero or negative falls back to AppConfig.sessionTimeout. These are static fields, so the
+	 * Zero or negative falls back to AppConfig.lineWidth. These are static fields, so the
 	 * change affects every instance until it is called again.
 	 */
 	public static void setColumnWidths(int acutalWidth) {
 		int printwidth;
-		if (acutalWidth <= 0) printwidth = AppConfig.sessionTimeout;
+		if (acutalWidth <= 0) printwidth = AppConfig.lineWidth;
 		else
 			printwidth = acutalWidth;
 		srWidth = (int) (printwidth * 0.07);//7% for SR No
@@ -413,7 +413,7 @@ public class ReceiptPrinter {
 	}
 
 	private void printRaster(int[][] pixels) {
-		int charDensity = AppConfig.sessionTimeout;
+		int charDensity = AppConfig.lineWidth;
 		int i = 0;
 		// ESC 3 24 sets line spacing equal to the band height, so consecutive bands print without
 		// white gaps.
@@ -956,27 +956,27 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * Centers a trimmed line within AppConfig.sessionTimeout characters. With width 32 and "ABC",
+	 * Centers a trimmed line within AppConfig.lineWidth characters. With width 32 and "ABC",
 	 * margin 29 halves to 14, the text is right-aligned in 17 and then padded to 32. A line
 	 * exactly as wide as the width comes back unchanged and without a newline.
 	 */
 	private String centerLine(String header) {
 		header = header.trim();
-		int marginSpace = AppConfig.sessionTimeout - header.length();
+		int marginSpace = AppConfig.lineWidth - header.length();
 		StringBuilder outputString;
 		if (marginSpace > 0) {
 			marginSpace = marginSpace / 2;
 			marginSpace = marginSpace + header.length();
 			String stringWithLeftPad = String.format("%" + marginSpace + "s", header);
-			stringWithLeftPad = String.format("%-" + AppConfig.sessionTimeout + "s", stringWithLeftPad);
+			stringWithLeftPad = String.format("%-" + AppConfig.lineWidth + "s", stringWithLeftPad);
 			outputString = new StringBuilder();
 			header = outputString.append(stringWithLeftPad).append("\n").toString();
 		} else if (marginSpace < 0) {
 			//negative line trim and print
 			outputString = new StringBuilder();
 			// The rest is taken from index width + 1.
-			String temp = header.substring(0, AppConfig.sessionTimeout) + "\n";
-			temp = temp + header.substring(AppConfig.sessionTimeout + 1);
+			String temp = header.substring(0, AppConfig.lineWidth) + "\n";
+			temp = temp + header.substring(AppConfig.lineWidth + 1);
 			header = outputString.append(temp).append("\n").toString();
 		}
 		return header;
@@ -1187,7 +1187,7 @@ public class ReceiptPrinter {
 	 */
 	private String wrapText(String inputLine) {
 		StringBuilder wrapText = new StringBuilder();
-		int lineWitdh = AppConfig.sessionTimeout;
+		int lineWitdh = AppConfig.lineWidth;
 		if (inputLine.length() > lineWitdh) {
 			int cutPosition = 0;
 			do {

@@ -395,11 +395,11 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
                             .getString(selectedCursor.getColumnIndex("fixdiscount")).equals("0") : false;
 					AppConfig.flagC = selectedCursor.getString(selectedCursor.getColumnIndex("perdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("perdiscount")).equals("0") : false;
-					// A pagetype of "1" sets the timeout to 40, and anything else sets it to 30.
+					// A pagetype of "1" sets the line width to 40, and anything else sets it to 30.
 					if(AppConfig.searchText.equals("1"))
-						AppConfig.sessionTimeout=40;
+						AppConfig.lineWidth=40;
 					else
-						AppConfig.sessionTimeout=30;
+						AppConfig.lineWidth=30;
 							    
 			    	// The digit count builds a zero-padded pattern. For example, "2" formats 0 as
 			    	// "00" and gives "#0.00", while "0" gives "#0" with no decimals. Note that the

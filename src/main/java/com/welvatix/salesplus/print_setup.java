@@ -226,8 +226,8 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         AppConfig.drawerCommand = this.drawerEdit.getText().toString();
         // A 3 inch page (code "1") gives 40 columns and a 2 inch page gives 30, and the receipt
         // printer is resized at once.
-        AppConfig.sessionTimeout = AppConfig.searchText.equals("1") ? 40 : 30;
-        ReceiptPrinter.setColumnWidths(AppConfig.sessionTimeout);
+        AppConfig.lineWidth = AppConfig.searchText.equals("1") ? 40 : 30;
+        ReceiptPrinter.setColumnWidths(AppConfig.lineWidth);
         // Closing the screen follows the save, so the new values only take effect through
         // AppConfig and the database.
         finish();

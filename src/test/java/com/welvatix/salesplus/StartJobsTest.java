@@ -192,7 +192,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("Sunrise Traders", AppConfig.companyName);
         assertEquals("Sunrise Traders Pvt", AppConfig.invoiceTitle);
         assertEquals("Ring Road", AppConfig.invoiceHeader1);
-        assertEquals(40, AppConfig.sessionTimeout);
+        assertEquals(40, AppConfig.lineWidth);
         assertEquals("2.500", AppConfig.rateFormat.format(2.5));
         assertEquals("3", AppConfig.quantityFormat.format(2.6));
         assertEquals("1", AppConfig.printerType);
