@@ -95,7 +95,7 @@ public class AppConfig {
     public static boolean hasUpdate = Boolean.FALSE;
     public static boolean isFirstRun = Boolean.FALSE;
     public static String defaultTaxCode = "0";
-    public static boolean printOnSave = true;
+    public static boolean thermalPrinter = true;
     public static String cutterCommand = "";
     public static String drawerCommand = "";
     public static int lineWidth = 30;

@@ -162,7 +162,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
 
                 // Printer work is only attempted when print-on-save is set and the output mode is
                 // 1.
-                if (AppConfig.printOnSave == true && AppConfig.receiptAction.intValue() == 1)
+                if (AppConfig.thermalPrinter == true && AppConfig.receiptAction.intValue() == 1)
                 {
 
                     // A Wi-Fi printer (printerType "1") is checked first, as orderinv's print task
@@ -200,7 +200,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             try {
 
                 if (AppConfig.receiptAction.intValue() == 1) {
-                    if (AppConfig.printOnSave == true) {
+                    if (AppConfig.thermalPrinter == true) {
                         // A slip is only printed when the printer flag is set and a voucher number
                         // exists; otherwise the user is told the printer is not connected.
                         if (AppConfig.printerReady  && voucherNo.isEmpty() == false)

@@ -117,7 +117,7 @@ public class banklist extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                if (AppConfig.printOnSave) {
+                if (AppConfig.thermalPrinter) {
                     AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
                 }
             } catch (Exception e) {
@@ -130,7 +130,7 @@ public class banklist extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
             try {
-                if (!AppConfig.printOnSave) {
+                if (!AppConfig.thermalPrinter) {
                     AppConfig.masterRecord.createReceiptPdf(printerAddress, "P");
                 } else if (AppConfig.printerReady) {
                     AppConfig.masterRecord.printSlip(printerAddress, "CB");

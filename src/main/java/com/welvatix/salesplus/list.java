@@ -376,7 +376,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.printerIp=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
 					AppConfig.invoiceFooter=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
 					
-					AppConfig.printOnSave = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
+					AppConfig.thermalPrinter = selectedCursor.getString(selectedCursor.getColumnIndex("lEscPOS")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lEscPOS")).equals("0") : false;
 					AppConfig.cutterCommand = selectedCursor.getString(selectedCursor.getColumnIndex("CutterCmd"));
 					AppConfig.drawerCommand = selectedCursor.getString(selectedCursor.getColumnIndex("DrawerCmd"));

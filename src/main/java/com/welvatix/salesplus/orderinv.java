@@ -1798,7 +1798,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if(AppConfig.printOnSave) {
+				if(AppConfig.thermalPrinter) {
 						
 							if (AppConfig.printerType.equals("1")) {
 								AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
@@ -1823,7 +1823,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				if(AppConfig.printOnSave) {
+				if(AppConfig.thermalPrinter) {
 				if (AppConfig.printerReady && !orderId.isEmpty()
 							) {								
 						AppConfig.masterRecord.printSlip(orderId, "OS");

@@ -221,7 +221,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         AppConfig.printerIp = this.ipValue;
         AppConfig.searchText = this.pageValue;
         AppConfig.printerType = this.printerValue;
-        AppConfig.printOnSave = "0".equals(this.methodValue);
+        AppConfig.thermalPrinter = "0".equals(this.methodValue);
         AppConfig.cutterCommand = this.cutterEdit.getText().toString();
         AppConfig.drawerCommand = this.drawerEdit.getText().toString();
         // A 3 inch page (code "1") gives 40 columns and a 2 inch page gives 30, and the receipt

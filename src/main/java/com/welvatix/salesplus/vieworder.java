@@ -261,7 +261,7 @@ public class vieworder extends AppCompatActivity {
 	}
 
 	/**
-	 * Connects to the printer in the background. When printOnSave is off it does nothing except
+	 * Connects to the printer in the background. When thermalPrinter is off it does nothing except
 	 * dismiss the dialog.
 	 */
 	class PrinterConnectTask extends AsyncTask<Void, Void, Void> {
@@ -269,7 +269,7 @@ public class vieworder extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				if (AppConfig.printOnSave) {
+				if (AppConfig.thermalPrinter) {
 					if (AppConfig.printerType.equals("1")) {
 						try {
 							AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
@@ -299,7 +299,7 @@ public class vieworder extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			try {
-				if (AppConfig.printOnSave) {
+				if (AppConfig.thermalPrinter) {
 					// Printing needs both a live connection and a non-empty printerAddress; in
 					// every other case the not-connected message is shown.
 					if (AppConfig.printerReady && !printerAddress.isEmpty()) {
