@@ -122,7 +122,7 @@ public class AppConfig {
     public static String tempTextI = "";
     public static boolean flagD= Boolean.FALSE;
     public static String language = "02";
-    public static boolean flagE= Boolean.FALSE;
+    public static boolean barcodeEnabled= Boolean.FALSE;
 
     public static int pageCount = 0;
     public static SimpleAdapter listAdapter = null;

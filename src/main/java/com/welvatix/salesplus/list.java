@@ -389,7 +389,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 
 					AppConfig.flagD = selectedCursor.getString(selectedCursor.getColumnIndex("alcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("alcode")).equals("0") : false;
-					AppConfig.flagE = selectedCursor.getString(selectedCursor.getColumnIndex("lbarcode")) != null ? selectedCursor
+					AppConfig.barcodeEnabled = selectedCursor.getString(selectedCursor.getColumnIndex("lbarcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("lbarcode")).equals("0") : false;
 					AppConfig.flagB = selectedCursor.getString(selectedCursor.getColumnIndex("fixdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("fixdiscount")).equals("0") : false;

@@ -385,7 +385,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
 		// AppConfig.orderAction.
 		AppConfig.receiptAction = selectedRecRadioCode;
 		AppConfig.orderAction = selectedOrdRadioCode;
-        AppConfig.flagE = "0".equals(barcodeCode);
+        AppConfig.barcodeEnabled = "0".equals(barcodeCode);
 
     		if (!qtyDecimalField.getText().toString().isEmpty()){
                 // A digit count n becomes "#0." plus n zeros; for example "2" gives "%02d" of 0,
