@@ -81,8 +81,7 @@ public class importdata extends AppCompatActivity implements LocationListener {
     public String readDeviceId(Context context) {
         // This returns what AppConfig.getDeviceId gives (the telephony id is refused to apps since
         // Android 10). The value becomes a prefix of the CSV file names.
-        String simSerialNumberDevice1 = AppConfig.getDeviceId(context);
-        return simSerialNumberDevice1;
+        return AppConfig.getDeviceId(context);
     }
 
     public void uploadOrders(String soId) {
