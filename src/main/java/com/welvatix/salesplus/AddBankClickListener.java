@@ -20,7 +20,7 @@ class AddBankClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         owner.printerAddress = input.getText().toString();
         if (!owner.printerAddress.isEmpty()) {
-            AppConfig.masterRecord.sendSms(owner.printerAddress, "CB", owner.voucherNo);
+            AppConfig.receiptPrinter.sendSms(owner.printerAddress, "CB", owner.voucherNo);
         }
         // The owner closes whether or not anything was saved.
         owner.finish();

@@ -26,7 +26,7 @@ public class AppConfig {
     public static String companyName = "";
     public static String companyAddress = "";
 
-    public static ReceiptPrinter masterRecord;
+    public static ReceiptPrinter receiptPrinter;
     public static boolean autoSync = true;
     public static String userCode = "";
     public static String userName = "";

@@ -25,7 +25,7 @@ class ReceiptOptionListener implements DialogInterface.OnClickListener {
             this.parent.bankList.new PrintTask().execute(new Void[0]);
         }
         if (this.parent.bankList.items[i].equals("Create Receipt Image") || this.parent.bankList.items[i].equals("Create Payment Image")) {
-            AppConfig.masterRecord.showReceiptImage(this.parent.bankList.printerAddress);
+            AppConfig.receiptPrinter.showReceiptImage(this.parent.bankList.printerAddress);
         }
     }
 }

@@ -170,16 +170,16 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                     // true, no readiness check is made. If printerReady is true, the connection is
                     // initialised instead.
                     if (AppConfig.printerType.equals("1")) {
-                        AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+                        AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
                     }
                     else if (AppConfig.bluetoothAddress.isEmpty() || AppConfig.printerReady ) {
                         if (AppConfig.printerReady ) {
-                            AppConfig.masterRecord.initializeIfConnected();
+                            AppConfig.receiptPrinter.initializeIfConnected();
                         }
 
                     }
                     else {
-                        AppConfig.printerReady  = AppConfig.masterRecord.isPrinterReady();
+                        AppConfig.printerReady  = AppConfig.receiptPrinter.isPrinterReady();
                     }
                 }
             } catch (final Exception ex) {
@@ -205,25 +205,25 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                         // exists; otherwise the user is told the printer is not connected.
                         if (AppConfig.printerReady  && voucherNo.isEmpty() == false)
                         {
-                            AppConfig.masterRecord.printSlip(voucherNo, "CB");
+                            AppConfig.receiptPrinter.printSlip(voucherNo, "CB");
                         }
                         else {
                             Toast.makeText(addbankdet.this, "Printer Not Connected...Please Check Connection.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AppConfig.masterRecord.createReceiptPdf(voucherNo, "P"); //As "Print"
+                        AppConfig.receiptPrinter.createReceiptPdf(voucherNo, "P"); //As "Print"
                     }
                 }
                 else if (AppConfig.receiptAction.intValue() == 2) {
-                    AppConfig.masterRecord.createReceiptPdf(voucherNo, "V"); //As "View"
+                    AppConfig.receiptPrinter.createReceiptPdf(voucherNo, "V"); //As "View"
                 } else if (AppConfig.receiptAction.intValue() == 3) {
-                    AppConfig.masterRecord.showReceiptImage(voucherNo);
+                    AppConfig.receiptPrinter.showReceiptImage(voucherNo);
                 }
                 else if (AppConfig.receiptAction.intValue()==4) {
                     // Mode 4 sends an SMS. With no stored number, the user is asked for one
                     // instead.
                     if(!printerAddress .isEmpty()){
-                        AppConfig.masterRecord.sendSms(printerAddress, "CB",voucherNo);
+                        AppConfig.receiptPrinter.sendSms(printerAddress, "CB",voucherNo);
                     }
                     else
                     {

@@ -118,7 +118,7 @@ public class banklist extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 if (AppConfig.thermalPrinter) {
-                    AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+                    AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,9 +131,9 @@ public class banklist extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (!AppConfig.thermalPrinter) {
-                    AppConfig.masterRecord.createReceiptPdf(printerAddress, "P");
+                    AppConfig.receiptPrinter.createReceiptPdf(printerAddress, "P");
                 } else if (AppConfig.printerReady) {
-                    AppConfig.masterRecord.printSlip(printerAddress, "CB");
+                    AppConfig.receiptPrinter.printSlip(printerAddress, "CB");
                 } else {
                     Toast.makeText(banklist.this, "Printer Not Connected...Please Check Connection.", Toast.LENGTH_SHORT).show();
                 }

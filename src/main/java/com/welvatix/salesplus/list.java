@@ -583,7 +583,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 			}
 
 			dbHelper = new PlusDatabaseHelper(list.this);
-			AppConfig.masterRecord =new ReceiptPrinter(list.this);
+			AppConfig.receiptPrinter =new ReceiptPrinter(list.this);
 
 			DeviceIdHelper.appContext=this.getBaseContext();
 			// The device ID is stored in AppConfig.companyAddress.

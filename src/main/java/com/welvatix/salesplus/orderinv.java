@@ -1764,15 +1764,15 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					db.getWritableDatabase().setTransactionSuccessful();
 					db.getWritableDatabase().endTransaction();
 				}
-				AppConfig.masterRecord.rowAdapter = itemsAdapter;
+				AppConfig.receiptPrinter.rowAdapter = itemsAdapter;
 				
 
 				if (importMode.equals("Auto")) {
 					importdata.appContext = this;
 					importer.uploadOrders(orderId);
 				}
-				AppConfig.masterRecord.rowAdapter = itemsAdapter;
-				AppConfig.masterRecord.receiptHeader = partyName;
+				AppConfig.receiptPrinter.rowAdapter = itemsAdapter;
+				AppConfig.receiptPrinter.receiptHeader = partyName;
 				
 				// The print task runs only for new orders when AppConfig.orderAction equals 1.
 				// finish() is then called at once, so printing continues in the AsyncTask while
@@ -1801,15 +1801,15 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				if(AppConfig.thermalPrinter) {
 						
 							if (AppConfig.printerType.equals("1")) {
-								AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+								AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
 								
 								} else if((!AppConfig.bluetoothAddress.isEmpty() && !AppConfig.printerReady) 
 										&& LicenseManager.isBluetoothEnabled()) {
 									
-									AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+									AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
 									
 								} else if(AppConfig.printerReady) {
-									AppConfig.masterRecord.initializeIfConnected();
+									AppConfig.receiptPrinter.initializeIfConnected();
 								}
 							
 						}
@@ -1826,7 +1826,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				if(AppConfig.thermalPrinter) {
 				if (AppConfig.printerReady && !orderId.isEmpty()
 							) {								
-						AppConfig.masterRecord.printSlip(orderId, "OS");
+						AppConfig.receiptPrinter.printSlip(orderId, "OS");
 					} else {
 						Toast.makeText(
 								orderinv.this,

@@ -272,20 +272,20 @@ public class vieworder extends AppCompatActivity {
 				if (AppConfig.thermalPrinter) {
 					if (AppConfig.printerType.equals("1")) {
 						try {
-							AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+							AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else if (!AppConfig.bluetoothAddress.isEmpty() && !AppConfig.printerReady && com.welvatix.salesplus.util.LicenseManager.isBluetoothEnabled()) {
 						try {
-							AppConfig.printerReady = AppConfig.masterRecord.isPrinterReady();
+							AppConfig.printerReady = AppConfig.receiptPrinter.isPrinterReady();
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else {
 						if (AppConfig.printerReady) {
-							AppConfig.masterRecord.initializeIfConnected();
+							AppConfig.receiptPrinter.initializeIfConnected();
 						}
 					}
 				}
@@ -303,7 +303,7 @@ public class vieworder extends AppCompatActivity {
 					// Printing needs both a live connection and a non-empty printerAddress; in
 					// every other case the not-connected message is shown.
 					if (AppConfig.printerReady && !printerAddress.isEmpty()) {
-						AppConfig.masterRecord.printSlip(printerAddress,"OS");
+						AppConfig.receiptPrinter.printSlip(printerAddress,"OS");
 					} else {
 						Toast.makeText(vieworder.this, getString(R.string.msg_printernotconnect), Toast.LENGTH_SHORT).show();
 					}

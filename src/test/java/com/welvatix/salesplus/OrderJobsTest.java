@@ -401,7 +401,7 @@ public class OrderJobsTest extends AppTest {
         }
         // no printer at that address: the order is kept and the message says so
         AppConfig.printerReady = false;
-        AppConfig.masterRecord = new ReceiptPrinter(parties);
+        AppConfig.receiptPrinter = new ReceiptPrinter(parties);
         orderinv o = orderFor(1);
         add(o, 0, "1", "", "45");
         shadowOf(o).clickMenuItem(R.id.action_save);
