@@ -68,7 +68,7 @@ public class AppConfig {
     public static String billFooter = "";
     public static String taxLabel = "";
     public static String billFormatCode = "";
-    public static boolean isPrinting = Boolean.FALSE;
+    public static boolean freeQtyEnabled = Boolean.FALSE;
 
     public static boolean prefillProducts = Boolean.FALSE;
     public static String storageDir = "";

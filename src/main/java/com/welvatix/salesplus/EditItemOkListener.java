@@ -28,7 +28,7 @@ class EditItemOkListener implements DialogInterface.OnClickListener {
             orderScreen.selectedItem.put("qty", qty);
             orderScreen.selectedItem.put("rate", rate);
             // Empty free quantity and discounts are stored as "0.0", as when the line was added.
-            if (AppConfig.isPrinting) {
+            if (AppConfig.freeQtyEnabled) {
                 orderScreen.selectedItem.put("freeqty", orZero(orderScreen.freeQtyInput.getText().toString()));
             }
             if (AppConfig.flagB) {

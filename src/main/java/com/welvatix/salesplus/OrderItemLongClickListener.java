@@ -17,8 +17,8 @@ class OrderItemLongClickListener implements android.widget.AdapterView.OnItemLon
         CharSequence[] items;
         order.selectedItem = (HashMap<String, String>)order.itemsListView.getAdapter().getItem(index);
         order.productCode = order.selectedItem.get("prdid");
-        // "Change Free Quantity" is offered only when AppConfig.isPrinting is true.
-        if (AppConfig.isPrinting) {
+        // "Change Free Quantity" is offered only when AppConfig.freeQtyEnabled is true.
+        if (AppConfig.freeQtyEnabled) {
             items = new CharSequence[]{
                     "Change Quantity", "Change Free Quantity", "Delete Item", "Change Price", "Change Detail"
             };

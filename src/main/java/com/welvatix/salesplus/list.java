@@ -358,7 +358,7 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.billFormatCode = selectedCursor.getString(selectedCursor.getColumnIndex("billformatcode"));
 					// The flag is true only when the column holds exactly "0". Null or any other
 					// value gives false.
-					AppConfig.isPrinting = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
+					AppConfig.freeQtyEnabled = selectedCursor.getString(selectedCursor.getColumnIndex("fqrequired")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("fqrequired")).equals("0") : false;
 					AppConfig.prefillProducts = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("prefillprd")).equals("0") : false;

@@ -139,7 +139,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		txtQty.setSelection(selectedItem.get("qty").length());
 		linear.addView(txtQty);
 
-		if (AppConfig.isPrinting) {
+		if (AppConfig.freeQtyEnabled) {
 			EditText txtFreeQty = new EditText(this);
 			txtFreeQty.setText("Free Qtantity");
 			txtFreeQty.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -324,7 +324,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		qtyInput.setGravity(Gravity.RIGHT);
 		qtyInput.requestFocus();
 		
-		if (AppConfig.isPrinting) {
+		if (AppConfig.freeQtyEnabled) {
 			freeQtyLabel = new TextView(this);
 			freeQtyLabel.setText("Free QTY");
 
@@ -368,7 +368,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		linear.addView(qtyInput, layParams);
 
-		if (AppConfig.isPrinting) {
+		if (AppConfig.freeQtyEnabled) {
 			
 			linear.addView(freeQtyLabel, lparams1);
 			LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(
@@ -658,7 +658,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			qtyInput.setGravity(Gravity.RIGHT);
 			qtyInput.requestFocus();
 			
-			if (AppConfig.isPrinting) {
+			if (AppConfig.freeQtyEnabled) {
 				freeQtyLabel = new TextView(context);
 				freeQtyLabel.setText("Free QTY");
 
@@ -705,7 +705,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			linear.addView(qtyInput, layParams);
 
-			if (AppConfig.isPrinting) {
+			if (AppConfig.freeQtyEnabled) {
 				
 				linear.addView(freeQtyLabel, lparams1);
 				LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(
@@ -880,7 +880,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
         public void onClick(View v) {
 
         	qtyText = qtyInput.getText().toString();
-        	if(AppConfig.isPrinting) freeQtyText = freeQtyInput.getText().toString();
+        	if(AppConfig.freeQtyEnabled) freeQtyText = freeQtyInput.getText().toString();
         	
         	rateText = "";
         	rateText = rateInput.getText().toString();
@@ -927,7 +927,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
             } else {
 
             	
-            	if(AppConfig.isPrinting && (freeQtyText.isEmpty() || freeQtyText.equals("0.0"))) {
+            	if(AppConfig.freeQtyEnabled && (freeQtyText.isEmpty() || freeQtyText.equals("0.0"))) {
             		freeQtyText = "0.0";
             	}
             	
@@ -955,7 +955,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     
                     // qtyText is known to be non-empty at this point, so freeqty is "0.0" exactly
                     // when printing mode is off.
-                    if(qtyText.isEmpty() || !AppConfig.isPrinting) {
+                    if(qtyText.isEmpty() || !AppConfig.freeQtyEnabled) {
                     	map.put("freeqty", "0.0");
                     } else {
                     	map.put("freeqty", AppConfig.rateFormat.format(Double.valueOf(freeQtyText)));
@@ -1354,7 +1354,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 						.getColumnIndexOrThrow("product_name")));
 				productPending.put("qty", AppConfig.rateFormat.format(Double.valueOf(qtyText)));
 				
-				if(qtyText.isEmpty() || !AppConfig.isPrinting) {
+				if(qtyText.isEmpty() || !AppConfig.freeQtyEnabled) {
 					productPending.put("freeqty", "0.0");
 				} else {
 					productPending.put("freeqty", AppConfig.rateFormat.format(Double.valueOf(freeQtyText)));

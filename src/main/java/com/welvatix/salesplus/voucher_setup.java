@@ -375,7 +375,7 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
     	AppConfig.posNumber = posNoField.getText().toString();
     	AppConfig.billFooter = "";
     	// The spinner codes are stored as booleans in which "0" (Yes) means true.
-    	AppConfig.isPrinting = "0".equals(freeQtyCode);
+    	AppConfig.freeQtyEnabled = "0".equals(freeQtyCode);
     	AppConfig.flagB = "0".equals(fixDiscountCode);
 		AppConfig.flagC = "0".equals(perDiscountCode);
 		AppConfig.tempTextI = plCode;

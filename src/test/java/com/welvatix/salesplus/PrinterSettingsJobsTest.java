@@ -174,7 +174,7 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertEquals(4, AppConfig.orderAction.intValue());
         assertEquals("1.500", AppConfig.rateFormat.format(1.5));
         assertEquals("2", AppConfig.amountFormat.format(1.5));
-        assertTrue(AppConfig.prefillProducts && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.isPrinting);
+        assertTrue(AppConfig.prefillProducts && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.freeQtyEnabled);
         assertEquals("2", AppConfig.tempTextI);
 
         voucher_setup again = open(open(dash, "Setting"), "Voucher Setup");

@@ -197,7 +197,7 @@ public class StartJobsTest extends AppTest {
         assertEquals("3", AppConfig.quantityFormat.format(2.6));
         assertEquals("1", AppConfig.printerType);
         assertEquals("127.0.0.1", AppConfig.printerIp);
-        assertTrue(AppConfig.isPrinting);
+        assertTrue(AppConfig.freeQtyEnabled);
         assertEquals("0261200009", AppConfig.headOfficePhone1);
         assertEquals("MANUAL", AppConfig.tempTextD);
         assertEquals("AUTO", AppConfig.exportMethod);
