@@ -5,8 +5,8 @@ import android.widget.Filter;
 import java.util.ArrayList;
 
 class AccountFilter extends Filter {
-    final AccountListAdapter2 adapter;
-    AccountFilter(AccountListAdapter2 adapter) { this.adapter = adapter; }
+    final AccountMasterAdapter adapter;
+    AccountFilter(AccountMasterAdapter adapter) { this.adapter = adapter; }
 
     @Override
     protected Filter.FilterResults performFiltering(CharSequence charSeq) {

@@ -22,7 +22,7 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
     PlusDatabaseHelper dbHelper;
     ListView listView;
     ArrayList<Party> accountList;
-    AccountListAdapter2 adapter;
+    AccountMasterAdapter adapter;
 
     String query = "";
     String searchText = "";
@@ -71,7 +71,7 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
     private void setupList() {
         loadAccounts();
         Resources res = getResources();
-        adapter = new AccountListAdapter2(this, accountList, res);
+        adapter = new AccountMasterAdapter(this, accountList, res);
         listView.setAdapter(adapter);
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener(new AccountItemClickListener(this));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class AccountListAdapter2 extends ArrayAdapter<Party> implements Filterable {
+public class AccountMasterAdapter extends ArrayAdapter<Party> implements Filterable {
     private Activity activity;
     ArrayList visibleItems;
     ArrayList allItems;
@@ -20,7 +20,7 @@ public class AccountListAdapter2 extends ArrayAdapter<Party> implements Filterab
     public Resources resources;
     public Party selected = null;
 
-    public AccountListAdapter2(Activity activity, ArrayList list, Resources resLocal) {
+    public AccountMasterAdapter(Activity activity, ArrayList list, Resources resLocal) {
         super(activity, R.layout.activity_acclistdata, list);
         this.activity = activity;
         this.allItems = list;
