@@ -80,7 +80,7 @@ public class statelist extends AppCompatActivity {
         builder.setTitle("Delete State");
         builder.setMessage("Are you sure you want delete this State?");
         builder.setPositiveButton("YES", new StateDeleteListener(this, stateCode));
-        builder.setNegativeButton("NO", new DismissClickListener2(this));
+        builder.setNegativeButton("NO", new StateDeleteCancelListener(this));
         builder.create().show();
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * NO button of the state delete question; it only dismisses the dialog.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class StateDeleteCancelListener implements DialogInterface.OnClickListener {
     final statelist owner;
 
-    DismissClickListener2(statelist statelist) {
+    StateDeleteCancelListener(statelist statelist) {
         this.owner = statelist;
     }
 
