@@ -2,10 +2,10 @@ package com.welvatix.salesplus;
 
 import android.content.DialogInterface;
 
-class DismissClickListener4 implements DialogInterface.OnClickListener {
+class AreaDeleteCancelListener implements DialogInterface.OnClickListener {
 
    final arealist activity;
-   DismissClickListener4(arealist arealist)
+   AreaDeleteCancelListener(arealist arealist)
    {
        activity = arealist;
    }
