@@ -67,7 +67,7 @@ public class UtilityScreen extends AppCompatActivity {
         layout.addView(text);
         alert.setView(layout);
 
-        alert.setPositiveButton("OK", new UtilityScreenCancelListener(this));
+        alert.setPositiveButton("OK", new ImeiDialogOkListener(this));
 
         AlertDialog al = alert.create();
 

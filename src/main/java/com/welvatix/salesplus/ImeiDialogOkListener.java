@@ -1,0 +1,19 @@
+package com.welvatix.salesplus;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button of the utility screen's IMEI dialog; it only closes the dialog.
+ */
+class ImeiDialogOkListener implements DialogInterface.OnClickListener {
+	final UtilityScreen screen;
+
+	ImeiDialogOkListener(com.welvatix.salesplus. UtilityScreen uScreen) {
+		screen = uScreen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int sumthin) {
+		dialog.cancel();
+	}
+}
