@@ -208,7 +208,7 @@ public class UtilityScreen extends AppCompatActivity {
         builder.setView(layout);
         // Not cancelable: the dialog closes only through its Cancel or OK buttons.
         builder.setCancelable(false);
-        builder.setNegativeButton("Cancel", new UtilityScreenDismissListener(this));
+        builder.setNegativeButton("Cancel", new PartywiseDeleteCancelListener(this));
         builder.setPositiveButton("OK", new DeletePartyDataListener(this));
         AlertDialog al = builder.create();
         try {
