@@ -236,7 +236,7 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
 		txtMsg.setLayoutParams(lparam);
 		layout.addView(txtMsg);
 	    dialog.setView(layout);
-	    dialog.setPositiveButton("OK", new CancelDismissListener(this));
+	    dialog.setPositiveButton("OK", new LocationDialogOkListener(this));
 	    AlertDialog alert = dialog.create();
 		try{
 		     alert.show();

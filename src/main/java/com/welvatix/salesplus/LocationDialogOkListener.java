@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK button of the location dialog; it only dismisses the dialog.
  */
-class CancelDismissListener implements DialogInterface.OnClickListener {
+class LocationDialogOkListener implements DialogInterface.OnClickListener {
     final listmaster owner;
 
-    CancelDismissListener(listmaster listmaster) {
+    LocationDialogOkListener(listmaster listmaster) {
         this.owner = listmaster;
     }
 
