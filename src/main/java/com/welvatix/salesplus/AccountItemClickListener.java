@@ -20,7 +20,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 
         // The GST number is used as the account key passed to the edit screen and is stored on the
         // screen for later use.
-        accountScreen.query=p.getGstNo();
+        accountScreen.selectedAccountCode=p.getGstNo();
         // A nickname of "0" marks the default account, which cannot be edited.
         if (p.getNickname().equals("0")) {
             Toast.makeText(accountScreen,"You cannot Change Default Account.",Toast.LENGTH_SHORT).show();
@@ -28,7 +28,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         else {
             Intent intent = new Intent(accountScreen, addaccount.class);
             intent.putExtra("_id", 1);
-            intent.putExtra("GenAcCode", accountScreen.query);
+            intent.putExtra("GenAcCode", accountScreen.selectedAccountCode);
             Bundle extras = new Bundle();
             // The empty Bundle adds no extras; the two extras set above stay.
             intent.putExtras(extras);

@@ -17,7 +17,7 @@ class AccountLongClickListener implements AdapterView.OnItemLongClickListener{
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Party p=(Party)parent.getAdapter().getItem(position);
-        accountScreen.query=p.getGstNo();
+        accountScreen.selectedAccountCode=p.getGstNo();
         final CharSequence[] options={"Change Account", "Delete Account", "Account Details"};
         AlertDialog.Builder builder = new AlertDialog.Builder(accountScreen);
         builder.setTitle("Account option");

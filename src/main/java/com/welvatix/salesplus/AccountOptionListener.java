@@ -33,8 +33,8 @@ class AccountOptionListener implements DialogInterface.OnClickListener {
             else
             {
                 // Skips deletion when the stored key (the GST number) is empty.
-                if(!owner.accountScreen.query.isEmpty()) {
-                    owner.accountScreen.confirmDelete(owner.accountScreen.query);
+                if(!owner.accountScreen.selectedAccountCode.isEmpty()) {
+                    owner.accountScreen.confirmDelete(owner.accountScreen.selectedAccountCode);
                 }
             }
         }
@@ -48,7 +48,7 @@ class AccountOptionListener implements DialogInterface.OnClickListener {
                 intent.putExtra("_id", 1);
                 // The key stored on the screen by the long-press handler identifies the account to
                 // edit.
-                intent.putExtra("GenAcCode", owner.accountScreen.query);
+                intent.putExtra("GenAcCode", owner.accountScreen.selectedAccountCode);
                 Bundle extras = new Bundle();
                 intent.putExtras(extras);
                 owner.accountScreen.startActivity(intent);

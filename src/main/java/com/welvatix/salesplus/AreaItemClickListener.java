@@ -14,9 +14,9 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HashMap<String,String> selected = (HashMap<String,String>) parent.getAdapter().getItem(position);
-        area.searchText = selected.get("AreaCode");
+        area.selectedAreaCode = selected.get("AreaCode");
         Intent intent = new Intent(area.context, addarea.class);
-        intent.putExtra("AreaCode", area.searchText);
+        intent.putExtra("AreaCode", area.selectedAreaCode);
         intent.putExtras(new Bundle());
         area.startActivity(intent);
     }

@@ -13,7 +13,7 @@ class AreaLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         HashMap<String,String> selected = (HashMap<String,String>) area.listView.getAdapter().getItem(position);
-        area.searchText = selected.get("AreaCode");
+        area.selectedAreaCode = selected.get("AreaCode");
         CharSequence[] options = {"Modify Area", "Delete Area"};
         AlertDialog.Builder alert = new AlertDialog.Builder(area);
         alert.setTitle("Area Options");

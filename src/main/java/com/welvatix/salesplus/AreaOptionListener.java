@@ -14,11 +14,11 @@ class AreaOptionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (options[i].equals("Delete Area")) {
-            owner.area.confirmDelete(owner.area.searchText);
+            owner.area.confirmDelete(owner.area.selectedAreaCode);
         }
         if (options[i].equals("Modify Area")) {
             Intent intent = new Intent(owner.area.context, addarea.class);
-            intent.putExtra("AreaCode", owner.area.searchText);
+            intent.putExtra("AreaCode", owner.area.selectedAreaCode);
             intent.putExtras(new Bundle());
             owner.area.startActivity(intent);
         }

@@ -22,10 +22,10 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Each row is a map; its CityCode entry identifies the city to edit.
         HashMap hashMap = (HashMap) adapterView.getAdapter().getItem(i);
-        // Also stored on the list activity as its last query.
-        cityList.lastQuery = ((String) hashMap.get("CityCode"));
+        // Also stored on the list activity as its selected city code.
+        cityList.selectedCityCode = ((String) hashMap.get("CityCode"));
         Intent intent = new Intent(cityList.context, addcity.class);
-        intent.putExtra("CityCode", cityList.lastQuery);
+        intent.putExtra("CityCode", cityList.selectedCityCode);
         // Adding an empty bundle leaves the CityCode extra in place.
         intent.putExtras(new Bundle());
         cityList.startActivity(intent);

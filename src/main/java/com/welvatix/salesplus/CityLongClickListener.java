@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 /**
- * On long-press, stores the city's code in cityList.lastQuery and shows the modify and delete
+ * On long-press, stores the city's code in cityList.selectedCityCode and shows the modify and delete
  * options.
  */
 class CityLongClickListener implements AdapterView.OnItemLongClickListener
@@ -24,7 +24,7 @@ class CityLongClickListener implements AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
     {
         HashMap cityListItem = (HashMap)cityList.listView.getAdapter().getItem(position);
-        cityList.lastQuery = (String)cityListItem.get("CityCode");
+        cityList.selectedCityCode = (String)cityListItem.get("CityCode");
         CharSequence options[] = {
                 "Modify City", "Delete City"
         };

@@ -22,11 +22,11 @@ class CityOptionClickListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which)
     {
         if(options[which].equals("Delete City"))
-            listener.cityList.confirmDelete(listener.cityList.lastQuery);
+            listener.cityList.confirmDelete(listener.cityList.selectedCityCode);
         if(options[which].equals("Modify City"))
         {
             android.content.Intent i = new android.content.Intent(listener.cityList.context, com.welvatix.salesplus.addcity.class);
-            i.putExtra("CityCode", listener.cityList.lastQuery);
+            i.putExtra("CityCode", listener.cityList.selectedCityCode);
             // Adding an empty Bundle leaves the CityCode extra already set.
             i.putExtras(new Bundle());
             listener.cityList.startActivity(i);

@@ -24,7 +24,7 @@ public class acclist extends androidx.appcompat.app.AppCompatActivity {
     ArrayList<Party> accountList;
     AccountMasterAdapter adapter;
 
-    String query = "";
+    String selectedAccountCode = "";
     String searchText = "";
     TextView navText;
     String partyCode = "";

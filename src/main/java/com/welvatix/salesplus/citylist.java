@@ -27,7 +27,7 @@ public class citylist extends AppCompatActivity {
     PlusDatabaseHelper dbHelper;
     SimpleAdapter adapter;
     /** The CityCode of the row last tapped or long-pressed. */
-    String lastQuery;
+    String selectedCityCode;
 
     void setupListView() {
         List<HashMap<String, String>> rows = new ArrayList<>();

@@ -28,7 +28,7 @@ public class sendsms extends AppCompatActivity {
     Bundle extras;
     TextView mobileView;
     String partyCode;
-    PlusDatabaseHelper dispatcher;
+    PlusDatabaseHelper dbHelper;
     public final int requestCode = 1;
     private Toolbar toolbar;
     List<HashMap< String, String >> contacts = new ArrayList< HashMap< String, String> >();
@@ -79,7 +79,7 @@ public class sendsms extends AppCompatActivity {
 
         mobileView = (TextView) findViewById(R.id.txsms);
         smsText = (EditText) findViewById(R.id.smstxt);
-        dispatcher = new PlusDatabaseHelper(this);
+        dbHelper = new PlusDatabaseHelper(this);
 
         this.extras = getIntent().getExtras();
         if (this.extras != null)
