@@ -10,9 +10,9 @@ class AreaDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         area.dbHelper.getWritableDatabase().execSQL("DELETE FROM AreaMaster WHERE AreaCode = ?", new Object[]{areaCode});
         area.refreshList();
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

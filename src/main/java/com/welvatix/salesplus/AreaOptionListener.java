@@ -12,11 +12,11 @@ class AreaOptionListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (options[i].equals("Delete Area")) {
+    public void onClick(DialogInterface dialog, int which) {
+        if (options[which].equals("Delete Area")) {
             owner.area.confirmDelete(owner.area.selectedAreaCode);
         }
-        if (options[i].equals("Modify Area")) {
+        if (options[which].equals("Modify Area")) {
             Intent intent = new Intent(owner.area.context, addarea.class);
             intent.putExtra("AreaCode", owner.area.selectedAreaCode);
             intent.putExtras(new Bundle());

@@ -37,8 +37,8 @@ public class CalltoHead extends AppCompatActivity {
     class CallNumberClickListener implements View.OnClickListener {
         private final String number;
 
-        CallNumberClickListener(String str) {
-            this.number = str;
+        CallNumberClickListener(String number) {
+            this.number = number;
         }
 
         @Override
@@ -65,8 +65,8 @@ public class CalltoHead extends AppCompatActivity {
     class SecondCallNumberClickListener implements View.OnClickListener {
         private final String number;
 
-        SecondCallNumberClickListener(String str) {
-            this.number = str;
+        SecondCallNumberClickListener(String number) {
+            this.number = number;
         }
 
         @Override
@@ -91,8 +91,8 @@ public class CalltoHead extends AppCompatActivity {
     class DialNumberClickListener implements View.OnClickListener {
         private final String number;
 
-        DialNumberClickListener(String str) {
-            this.number = str;
+        DialNumberClickListener(String number) {
+            this.number = number;
         }
 
         @Override

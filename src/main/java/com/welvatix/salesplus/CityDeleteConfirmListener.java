@@ -11,10 +11,10 @@ class CityDeleteConfirmListener implements android.content.DialogInterface.OnCli
     final citylist cityList;
     final String cityCode;
 
-    CityDeleteConfirmListener(citylist citylist1, String s)
+    CityDeleteConfirmListener(citylist cityList, String cityCode)
     {
-        cityList = citylist1;
-        cityCode = s;
+        this.cityList = cityList;
+        this.cityCode = cityCode;
     }
 
     @Override

@@ -19,9 +19,9 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each row is a map; its CityCode entry identifies the city to edit.
-        HashMap hashMap = (HashMap) adapterView.getAdapter().getItem(i);
+        HashMap hashMap = (HashMap) parent.getAdapter().getItem(position);
         // Also stored on the list activity as its selected city code.
         cityList.selectedCityCode = ((String) hashMap.get("CityCode"));
         Intent intent = new Intent(cityList.context, addcity.class);

@@ -14,9 +14,9 @@ class CityLongClickListener implements AdapterView.OnItemLongClickListener
 
     final citylist cityList;
 
-    CityLongClickListener(citylist citylist1)
+    CityLongClickListener(citylist cityList)
     {
-        cityList = citylist1;
+        this.cityList = cityList;
     }
 
     @SuppressWarnings("unchecked")

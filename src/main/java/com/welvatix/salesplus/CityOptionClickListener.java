@@ -25,11 +25,11 @@ class CityOptionClickListener implements android.content.DialogInterface.OnClick
             listener.cityList.confirmDelete(listener.cityList.selectedCityCode);
         if(options[which].equals("Modify City"))
         {
-            android.content.Intent i = new android.content.Intent(listener.cityList.context, com.welvatix.salesplus.addcity.class);
-            i.putExtra("CityCode", listener.cityList.selectedCityCode);
+            android.content.Intent intent = new android.content.Intent(listener.cityList.context, com.welvatix.salesplus.addcity.class);
+            intent.putExtra("CityCode", listener.cityList.selectedCityCode);
             // Adding an empty Bundle leaves the CityCode extra already set.
-            i.putExtras(new Bundle());
-            listener.cityList.startActivity(i);
+            intent.putExtras(new Bundle());
+            listener.cityList.startActivity(intent);
         }
     }
 }

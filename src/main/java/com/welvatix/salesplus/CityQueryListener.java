@@ -14,18 +14,18 @@ class CityQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Every keystroke refilters the list; the method returns true so the SearchView takes no
         // further action.
-        cityList.adapter.getFilter().filter(str);
-        System.out.println("on text chnge text: " + str);
+        cityList.adapter.getFilter().filter(newText);
+        System.out.println("on text chnge text: " + newText);
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
-        cityList.adapter.getFilter().filter(str);
-        System.out.println("on query submit: " + str);
+    public boolean onQueryTextSubmit(String query) {
+        cityList.adapter.getFilter().filter(query);
+        System.out.println("on query submit: " + query);
         return true;
     }
 }

@@ -9,8 +9,8 @@ import android.database.DatabaseUtils;
 class DeletePartyDataListener implements DialogInterface.OnClickListener {
 	final UtilityScreen screen;
 
-	DeletePartyDataListener(com.welvatix.salesplus. UtilityScreen uScreen) {
-		screen = uScreen;
+	DeletePartyDataListener(UtilityScreen screen) {
+		this.screen = screen;
 	}
 	
 	@Override

@@ -21,9 +21,9 @@ public class DeletePartyOrderAdapter extends ArrayAdapter<String> {
     private Activity activity;
     public CheckBox checkBox;
 
-    public DeletePartyOrderAdapter(Activity a, ArrayList items, Resources resources) {
-        super(a, R.layout.delpartywiseorder, items);
-        this.activity = a;
+    public DeletePartyOrderAdapter(Activity activity, ArrayList items, Resources resources) {
+        super(activity, R.layout.delpartywiseorder, items);
+        this.activity = activity;
         this.items = items;
         this.resources = resources;
     }

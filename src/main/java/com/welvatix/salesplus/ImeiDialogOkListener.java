@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class ImeiDialogOkListener implements DialogInterface.OnClickListener {
 	final UtilityScreen screen;
 
-	ImeiDialogOkListener(com.welvatix.salesplus. UtilityScreen uScreen) {
-		screen = uScreen;
+	ImeiDialogOkListener(UtilityScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int sumthin) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

@@ -12,8 +12,8 @@ import java.util.HashMap;
 class LanguageSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
 	final UtilityScreen screen;
 
-	LanguageSelectListener(com.welvatix.salesplus. UtilityScreen uScreen) {
-		screen = uScreen;
+	LanguageSelectListener(UtilityScreen screen) {
+		this.screen = screen;
 	}
 	
 	@Override

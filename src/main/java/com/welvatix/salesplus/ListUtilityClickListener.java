@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class ListUtilityClickListener implements DialogInterface.OnClickListener {
     final listutility owner;
-    ListUtilityClickListener(listutility listutilityClickListener) {
-        this.owner = listutilityClickListener;
+    ListUtilityClickListener(listutility listutility) {
+        this.owner = listutility;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PartywiseDeleteCancelListener implements DialogInterface.OnClickListener {
 	final UtilityScreen screen;
 
-	PartywiseDeleteCancelListener(com.welvatix.salesplus. UtilityScreen uScreen) {
-		screen = uScreen;
+	PartywiseDeleteCancelListener(UtilityScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override

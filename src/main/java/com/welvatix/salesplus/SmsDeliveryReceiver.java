@@ -16,7 +16,7 @@ class SmsDeliveryReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // For when the SMS has been delivered
         Toast.makeText(smsScreen.getApplicationContext(), "Deliverd",
                 Toast.LENGTH_LONG).show();

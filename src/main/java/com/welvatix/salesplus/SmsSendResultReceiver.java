@@ -16,7 +16,7 @@ class SmsSendResultReceiver extends BroadcastReceiver {
     SmsSendResultReceiver(sendsms smsScreen) {
         this.smsScreen = smsScreen;
     }
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         String message;
         switch (getResultCode()) {
             case Activity.RESULT_OK:

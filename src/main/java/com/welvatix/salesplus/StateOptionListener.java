@@ -12,8 +12,8 @@ class StateOptionListener implements DialogInterface.OnClickListener {
 
     final CharSequence[] options;
 
-    StateOptionListener(StateLongClickListener stateLongClickSelectListener, CharSequence[] options) {
-        this.stateLongClick = stateLongClickSelectListener;
+    StateOptionListener(StateLongClickListener stateLongClick, CharSequence[] options) {
+        this.stateLongClick = stateLongClick;
         this.options = options;
     }
     public void onClick(DialogInterface dialog, int which) {

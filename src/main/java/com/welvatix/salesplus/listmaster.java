@@ -144,10 +144,10 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
      * again before the dialog is shown.
      */
     public void locationclick(View view) {
-	Location s;
-		s =getCurrentLocation();
+	Location location;
+		location =getCurrentLocation();
 
-		if (s !=null) {
+		if (location !=null) {
 			onLocationChanged(getCurrentLocation());
 		} else {
 			Toast.makeText(getBaseContext(), "Location can't be retrieved", Toast.LENGTH_SHORT).show();

@@ -120,7 +120,7 @@ private Toolbar toolbar;
         return super.onOptionsItemSelected(item);
     }
        @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
 
     }
 

@@ -41,12 +41,12 @@ public class sendsms extends AppCompatActivity {
         String messageText = smsText.getText().toString();
 
         try {
-            Intent i = new Intent("sent");
+            Intent sentAction = new Intent("sent");
             PendingIntent sentIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                    0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent ii = new Intent("delivered");
+                    0, sentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent deliveredAction = new Intent("delivered");
             PendingIntent deliveredIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                    0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, deliveredAction, PendingIntent.FLAG_UPDATE_CURRENT);
             // The receivers are registered at the first send only and unregistered in onDestroy.
             if (sentReceiver == null) {
                 SmsSendResultReceiver sent = new SmsSendResultReceiver(this);
