@@ -47,10 +47,10 @@ public class CalltoHead extends AppCompatActivity {
             // suppresses the call.
             if (!this.number.equalsIgnoreCase("No number found")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.CALL");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the call is started from
-                    // the application context rather than the activity.
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    // FLAG_ACTIVITY_NEW_TASK is needed because the call is started from the
+                    // application context rather than the activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + this.number));
                     // Needs the call permission at runtime; a refused or missing permission
                     // surfaces as an exception that is only logged.
@@ -73,8 +73,8 @@ public class CalltoHead extends AppCompatActivity {
         public void onClick(View view) {
             if (!this.number.equalsIgnoreCase("No number found")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.CALL");
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + this.number));
                     CalltoHead.this.getApplicationContext().startActivity(intent);
                 } catch (Exception exception) {
@@ -99,8 +99,8 @@ public class CalltoHead extends AppCompatActivity {
         public void onClick(View view) {
             if (!this.number.equalsIgnoreCase("No number found")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.DIAL");
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + this.number));
                     CalltoHead.this.getApplicationContext().startActivity(intent);
                 } catch (Exception exception) {

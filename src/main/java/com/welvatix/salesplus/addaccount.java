@@ -140,8 +140,8 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                         // Only the first phone row is used, and it also supplies the display name
                         // for the account name.
                         if (phones.getCount() > 0) {
-                            String contactNumber = phones.getString(phones.getColumnIndex("data1"));
-                            String contactName = phones.getString(phones.getColumnIndex("display_name"));
+                            String contactNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            String contactName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             nameInput.setText(contactName);
                             mobileInput.setText(contactNumber.trim());
                             Toast.makeText(getApplicationContext(), contactNumber, Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                         emails.moveToFirst();
                         // Only the first email row is used, overwriting whatever was typed.
                         if (emails.getCount() > 0) {
-                            String emailAddress = emails.getString(emails.getColumnIndex("data1"));
+                            String emailAddress = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
                             emailInput.setText(emailAddress);
                         }
                     }

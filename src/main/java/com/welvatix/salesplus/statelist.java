@@ -49,7 +49,7 @@ public class statelist extends AppCompatActivity {
      */
     private void handleSearchIntent(Intent intent) {
         String query = "";
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) query = intent.getStringExtra("query");
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) query = intent.getStringExtra(SearchManager.QUERY);
     }
 
     /**
