@@ -114,22 +114,22 @@ public class CalltoHead extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_callto_head);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        this.companyLabel = (TextView) findViewById(R.id.lblcmpname);
+        this.companyLabel = findViewById(R.id.lblcmpname);
 
-        this.hqPhoneIcon1 = (ImageView) findViewById(R.id.llHqPh1);
-        this.hqPhoneIcon2 = (ImageView) findViewById(R.id.llHqPh2);
-        this.hqPhoneIcon3 = (ImageView) findViewById(R.id.llHqPh3);
+        this.hqPhoneIcon1 = findViewById(R.id.llHqPh1);
+        this.hqPhoneIcon2 = findViewById(R.id.llHqPh2);
+        this.hqPhoneIcon3 = findViewById(R.id.llHqPh3);
 
-        this.hqPhoneText1 = (TextView) findViewById(R.id.tvHqPh1);
-        this.hqPhoneText2 = (TextView) findViewById(R.id.tvHqPh2);
-        this.hqPhoneText3 = (TextView) findViewById(R.id.tvHqPh3);
+        this.hqPhoneText1 = findViewById(R.id.tvHqPh1);
+        this.hqPhoneText2 = findViewById(R.id.tvHqPh2);
+        this.hqPhoneText3 = findViewById(R.id.tvHqPh3);
         // The numbers are read once here, so later changes to AppConfig are not picked up until
         // the activity is recreated. A slot with no company number takes HQ Setting's number,
         // "No number found" when that has none.

@@ -37,7 +37,7 @@ public class DeletePartyOrderAdapter extends ArrayAdapter<String> {
         currentItem = (Party) items.get(position);
         dbHelper = new PlusDatabaseHelper(parent.getContext());
 
-        checkBox = (CheckBox)  vi.findViewById(R.id.chkmenu);
+        checkBox = vi.findViewById(R.id.chkmenu);
         checkBox.setText(currentItem.getPartyCode());
         // The check state is set before the listener is attached, so restoring it does not fire
         // onCheckedChanged.

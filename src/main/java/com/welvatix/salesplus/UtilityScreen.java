@@ -146,17 +146,17 @@ public class UtilityScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_utility_screen);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         database = new PlusDatabaseHelper(this);
-        imeiButton=(Button) findViewById(R.id.btnimei);
-        deleteOrderButton=(Button) findViewById(R.id.btndeleteord);
-        deleteReceiptButton=(Button) findViewById(R.id.btndeleterec);
-        languageLabel = (TextView) findViewById(R.id.txtlang);
-        languageSpinner = (Spinner) findViewById(R.id.splang);
+        imeiButton=findViewById(R.id.btnimei);
+        deleteOrderButton=findViewById(R.id.btndeleteord);
+        deleteReceiptButton=findViewById(R.id.btndeleterec);
+        languageLabel = findViewById(R.id.txtlang);
+        languageSpinner = findViewById(R.id.splang);
         // Language must be loaded before the loop below; a missing LangMaster row leaves language
         // empty and no entry is selected.
         loadLanguage();

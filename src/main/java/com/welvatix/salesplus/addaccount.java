@@ -497,9 +497,9 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
                 String pincodeValue = pincodeInput.getText().toString().trim();
                 String mobileValue = mobileInput.getText().toString().trim();
                 String websiteValue = websiteInput.getText().toString().trim();
-                String selectedCity = (String) citySpinner.getItemAtPosition(cityPosition).toString();
-                String selectedState = (String) stateSpinner.getItemAtPosition(statePosition).toString();
-                String selectedArea = (String) areaSpinner.getItemAtPosition(areaPosition).toString();
+                String selectedCity = citySpinner.getItemAtPosition(cityPosition).toString();
+                String selectedState = stateSpinner.getItemAtPosition(statePosition).toString();
+                String selectedArea = areaSpinner.getItemAtPosition(areaPosition).toString();
 
 
 

@@ -85,7 +85,7 @@ public class addarea extends AppCompatActivity
         }
         context = this;
         dbHelper = new PlusDatabaseHelper(this);
-        areaNameInput = (EditText) findViewById(R.id.txtareanm);
+        areaNameInput = findViewById(R.id.txtareanm);
         random = new Random();
         if (getIntent().getExtras() != null) {
             isNewArea = false;

@@ -72,15 +72,15 @@ public class addcity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addcity);
 
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        context = (Context) this;
+        context = this;
         database = new PlusDatabaseHelper(this);
-        cityNameInput = (EditText) findViewById(R.id.txtcitynm);
+        cityNameInput = findViewById(R.id.txtcitynm);
 
         random = new Random();
 

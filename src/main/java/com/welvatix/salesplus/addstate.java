@@ -44,13 +44,13 @@ public class addstate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addstate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         dbHelper = new PlusDatabaseHelper(this);
-        stateNameInput = (EditText) findViewById(R.id.txtstatenm);
+        stateNameInput = findViewById(R.id.txtstatenm);
         if (getIntent().getExtras() != null) {
             isNew = false;
             stateCode = getIntent().getExtras().getString("StateCode");

@@ -57,13 +57,13 @@ public class citylist extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_citylist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
-        listView = (ListView) findViewById(R.id.listViewcity);
+        listView = findViewById(R.id.listViewcity);
         listView.setOnItemClickListener(new CityItemClickListener(this));
         listView.setOnItemLongClickListener(new CityLongClickListener(this));
         dbHelper = new PlusDatabaseHelper(this);

@@ -157,7 +157,7 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listmaster);
-		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+		this.toolbar = findViewById(R.id.toolbar);
 		if (this.toolbar != null) {
 			this.setSupportActionBar(this.toolbar);
 			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

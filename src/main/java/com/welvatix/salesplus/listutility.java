@@ -95,7 +95,7 @@ private Toolbar toolbar;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listutility);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         dbHelper=new PlusDatabaseHelper(this);
         if(toolbar != null) {
             setSupportActionBar(toolbar);

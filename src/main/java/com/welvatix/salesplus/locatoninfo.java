@@ -75,7 +75,7 @@ private Toolbar toolbar;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locatoninfo);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -137,7 +137,7 @@ private Toolbar toolbar;
  @Override
  public void onLocationChanged(Location location) {
 
-     TextView addressfld=(TextView) findViewById(R.id.addressfld);
+     TextView addressfld=findViewById(R.id.addressfld);
 
      Double lati = location.getLatitude();
         Double longi = location.getLongitude();

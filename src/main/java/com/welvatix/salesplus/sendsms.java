@@ -70,15 +70,15 @@ public class sendsms extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendsms);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if( toolbar != null ) {
             setSupportActionBar( toolbar );
             getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
 
-        mobileView = (TextView) findViewById(R.id.txsms);
-        smsText = (EditText) findViewById(R.id.smstxt);
+        mobileView = findViewById(R.id.txsms);
+        smsText = findViewById(R.id.smstxt);
         dbHelper = new PlusDatabaseHelper(this);
 
         this.extras = getIntent().getExtras();

@@ -108,13 +108,13 @@ public class statelist extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_statelist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
-        listView = (ListView) findViewById(R.id.listViewstate);
+        listView = findViewById(R.id.listViewstate);
         dbHelper = new PlusDatabaseHelper(this);
         setupList();
     }
