@@ -29,9 +29,8 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(accountScreen, addaccount.class);
             intent.putExtra("_id", 1);
             intent.putExtra("GenAcCode", accountScreen.selectedAccountCode);
-            Bundle extras = new Bundle();
             // The empty Bundle adds no extras; the two extras set above stay.
-            intent.putExtras(extras);
+            intent.putExtras(new Bundle());
             accountScreen.startActivity(intent);
         }
     }

@@ -49,8 +49,7 @@ class AccountOptionListener implements DialogInterface.OnClickListener {
                 // The key stored on the screen by the long-press handler identifies the account to
                 // edit.
                 intent.putExtra("GenAcCode", owner.accountScreen.selectedAccountCode);
-                Bundle extras = new Bundle();
-                intent.putExtras(extras);
+                intent.putExtras(new Bundle());
                 owner.accountScreen.startActivity(intent);
             }
         }

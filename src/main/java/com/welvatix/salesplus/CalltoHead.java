@@ -115,7 +115,6 @@ public class CalltoHead extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_callto_head);
         this.toolbar = findViewById(R.id.toolbar);
-        Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -24,8 +24,7 @@ class StateItemClickListener implements AdapterView.OnItemClickListener {
         stateScreen.selectedStateCode = selectedItem.get("StateCode");
         Intent intent = new Intent(stateScreen.context, addstate.class);
         intent.putExtra("StateCode", stateScreen.selectedStateCode);
-        Bundle extras = new Bundle();
-        intent.putExtras(extras);
+        intent.putExtras(new Bundle());
         stateScreen.startActivity(intent);
     }
 }

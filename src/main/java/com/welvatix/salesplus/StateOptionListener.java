@@ -25,8 +25,7 @@ class StateOptionListener implements DialogInterface.OnClickListener {
         if (options[which].equals("Modify State")) {
             Intent intent = new Intent(stateLongClick.stateScreen.context, addstate.class);
             intent.putExtra("StateCode", stateLongClick.stateScreen.selectedStateCode);
-            Bundle extras = new Bundle();
-            intent.putExtras(extras);
+            intent.putExtras(new Bundle());
             stateLongClick.stateScreen.startActivity(intent);
         }
     }

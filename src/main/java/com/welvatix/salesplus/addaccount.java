@@ -214,8 +214,6 @@ public class addaccount extends AppCompatActivity implements AdapterView.OnItemS
         // _id.
         if (extras != null)
         {
-            int val = getIntent().getExtras().getInt("_id");
-            accountId = val;
             isNewAccount = false;
             accountCode = getIntent().getExtras().getString("GenAcCode");
             accountId = getIntent().getExtras().getInt("_id");

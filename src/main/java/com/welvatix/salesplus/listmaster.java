@@ -144,8 +144,7 @@ public class listmaster extends AppCompatActivity implements LocationListener  {
      * again before the dialog is shown.
      */
     public void locationclick(View view) {
-	Location location;
-		location =getCurrentLocation();
+		Location location = getCurrentLocation();
 
 		if (location !=null) {
 			onLocationChanged(getCurrentLocation());

@@ -82,9 +82,7 @@ private Toolbar toolbar;
         }
         if(fetchLocation() != null)
         {
-            Location loc = fetchLocation();
-
-            onLocationChanged(loc);
+            onLocationChanged(fetchLocation());
         }
         else
         {

@@ -89,8 +89,7 @@ public class statelist extends AppCompatActivity {
      * StateCode.
      */
     public void loadStates() {
-        String str = "Select * from StateMaster order by StateName";
-        Cursor cursor = dbHelper.querySql(str);
+        Cursor cursor = dbHelper.querySql("Select * from StateMaster order by StateName");
         // On an empty table moveToFirst leaves the cursor after the last row, so the loop does not
         // run and the list ends empty.
         cursor.moveToFirst();
