@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Deletes one city after confirmation, then reloads the list.
  */
-class CityDeleteConfirmListener implements android.content.DialogInterface.OnClickListener
+class CityDeleteConfirmListener implements DialogInterface.OnClickListener
 {
 
     final citylist cityList;

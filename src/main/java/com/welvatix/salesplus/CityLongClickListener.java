@@ -1,5 +1,6 @@
 package com.welvatix.salesplus;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,7 +29,7 @@ class CityLongClickListener implements AdapterView.OnItemLongClickListener
         CharSequence options[] = {
                 "Modify City", "Delete City"
         };
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(cityList);
+        AlertDialog.Builder builder = new AlertDialog.Builder(cityList);
         builder.setTitle("City Option");
         builder.setItems(options, new CityOptionClickListener(this, options));
         builder.show();

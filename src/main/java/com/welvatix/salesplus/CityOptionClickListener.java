@@ -1,12 +1,13 @@
 package com.welvatix.salesplus;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
  * Handles a choice from the city long-press menu by comparing the text of the chosen option.
  */
-class CityOptionClickListener implements android.content.DialogInterface.OnClickListener
+class CityOptionClickListener implements DialogInterface.OnClickListener
 {
 
     final CityLongClickListener listener;
@@ -25,7 +26,7 @@ class CityOptionClickListener implements android.content.DialogInterface.OnClick
             listener.cityList.confirmDelete(listener.cityList.selectedCityCode);
         if(options[which].equals("Modify City"))
         {
-            android.content.Intent intent = new android.content.Intent(listener.cityList.context, com.welvatix.salesplus.addcity.class);
+            Intent intent = new Intent(listener.cityList.context, addcity.class);
             intent.putExtra("CityCode", listener.cityList.selectedCityCode);
             // Adding an empty Bundle leaves the CityCode extra already set.
             intent.putExtras(new Bundle());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Saves the chosen language code to LangMaster and into the screen.
  */
-class LanguageSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+class LanguageSelectListener implements AdapterView.OnItemSelectedListener {
 	final UtilityScreen screen;
 
 	LanguageSelectListener(UtilityScreen screen) {
