@@ -36,8 +36,8 @@ public class addcity extends androidx.appcompat.app.AppCompatActivity {
         cityName = cityNameInput.getText().toString().trim();
         String msg = "City can not be empty";
 
-        if (cityName.isEmpty() == false) {
-            if (isNew == true) {
+        if (!cityName.isEmpty()) {
+            if (isNew) {
                 String sqlString = "select * from CityMaster where CityName = '"
                         + cityName.replace("'", "''") + "' COLLATE NOCASE";
                 Cursor c = database.querySql(sqlString);
@@ -61,7 +61,7 @@ public class addcity extends androidx.appcompat.app.AppCompatActivity {
         }
 
 
-        if (msg.isEmpty() == false) {
+        if (!msg.isEmpty()) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
 
