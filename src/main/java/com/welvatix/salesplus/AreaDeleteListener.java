@@ -3,16 +3,16 @@ package com.welvatix.salesplus;
 import android.content.DialogInterface;
 
 class AreaDeleteListener implements DialogInterface.OnClickListener {
-    final arealist area;
+    final arealist areaScreen;
     final String areaCode;
-    AreaDeleteListener(arealist area, String areaCode) {
-        this.area = area; this.areaCode = areaCode;
+    AreaDeleteListener(arealist areaScreen, String areaCode) {
+        this.areaScreen = areaScreen; this.areaCode = areaCode;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        area.dbHelper.getWritableDatabase().execSQL("DELETE FROM AreaMaster WHERE AreaCode = ?", new Object[]{areaCode});
-        area.refreshList();
+        areaScreen.dbHelper.getWritableDatabase().execSQL("DELETE FROM AreaMaster WHERE AreaCode = ?", new Object[]{areaCode});
+        areaScreen.refreshList();
         dialog.dismiss();
     }
 }

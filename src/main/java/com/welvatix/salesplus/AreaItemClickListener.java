@@ -8,16 +8,16 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 class AreaItemClickListener implements AdapterView.OnItemClickListener {
-    final arealist area;
-    AreaItemClickListener(arealist area) { this.area = area; }
+    final arealist areaScreen;
+    AreaItemClickListener(arealist areaScreen) { this.areaScreen = areaScreen; }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HashMap<String,String> selected = (HashMap<String,String>) parent.getAdapter().getItem(position);
-        area.selectedAreaCode = selected.get("AreaCode");
-        Intent intent = new Intent(area.context, addarea.class);
-        intent.putExtra("AreaCode", area.selectedAreaCode);
+        areaScreen.selectedAreaCode = selected.get("AreaCode");
+        Intent intent = new Intent(areaScreen.context, addarea.class);
+        intent.putExtra("AreaCode", areaScreen.selectedAreaCode);
         intent.putExtras(new Bundle());
-        area.startActivity(intent);
+        areaScreen.startActivity(intent);
     }
 }

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 class AreaLongClickListener implements AdapterView.OnItemLongClickListener {
-    final arealist area;
-    AreaLongClickListener(arealist area) { this.area = area; }
+    final arealist areaScreen;
+    AreaLongClickListener(arealist areaScreen) { this.areaScreen = areaScreen; }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String,String> selected = (HashMap<String,String>) area.listView.getAdapter().getItem(position);
-        area.selectedAreaCode = selected.get("AreaCode");
+        HashMap<String,String> selected = (HashMap<String,String>) areaScreen.listView.getAdapter().getItem(position);
+        areaScreen.selectedAreaCode = selected.get("AreaCode");
         CharSequence[] options = {"Modify Area", "Delete Area"};
-        AlertDialog.Builder alert = new AlertDialog.Builder(area);
+        AlertDialog.Builder alert = new AlertDialog.Builder(areaScreen);
         alert.setTitle("Area Options");
         alert.setItems(options, new AreaOptionListener(this, options));
         alert.show();

@@ -14,13 +14,13 @@ class AreaOptionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (options[which].equals("Delete Area")) {
-            owner.area.confirmDelete(owner.area.selectedAreaCode);
+            owner.areaScreen.confirmDelete(owner.areaScreen.selectedAreaCode);
         }
         if (options[which].equals("Modify Area")) {
-            Intent intent = new Intent(owner.area.context, addarea.class);
-            intent.putExtra("AreaCode", owner.area.selectedAreaCode);
+            Intent intent = new Intent(owner.areaScreen.context, addarea.class);
+            intent.putExtra("AreaCode", owner.areaScreen.selectedAreaCode);
             intent.putExtras(new Bundle());
-            owner.area.startActivity(intent);
+            owner.areaScreen.startActivity(intent);
         }
     }
 }

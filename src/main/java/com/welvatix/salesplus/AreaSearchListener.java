@@ -3,19 +3,19 @@ package com.welvatix.salesplus;
 import androidx.appcompat.widget.SearchView;
 
 class AreaSearchListener implements SearchView.OnQueryTextListener {
-    final arealist area;
-    AreaSearchListener(arealist area) { this.area = area; }
+    final arealist areaScreen;
+    AreaSearchListener(arealist areaScreen) { this.areaScreen = areaScreen; }
 
     @Override
     public boolean onQueryTextChange(String text) {
-        area.adapter.getFilter().filter(text);
+        areaScreen.adapter.getFilter().filter(text);
         System.out.println("on text chnge text: " + text);
         return true;
     }
 
     @Override
     public boolean onQueryTextSubmit(String text) {
-        area.adapter.getFilter().filter(text);
+        areaScreen.adapter.getFilter().filter(text);
         System.out.println("on query submit: " + text);
         return true;
     }
