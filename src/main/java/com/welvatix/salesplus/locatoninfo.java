@@ -140,7 +140,7 @@ private Toolbar toolbar;
      Double lati = location.getLatitude();
         Double longi = location.getLongitude();
         Geocoder geo = new Geocoder(this, Locale.getDefault());
-     StringBuilder str = new StringBuilder();
+     StringBuilder addressText = new StringBuilder();
         try
         {
             List<Address> address = geo.getFromLocation(lati, longi, 1);
@@ -149,10 +149,10 @@ private Toolbar toolbar;
             int maxLines = address.get(0).getMaxAddressLineIndex();
             for (int i=0; i<=maxLines; i++)
             {
-                str.append(address.get(0).getAddressLine(i));
-                str.append("\n");
+                addressText.append(address.get(0).getAddressLine(i));
+                addressText.append("\n");
             }
-            addressfld.setText("Address:     "+str.toString());
+            addressfld.setText("Address:     "+addressText.toString());
         }
         catch (IOException | NullPointerException | IndexOutOfBoundsException ne)
         {
