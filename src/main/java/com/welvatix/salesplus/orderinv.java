@@ -859,7 +859,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				.setPositiveButton("Yes",
 						new DismissExitListener(this))
 				.setNegativeButton("No",
-						new CancelDialogListener2(this));
+						new ExitCancelListener(this));
 
 		// Create the AlertDialog
 		AlertDialog dialog = builder.create();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and does nothing else; the screen reference is unused.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
     final orderinv orderScreen;
 
-    CancelDialogListener2(orderinv screen) {
+    ExitCancelListener(orderinv screen) {
         this.orderScreen = screen;
     }
 
