@@ -494,7 +494,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 		// Set up the buttons
 		builder.setPositiveButton("OK", new FreeQuantityDialogListener(this, txtFreeQty));
-		builder.setNegativeButton("Cancel",new OrderCancelListener3(this));
+		builder.setNegativeButton("Cancel",new FreeQuantityCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(

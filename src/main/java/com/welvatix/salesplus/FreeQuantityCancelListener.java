@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button for an order dialog; it only closes the dialog.
  */
-class OrderCancelListener3 implements DialogInterface.OnClickListener {
+class FreeQuantityCancelListener implements DialogInterface.OnClickListener {
     final orderinv orderScreen;
 
-    OrderCancelListener3(orderinv orderScreen) {
+    FreeQuantityCancelListener(orderinv orderScreen) {
         this.orderScreen = orderScreen;
     }
     public void onClick(DialogInterface dialog, int whichButton) {
