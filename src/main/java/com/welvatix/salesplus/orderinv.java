@@ -524,7 +524,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		builder.setPositiveButton("OK",
 				new PriceDialogListener(this, txtPrice));
 		
-		builder.setNegativeButton("Cancel", new OrderCancelListener2(this));
+		builder.setNegativeButton("Cancel", new ItemDialogCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(
@@ -760,7 +760,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			builder.setView(scroll);
 			builder.setTitle(productName);
 			builder.setCancelable(false);
-			builder.setNegativeButton("Cancel", new OrderCancelListener2(this));
+			builder.setNegativeButton("Cancel", new ItemDialogCancelListener(this));
 
 			// Add action buttons
 			builder.setPositiveButton("Ok", new OrderNoOpClickListener(this));

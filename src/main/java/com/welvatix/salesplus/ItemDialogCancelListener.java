@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the order dialog without changing anything.
  */
-class OrderCancelListener2 implements android.content.DialogInterface.OnClickListener {
+class ItemDialogCancelListener implements android.content.DialogInterface.OnClickListener {
 	final orderinv order;
 
-	OrderCancelListener2(orderinv orderScreen) {
+	ItemDialogCancelListener(orderinv orderScreen) {
 		order = orderScreen;
 	}
 	
