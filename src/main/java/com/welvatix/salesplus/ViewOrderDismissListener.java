@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that only dismisses the dialog, leaving the order untouched.
  */
-class DismissClickListener3 implements DialogInterface.OnClickListener {
+class ViewOrderDismissListener implements DialogInterface.OnClickListener {
     final vieworder owner;
 
-    DismissClickListener3(vieworder vieworder) {
+    ViewOrderDismissListener(vieworder vieworder) {
         this.owner = vieworder;
     }
 
