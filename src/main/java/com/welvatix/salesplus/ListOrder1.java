@@ -133,7 +133,7 @@ public class ListOrder1 extends Activity {
 	/**
 	 * Dates chosen in the picker come back through applyDate.
 	 */
-	private DatePickerDialog.OnDateSetListener dateSetListener = new OrderDateListener2(
+	private DatePickerDialog.OnDateSetListener dateSetListener = new PartyOrdersDateListener(
 			this);
 
 	/**

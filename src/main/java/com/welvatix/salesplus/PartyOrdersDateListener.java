@@ -7,10 +7,10 @@ import android.widget.Toast;
 /**
  * Receives the date picked for an order list and passes it on with a one-based month.
  */
-class OrderDateListener2 implements DatePickerDialog.OnDateSetListener {
+class PartyOrdersDateListener implements DatePickerDialog.OnDateSetListener {
     final ListOrder1 listOrder;
 
-    OrderDateListener2(ListOrder1 listOrder1) {
+    PartyOrdersDateListener(ListOrder1 listOrder1) {
         this.listOrder = listOrder1;
     }
 
