@@ -1068,7 +1068,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				itemsListView = (ListView) findViewById(R.id.listItem);
 
 				itemsListView.setAdapter(itemsAdapter);
-				itemsListView.setOnItemClickListener(new OrderItemClickListener2(this));
+				itemsListView.setOnItemClickListener(new OrderLineClickListener(this));
 				itemsListView.setOnItemLongClickListener(new OrderItemLongClickListener(this));
 				itemsAdapter.notifyDataSetChanged();
 				itemsListView.setSelection(itemsAdapter.getCount());

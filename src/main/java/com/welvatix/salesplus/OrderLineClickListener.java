@@ -8,10 +8,10 @@ import java.util.HashMap;
 /**
  * A tap on an order line selects it and opens its edit dialog.
  */
-class OrderItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class OrderLineClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final orderinv order;
 
-	OrderItemClickListener2(orderinv orderScreen) {
+	OrderLineClickListener(orderinv orderScreen) {
 		order = orderScreen;
 	}
 
