@@ -109,7 +109,7 @@ public class neworder extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search1).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new OrderSearchListener2(this));
+        searchView.setOnQueryTextListener(new PartySearchListener(this));
         return true;
     }
 

@@ -2,9 +2,9 @@ package com.welvatix.salesplus;
 
 import androidx.appcompat.widget.SearchView;
 
-class OrderSearchListener2 implements SearchView.OnQueryTextListener {
+class PartySearchListener implements SearchView.OnQueryTextListener {
     final neworder orderScreen;
-    OrderSearchListener2(neworder orderScreen) { this.orderScreen = orderScreen; }
+    PartySearchListener(neworder orderScreen) { this.orderScreen = orderScreen; }
 
     @Override
     public boolean onQueryTextChange(String text) {
