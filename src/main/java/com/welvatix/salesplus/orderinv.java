@@ -1051,7 +1051,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		groupAdapter = new com.welvatix.salesplus.util.GroupListAdapter(getBaseContext(),
 				groupItems);
 		groupList.setAdapter(groupAdapter);
-		groupList.setOnItemClickListener(new OrderItemClickListener(this));
+		groupList.setOnItemClickListener(new ProductGroupClickListener(this));
 
 	}
 

@@ -8,10 +8,10 @@ import com.welvatix.salesplus.util.GroupItem;
 /**
  * Tapping a group narrows the product list to that group's name.
  */
-class OrderItemClickListener implements AdapterView.OnItemClickListener {
+class ProductGroupClickListener implements AdapterView.OnItemClickListener {
     final orderinv orderScreen;
 
-    OrderItemClickListener(orderinv screen) {
+    ProductGroupClickListener(orderinv screen) {
         this.orderScreen = screen;
     }
 
