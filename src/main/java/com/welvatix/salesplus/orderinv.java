@@ -1400,7 +1400,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				groupItems);
 		groupList.setAdapter(groupAdapter);
 		groupList
-				.setOnItemClickListener(new OrderPartyClickListener(this));
+				.setOnItemClickListener(new ProductListClickListener(this));
 
 	}
 

@@ -8,10 +8,10 @@ import com.welvatix.salesplus.util.GroupItem;
 /**
  * Opens the product dialog for the group row that was tapped.
  */
-class OrderPartyClickListener implements AdapterView.OnItemClickListener {
+class ProductListClickListener implements AdapterView.OnItemClickListener {
     final orderinv orderScreen;
 
-    OrderPartyClickListener(orderinv screen) {
+    ProductListClickListener(orderinv screen) {
         this.orderScreen = screen;
     }
 
