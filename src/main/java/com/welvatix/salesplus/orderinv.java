@@ -592,7 +592,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		productAdapter = new com.welvatix.salesplus.util.FilterableAdapter(getBaseContext(),
 				productItems);
 		productResultList.setAdapter(productAdapter);
-		productResultList.setOnItemClickListener(new OrderListClickListener(this));
+		productResultList.setOnItemClickListener(new ProductResultClickListener(this));
 
 	}
 

@@ -8,10 +8,10 @@ import com.welvatix.salesplus.util.ItemEntry;
 /**
  * Opens the product dialog for the tapped search result.
  */
-class OrderListClickListener implements AdapterView.OnItemClickListener {
+class ProductResultClickListener implements AdapterView.OnItemClickListener {
     final orderinv orderScreen;
 
-    OrderListClickListener(orderinv screen) {
+    ProductResultClickListener(orderinv screen) {
         this.orderScreen = screen;
     }
 
