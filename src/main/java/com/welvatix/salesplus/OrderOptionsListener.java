@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 // Listener for context menu actions on party rows (delete order / delete party / view order / edit party / cash-bank entry)
 class OrderOptionsListener implements DialogInterface.OnClickListener{
-    final OrderLongClickListener holder;
+    final PartyLongClickListener holder;
     final CharSequence[] options;
     final Party party;
-    OrderOptionsListener(OrderLongClickListener h, CharSequence[] o, Party p){holder=h;options=o;party=p;}
+    OrderOptionsListener(PartyLongClickListener h, CharSequence[] o, Party p){holder=h;options=o;party=p;}
     @Override
     public void onClick(DialogInterface dialog, int which){
         ArrayList<Party> list = new ArrayList<>();

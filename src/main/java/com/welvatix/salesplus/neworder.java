@@ -97,7 +97,7 @@ public class neworder extends AppCompatActivity {
 
         // reloadList installs the same listener again each time it loads the list.
         slistview.setOnItemClickListener(new PartyItemClickListener());
-        slistview.setOnItemLongClickListener(new OrderLongClickListener(this));
+        slistview.setOnItemLongClickListener(new PartyLongClickListener(this));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 // Long-click listener on a party row to open action options for a particular customer
-class OrderLongClickListener implements AdapterView.OnItemLongClickListener{
+class PartyLongClickListener implements AdapterView.OnItemLongClickListener{
     final neworder activity;
-    OrderLongClickListener(neworder n){activity=n;}
+    PartyLongClickListener(neworder n){activity=n;}
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id){
         ListAdapter listAdapter = activity.slistview.getAdapter();
