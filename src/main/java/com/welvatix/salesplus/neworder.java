@@ -220,9 +220,9 @@ public class neworder extends AppCompatActivity {
         AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(neworder.this);
         myAlertDialog.setTitle("Delete Record");
         myAlertDialog.setMessage("Are you sure you want delete this record?");
-        // The YES button passes the code to PartyDeleteListener; NO is handled by
+        // The YES button passes the code to PartyOrdersDeleteListener; NO is handled by
         // NewOrderCloseListener.
-        myAlertDialog.setPositiveButton("YES", new PartyDeleteListener(this, id));
+        myAlertDialog.setPositiveButton("YES", new PartyOrdersDeleteListener(this, id));
         myAlertDialog.setNegativeButton("NO", new NewOrderCloseListener(this));
         myAlertDialog.create().show();
 

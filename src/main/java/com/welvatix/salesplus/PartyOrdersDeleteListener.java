@@ -8,12 +8,12 @@ import java.io.IOException;
  * On confirm, marks every order for the party as deleted and unprocessed, then reloads the visible
  * list.
  */
-class PartyDeleteListener implements DialogInterface.OnClickListener {
+class PartyOrdersDeleteListener implements DialogInterface.OnClickListener {
 
     final neworder newOrder;
     final String partyCode;
 
-    PartyDeleteListener(neworder newOrder, String partyCode) {
+    PartyOrdersDeleteListener(neworder newOrder, String partyCode) {
         this.newOrder = newOrder;
         this.partyCode = partyCode;
     }
