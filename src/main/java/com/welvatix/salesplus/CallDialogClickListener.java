@@ -50,7 +50,7 @@ class CallDialogClickListener implements View.OnClickListener {
         builder.setTitle("CALL TO " + this.adapter.currentItem.getFax());
         builder.setCancelable(true);
         builder.setNegativeButton("Cancel", new CancelClickListener(this));
-        builder.setPositiveButton("OK", new VouNoDialogOkListener(this));
+        builder.setPositiveButton("OK", new CallDialogOkListener(this));
         AlertDialog create = builder.create();
         try {
             // Showing can fail when the host window is gone; the error is only printed.

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * no effect.
  */
 class DialogItemClickListener implements AdapterView.OnItemClickListener {
-    final VouNoDialogOkListener okListener;
+    final CallDialogOkListener okListener;
 
-    DialogItemClickListener(VouNoDialogOkListener vouNoDialogOkListener) {
+    DialogItemClickListener(CallDialogOkListener vouNoDialogOkListener) {
         this.okListener = vouNoDialogOkListener;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * OK handler for the call dialog; it installs the list's item listener and refreshes the party
  * list.
  */
-class VouNoDialogOkListener implements DialogInterface.OnClickListener {
+class CallDialogOkListener implements DialogInterface.OnClickListener {
     final CallDialogClickListener dialogListener;
 
-    VouNoDialogOkListener(CallDialogClickListener callDialogClickListener) {
+    CallDialogOkListener(CallDialogClickListener callDialogClickListener) {
         this.dialogListener = callDialogClickListener;
     }
 
