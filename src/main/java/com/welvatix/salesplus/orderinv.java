@@ -1231,7 +1231,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 		: View.GONE);
 
-		scanButton.setOnClickListener(new OrderClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
 		
 	}
 

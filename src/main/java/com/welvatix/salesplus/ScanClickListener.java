@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts a barcode scan on the order screen when tapped.
  */
-class OrderClickListener implements android.view.View.OnClickListener {
+class ScanClickListener implements android.view.View.OnClickListener {
 	final orderinv order;
 
-	OrderClickListener(orderinv orderScreen) {
+	ScanClickListener(orderinv orderScreen) {
 		order = orderScreen;
 	}
 
