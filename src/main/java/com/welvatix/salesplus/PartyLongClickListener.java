@@ -17,11 +17,11 @@ class PartyLongClickListener implements AdapterView.OnItemLongClickListener{
         // rather than the party.
         activity.selectedCode = party.getGstNo();
         // Only these three options are offered, so the Delete Party and Edit Party Details
-        // branches in OrderOptionsListener are never chosen from here.
+        // branches in PartyOptionsListener are never chosen from here.
         CharSequence[] options = new CharSequence[]{"View Order","Delete Order","Cash/Bank Entry"};
         AlertDialog.Builder actionBuilder = new AlertDialog.Builder(activity);
         actionBuilder.setTitle("Select your option");
-        actionBuilder.setItems(options, new OrderOptionsListener(this, options, party));
+        actionBuilder.setItems(options, new PartyOptionsListener(this, options, party));
         actionBuilder.show();
         // Returning true consumes the long click, so the normal item click does not fire as well.
         return true;

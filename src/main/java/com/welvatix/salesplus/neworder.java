@@ -167,7 +167,7 @@ public class neworder extends AppCompatActivity {
                 obj.setCountry(cursor.getString(cursor.getColumnIndexOrThrow("FIELD17")));
                 obj.setPincode(cursor.getString(cursor.getColumnIndexOrThrow("FIELD19")));
                 obj.setWebsite(cursor.getString(cursor.getColumnIndexOrThrow("MOBILE")));
-                // ldefault is kept in the nickname slot; OrderOptionsListener treats "0" as the
+                // ldefault is kept in the nickname slot; PartyOptionsListener treats "0" as the
                 // default party.
                 obj.setNickname(cursor.getString(cursor.getColumnIndexOrThrow("ldefault")));
 

@@ -7,11 +7,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 // Listener for context menu actions on party rows (delete order / delete party / view order / edit party / cash-bank entry)
-class OrderOptionsListener implements DialogInterface.OnClickListener{
+class PartyOptionsListener implements DialogInterface.OnClickListener{
     final PartyLongClickListener holder;
     final CharSequence[] options;
     final Party party;
-    OrderOptionsListener(PartyLongClickListener h, CharSequence[] o, Party p){holder=h;options=o;party=p;}
+    PartyOptionsListener(PartyLongClickListener h, CharSequence[] o, Party p){holder=h;options=o;party=p;}
     @Override
     public void onClick(DialogInterface dialog, int which){
         ArrayList<Party> list = new ArrayList<>();
