@@ -285,7 +285,7 @@ public class neworder extends AppCompatActivity {
             e.getMessage();
         }
         search2.setIconifiedByDefault(false);
-        search2.setOnQueryTextListener(new SearchQueryListener(this));
+        search2.setOnQueryTextListener(new GroupSearchListener(this));
 
         flterlayout.addView(search2);
         flterlayout.addView(svlist, rparams);

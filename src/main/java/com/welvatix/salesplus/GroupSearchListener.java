@@ -2,10 +2,10 @@ package com.welvatix.salesplus;
 
 import androidx.appcompat.widget.SearchView;
 
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class GroupSearchListener implements SearchView.OnQueryTextListener {
     final neworder owner;
 
-    SearchQueryListener(neworder neworder) {
+    GroupSearchListener(neworder neworder) {
         this.owner = neworder;
     }
 
