@@ -9,7 +9,7 @@ import java.util.List;
 // Callback handler for barcode scan results in the custom scanner layout
 class BarcodeResultHandler implements BarcodeCallback {
     final CustomScannerLayout scannerLayout;
-    BarcodeResultHandler(CustomScannerLayout s){scannerLayout = s;}
+    BarcodeResultHandler(CustomScannerLayout scannerLayout){this.scannerLayout = scannerLayout;}
     @Override
     public void barcodeResult(BarcodeResult result){
         // result.getText() holds the scanned value; it is shown briefly, passed on as text, then

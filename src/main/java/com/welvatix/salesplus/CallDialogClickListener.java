@@ -16,10 +16,10 @@ class CallDialogClickListener implements View.OnClickListener {
 
     final ViewGroup parent;
 
-    CallDialogClickListener(AccountListAdapter accountListAdapter, int i, ViewGroup viewGroup) {
-        this.adapter = accountListAdapter;
-        this.position = i;
-        this.parent = viewGroup;
+    CallDialogClickListener(AccountListAdapter adapter, int position, ViewGroup parent) {
+        this.adapter = adapter;
+        this.position = position;
+        this.parent = parent;
     }
 
     @Override

@@ -14,7 +14,7 @@ class CallDialogOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The listener is set only after OK is pressed, so taps on the list before that do
         // nothing.
         this.dialogListener.adapter.accountListView.setOnItemClickListener(new DialogItemClickListener(this));

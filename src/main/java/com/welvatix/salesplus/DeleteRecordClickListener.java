@@ -9,9 +9,9 @@ class DeleteRecordClickListener implements DialogInterface.OnClickListener {
     final vieworder owner;
     final String recordId;
 
-    DeleteRecordClickListener(vieworder vieworder, String string) {
-        this.owner = vieworder;
-        this.recordId = string;
+    DeleteRecordClickListener(vieworder owner, String recordId) {
+        this.owner = owner;
+        this.recordId = recordId;
     }
 
     @Override

@@ -14,8 +14,8 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        HashMap hashMap = (HashMap) this.order.svlist.getAdapter().getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        HashMap hashMap = (HashMap) this.order.svlist.getAdapter().getItem(position);
         this.order.pendingName = (String) hashMap.get("grpname");
         // Rows whose name is the text "null" are ignored, and pendingName still keeps that value
         // afterwards.

@@ -10,20 +10,20 @@ class GroupSearchListener implements SearchView.OnQueryTextListener {
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Every keystroke filters the group list, so the list follows the text without a submit;
         // returning true marks the event as handled.
-        this.owner.sAdpcat.getFilter().filter(str);
-        System.out.println("on text chnge text: " + str);
+        this.owner.sAdpcat.getFilter().filter(newText);
+        System.out.println("on text chnge text: " + newText);
         return true;
     }
 
     @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting applies the same filter as typing, so pressing search changes nothing beyond
         // the last keystroke.
-        this.owner.sAdpcat.getFilter().filter(str);
-        System.out.println("on query submit: " + str);
+        this.owner.sAdpcat.getFilter().filter(query);
+        System.out.println("on query submit: " + query);
         return true;
     }
 }

@@ -15,10 +15,10 @@ class ListFilter extends Filter {
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence charSequence) {
+    protected FilterResults performFiltering(CharSequence constraint) {
         // A null constraint throws here, so callers must pass text, which an empty string
         // satisfies.
-        String query = charSequence.toString().toLowerCase();
+        String query = constraint.toString().toLowerCase();
         FilterResults filterResults = new FilterResults();
         int size = this.adapter.accounts.size();
         ArrayList arrayList = new ArrayList(size);
@@ -38,7 +38,7 @@ class ListFilter extends Filter {
     }
 
     @Override
-    protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+    protected void publishResults(CharSequence constraint, FilterResults filterResults) {
         // Only the visible list is replaced; the full account list stays intact for later
         // filtering.
         this.adapter.visibleAccounts = (ArrayList) filterResults.values;

@@ -6,8 +6,8 @@ package com.welvatix.salesplus;
 class LocationUpdateRunnable implements Runnable {
     final orderinv orderInv;
 
-    LocationUpdateRunnable(orderinv Oinv) {
-        this.orderInv = Oinv;
+    LocationUpdateRunnable(orderinv orderInv) {
+        this.orderInv = orderInv;
 
 
     }

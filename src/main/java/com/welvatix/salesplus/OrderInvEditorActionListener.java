@@ -10,14 +10,14 @@ import android.widget.TextView;
 class OrderInvEditorActionListener implements TextView.OnEditorActionListener {
     final orderinv orderInv;
 
-    OrderInvEditorActionListener(orderinv Oinv) {
-        this.orderInv = Oinv;
+    OrderInvEditorActionListener(orderinv orderInv) {
+        this.orderInv = orderInv;
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // 6 is the keyboard's "done" action
-        if (i == 6) {
+        if (actionId == 6) {
             // Single quotes are doubled so a code containing an apostrophe stays inside the SQL
             // string literal.
             Cursor querySql = orderinv.db.querySql("Select * from rowids where product_code ='" + this.orderInv.productSearch.getText().toString().replace("'", "''") + "' and cmpid = '" + AppConfig.companyId + "'");

@@ -11,8 +11,8 @@ import java.util.HashMap;
 class OrderInvItemClickListener implements AdapterView.OnItemClickListener {
     final orderinv orderInv;
 
-    OrderInvItemClickListener(orderinv Oinv) {
-        this.orderInv = Oinv;
+    OrderInvItemClickListener(orderinv orderInv) {
+        this.orderInv = orderInv;
 
 
     }

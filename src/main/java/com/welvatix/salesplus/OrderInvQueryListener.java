@@ -8,23 +8,23 @@ import androidx.appcompat.widget.SearchView;
 class OrderInvQueryListener implements SearchView.OnQueryTextListener {
     final orderinv orderInv;
 
-    OrderInvQueryListener(orderinv Oinv) {
-        this.orderInv = Oinv;
+    OrderInvQueryListener(orderinv orderInv) {
+        this.orderInv = orderInv;
 
 
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
-        this.orderInv.groupAdapter.getFilter().filter(str);
-        System.out.println("on text chnge text: " + str);
+    public boolean onQueryTextChange(String newText) {
+        this.orderInv.groupAdapter.getFilter().filter(newText);
+        System.out.println("on text chnge text: " + newText);
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
-        this.orderInv.groupAdapter.getFilter().filter(str);
-        System.out.println("on query submit: " + str);
+    public boolean onQueryTextSubmit(String query) {
+        this.orderInv.groupAdapter.getFilter().filter(query);
+        System.out.println("on query submit: " + query);
         return true;
     }
 }

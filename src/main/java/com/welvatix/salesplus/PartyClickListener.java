@@ -15,10 +15,10 @@ class PartyClickListener implements View.OnClickListener {
 
     final ViewGroup parent;
 
-    PartyClickListener(AccountListAdapter accountListAdapter, int i, ViewGroup viewGroup) {
-        this.adapter = accountListAdapter;
-        this.position = i;
-        this.parent = viewGroup;
+    PartyClickListener(AccountListAdapter adapter, int position, ViewGroup parent) {
+        this.adapter = adapter;
+        this.position = position;
+        this.parent = parent;
     }
 
     @Override

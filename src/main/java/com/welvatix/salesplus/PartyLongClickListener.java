@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 // Long-click listener on a party row to open action options for a particular customer
 class PartyLongClickListener implements AdapterView.OnItemLongClickListener{
     final neworder activity;
-    PartyLongClickListener(neworder n){activity=n;}
+    PartyLongClickListener(neworder activity){this.activity=activity;}
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id){
         ListAdapter listAdapter = activity.slistview.getAdapter();

@@ -11,7 +11,7 @@ class PartyOptionsListener implements DialogInterface.OnClickListener{
     final PartyLongClickListener holder;
     final CharSequence[] options;
     final Party party;
-    PartyOptionsListener(PartyLongClickListener h, CharSequence[] o, Party p){holder=h;options=o;party=p;}
+    PartyOptionsListener(PartyLongClickListener holder, CharSequence[] options, Party party){this.holder=holder;this.options=options;this.party=party;}
     @Override
     public void onClick(DialogInterface dialog, int which){
         ArrayList<Party> list = new ArrayList<>();

@@ -19,7 +19,7 @@ class PartyOrdersDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // quotes are doubled so the code cannot break out of the SQL literal
         newOrder.db.executeSql("update order_master set cAction = 'D', lProcess = 'False' WHERE party_code = '" + String.valueOf(partyCode).replace("'", "''") + "'");
         try {

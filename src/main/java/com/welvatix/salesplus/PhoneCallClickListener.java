@@ -16,11 +16,11 @@ class PhoneCallClickListener implements View.OnClickListener {
     final TextView phoneView;
     final ViewGroup viewGroup;
 
-    PhoneCallClickListener(PhoneNumberAdapter phonenumberadapter, int i, TextView textview, ViewGroup viewgroup) {
-        adapter = phonenumberadapter;
-        position = i;
-        phoneView = textview;
-        viewGroup = viewgroup;
+    PhoneCallClickListener(PhoneNumberAdapter adapter, int position, TextView phoneView, ViewGroup viewGroup) {
+        this.adapter = adapter;
+        this.position = position;
+        this.phoneView = phoneView;
+        this.viewGroup = viewGroup;
     }
 
     @Override

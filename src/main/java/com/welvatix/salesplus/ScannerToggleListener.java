@@ -11,7 +11,7 @@ class ScannerToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The new checked state decides the action; while the torch is on the label offers turning
         // it off, and while it is off the label offers turning it on.
         if (compoundButton.isChecked()) {

@@ -15,10 +15,10 @@ class SendSmsClickListener implements View.OnClickListener {
 
     final ViewGroup parent;
 
-    SendSmsClickListener(AccountListAdapter accountListAdapter, int i, ViewGroup viewGroup) {
-        this.adapter = accountListAdapter;
-        this.position = i;
-        this.parent = viewGroup;
+    SendSmsClickListener(AccountListAdapter adapter, int position, ViewGroup parent) {
+        this.adapter = adapter;
+        this.position = position;
+        this.parent = parent;
     }
 
     @Override

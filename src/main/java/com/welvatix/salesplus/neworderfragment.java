@@ -138,7 +138,7 @@ public class neworderfragment extends AppCompatActivity {
     }
     class PartyClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             TextView test = (TextView) view.findViewById(R.id.txt_party_name);
 
@@ -151,12 +151,12 @@ public class neworderfragment extends AppCompatActivity {
     class PartySearchWatcher implements TextWatcher{
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // The search text is a prefix matched against each party city, ignoring case.
             int maxlength = searchBox.getText().length();
@@ -185,7 +185,7 @@ public class neworderfragment extends AppCompatActivity {
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
 
         }
     }
