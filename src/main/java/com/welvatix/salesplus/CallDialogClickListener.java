@@ -1,6 +1,7 @@
 package com.welvatix.salesplus;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,17 +29,15 @@ class CallDialogClickListener implements View.OnClickListener {
         this.adapter.filterText = "Call";
         AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.getContext());
         LinearLayout linearLayout = new LinearLayout(this.parent.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height.
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(containerParams);
-        // 128 is the vertical gravity value for centering the list vertically.
-        linearLayout.setGravity(128);
+        linearLayout.setGravity(Gravity.CLIP_VERTICAL);
         linearLayout.setPadding(2, 2, 2, 2);
         // A fresh list view replaces the adapter's previous one, so the OK handler always binds to
         // this dialog's list.
         this.adapter.accountListView = new ListView(this.parent.getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = 5;
         linearLayout.addView(this.adapter.accountListView, layoutParams);
         // Entries are loaded only when the account shows a name, and the account's GST number is

@@ -2,6 +2,7 @@ package com.welvatix.salesplus;
 
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,8 +17,7 @@ class OrderInvEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // 6 is the keyboard's "done" action
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Single quotes are doubled so a code containing an apostrophe stays inside the SQL
             // string literal.
             Cursor querySql = orderinv.db.querySql("Select * from rowids where product_code ='" + this.orderInv.productSearch.getText().toString().replace("'", "''") + "' and cmpid = '" + AppConfig.companyId + "'");

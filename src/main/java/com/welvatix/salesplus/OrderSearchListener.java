@@ -1,5 +1,7 @@
 package com.welvatix.salesplus;
 
+import android.view.View;
+
 import androidx.appcompat.widget.SearchView;
 
 /**
@@ -22,12 +24,12 @@ class OrderSearchListener implements SearchView.OnQueryTextListener {
                 this.orderScreen.productAdapter.getFilter().filter(query);
             }
         } else {
-            // Visibility 0 is View.VISIBLE, so a hidden list keeps its current filter.
-            if (this.orderScreen.groupAdapter != null && this.orderScreen.groupList.getVisibility() == 0) {
+            // A hidden list keeps its current filter.
+            if (this.orderScreen.groupAdapter != null && this.orderScreen.groupList.getVisibility() == View.VISIBLE) {
                 this.orderScreen.groupAdapter.getFilter().filter(query);
             }
 
-            if (this.orderScreen.productAdapter != null && this.orderScreen.productResultList.getVisibility() == 0) {
+            if (this.orderScreen.productAdapter != null && this.orderScreen.productResultList.getVisibility() == View.VISIBLE) {
                 this.orderScreen.productAdapter.getFilter().filter(query);
             }
         }
@@ -47,11 +49,11 @@ class OrderSearchListener implements SearchView.OnQueryTextListener {
                 this.orderScreen.productAdapter.getFilter().filter(query);
             }
         } else {
-            if (this.orderScreen.groupAdapter != null && this.orderScreen.groupList.getVisibility() == 0) {
+            if (this.orderScreen.groupAdapter != null && this.orderScreen.groupList.getVisibility() == View.VISIBLE) {
                 this.orderScreen.groupAdapter.getFilter().filter(query);
             }
 
-            if (this.orderScreen.productAdapter != null && this.orderScreen.productResultList.getVisibility() == 0) {
+            if (this.orderScreen.productAdapter != null && this.orderScreen.productResultList.getVisibility() == View.VISIBLE) {
                 this.orderScreen.productAdapter.getFilter().filter(query);
             }
         }

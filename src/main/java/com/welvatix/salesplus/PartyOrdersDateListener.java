@@ -23,7 +23,7 @@ class PartyOrdersDateListener implements DatePickerDialog.OnDateSetListener {
             // out of the dialog callback.
             this.listOrder.applyDate(year, month, day);
         } catch (Exception exception) {
-            Toast.makeText(this.listOrder, exception.getMessage(), 0).show();
+            Toast.makeText(this.listOrder, exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

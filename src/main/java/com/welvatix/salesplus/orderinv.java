@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -427,7 +428,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 		ScrollView scroll = new ScrollView(this);
 		scroll.pageScroll(0);
-		scroll.setBackgroundColor(0);
+		scroll.setBackgroundColor(Color.TRANSPARENT);
 		scroll.setScrollbarFadingEnabled(true);
 		scroll.setVerticalFadingEdgeEnabled(false);
 		scroll.addView(linear);
@@ -752,7 +753,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 			ScrollView scroll = new ScrollView(context);
 
-			scroll.setBackgroundColor(0);
+			scroll.setBackgroundColor(Color.TRANSPARENT);
 			scroll.setScrollbarFadingEnabled(true);
 			scroll.setVerticalFadingEdgeEnabled(false);
 			scroll.addView(linear);
