@@ -50,7 +50,7 @@ public class ListOrder extends AppCompatActivity {
 	Button fromButton,toButton;	
 	String partyName;
 	String pickerId;
-	String extraText;
+	String partyCode;
 	ProgressDialog progressDialog;
 	ProgressDialog secondaryProgressDialog;
 	ListOrderAdapter adapter;
@@ -72,7 +72,7 @@ public class ListOrder extends AppCompatActivity {
 	Double totalQty = 0.0;
 	Double freeQty = 0.0;
 	Double totalAmount = 0.0;
-	String filterText = "";
+	String orderId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,11 +28,11 @@ class ListOrderChildClickListener implements ExpandableListView.OnChildClickList
         // instance.
         if(child.get("lTotal") == "YES")
             return false;
-        listOrder.filterText = (String)child.get("orderId");
-        listOrder.extraText = (String)child.get("partycode");
+        listOrder.orderId = (String)child.get("orderId");
+        listOrder.partyCode = (String)child.get("partycode");
         listOrder.partyName = (String)listOrder.adapter.getGroup(groupPosition);
         // Rows with an empty order id open no menu.
-        if(listOrder.filterText.isEmpty())
+        if(listOrder.orderId.isEmpty())
             return false;
         CharSequence options[] = {
                 "View Order", "Delete Order", "Cash/Bank Entry"

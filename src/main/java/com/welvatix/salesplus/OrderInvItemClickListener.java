@@ -19,12 +19,12 @@ class OrderInvItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The suggestion row is a map, and its "prdid" entry is kept in pendingNote for the
+        // The suggestion row is a map, and its "prdid" entry is kept in pickedProductCode for the
         // dialog.
-        this.orderInv.pendingNote = (String) ((HashMap) this.orderInv.productSearch.getAdapter().getItem(position)).get("prdid");
+        this.orderInv.pickedProductCode = (String) ((HashMap) this.orderInv.productSearch.getAdapter().getItem(position)).get("prdid");
         // A row with an empty product id leaves the search text as it is and opens no dialog.
-        if (!this.orderInv.pendingNote.isEmpty()) {
-            this.orderInv.showProductDialog(this.orderInv.pendingNote, this.orderInv.context);
+        if (!this.orderInv.pickedProductCode.isEmpty()) {
+            this.orderInv.showProductDialog(this.orderInv.pickedProductCode, this.orderInv.context);
             this.orderInv.productSearch.setText("");
         }
     }

@@ -24,13 +24,13 @@ class OrderOptionClickListener implements android.content.DialogInterface.OnClic
     public void onClick(DialogInterface dialog, int which)
     {
         if(options[which].equals("Delete Order")) {
-            // filterText holds the order id set by the child click.
-            listener.listOrder.showDeleteConfirmation(listener.listOrder.filterText);
+            // orderId is set by the child click.
+            listener.listOrder.showDeleteConfirmation(listener.listOrder.orderId);
         }
         
         if(options[which].equals("View Order")) {
             Intent i = new Intent(listener.listOrder, vieworder.class);
-            i.putExtra("party_code", listener.listOrder.extraText);
+            i.putExtra("party_code", listener.listOrder.partyCode);
             listener.listOrder.startActivity(i);
         }
 
@@ -38,7 +38,7 @@ class OrderOptionClickListener implements android.content.DialogInterface.OnClic
             Intent i = new Intent(listener.listOrder, addbankdet.class);
             // Id "0" with empty amount and voucher number starts a blank entry for the party.
             i.putExtra("id", "0");
-            i.putExtra("party_code", listener.listOrder.extraText);
+            i.putExtra("party_code", listener.listOrder.partyCode);
             i.putExtra("party_name", listener.listOrder.partyName);
             i.putExtra("amount", "");
             i.putExtra("vounum", "");

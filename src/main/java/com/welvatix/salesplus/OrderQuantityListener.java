@@ -26,9 +26,9 @@ class OrderQuantityListener implements DialogInterface.OnClickListener {
             // Subtracts the old line total first; adjustTotal then adds the new one. Example: 100
             // total, line 30 becomes 2×20=40, giving 70 then 110.
             orderScreen.total = orderScreen.total - Double.valueOf(orderScreen.selectedItem.get("total"));
-            orderScreen.extraCode = quantityInput.getText().toString();
-            orderScreen.lineTotal = Double.valueOf(orderScreen.selectedItem.get("rate")) * Double.valueOf(orderScreen.extraCode);
-            orderScreen.selectedItem.put("qty", orderScreen.extraCode);
+            orderScreen.newQtyText = quantityInput.getText().toString();
+            orderScreen.lineTotal = Double.valueOf(orderScreen.selectedItem.get("rate")) * Double.valueOf(orderScreen.newQtyText);
+            orderScreen.selectedItem.put("qty", orderScreen.newQtyText);
             orderScreen.selectedItem.put("total", String.valueOf(orderScreen.lineTotal));
             orderScreen.adjustTotal(orderScreen.selectedItem, false);
             orderScreen.itemsAdapter.notifyDataSetChanged();

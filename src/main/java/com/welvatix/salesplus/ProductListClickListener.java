@@ -18,10 +18,10 @@ class ProductListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         GroupItem item = (GroupItem) this.orderScreen.groupList.getAdapter().getItem(position);
-        this.orderScreen.pendingNote = item.getCode();
-        // An empty code opens nothing, but pendingNote is still overwritten.
-        if (!this.orderScreen.pendingNote.isEmpty()) {
-            this.orderScreen.showProductDialog(this.orderScreen.pendingNote, this.orderScreen.context);
+        this.orderScreen.pickedProductCode = item.getCode();
+        // An empty code opens nothing, but pickedProductCode is still overwritten.
+        if (!this.orderScreen.pickedProductCode.isEmpty()) {
+            this.orderScreen.showProductDialog(this.orderScreen.pickedProductCode, this.orderScreen.context);
         }
     }
 }

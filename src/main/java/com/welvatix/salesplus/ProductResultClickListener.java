@@ -18,9 +18,9 @@ class ProductResultClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ItemEntry item = (ItemEntry) this.orderScreen.productResultList.getAdapter().getItem(position);
-        this.orderScreen.pendingNote = item.getCode();
-        if (!this.orderScreen.pendingNote.isEmpty()) {
-            this.orderScreen.showProductDialog(this.orderScreen.pendingNote, this.orderScreen.context);
+        this.orderScreen.pickedProductCode = item.getCode();
+        if (!this.orderScreen.pickedProductCode.isEmpty()) {
+            this.orderScreen.showProductDialog(this.orderScreen.pickedProductCode, this.orderScreen.context);
             // The search box is cleared only after a non-empty code opens the dialog.
             this.orderScreen.productSearch.setText("");
         }

@@ -39,7 +39,7 @@ public class neworder extends AppCompatActivity {
 
     List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
     ListView slistview;
-    public ArrayList<Party> orders;
+    public ArrayList<Party> parties;
     public AccountListAdapter adapter;
 
     String Listviewtext = "";
@@ -145,10 +145,10 @@ public class neworder extends AppCompatActivity {
         Cursor cursor = db.querySql(nameQuery);
 
         // Creating a dynamicArrayList
-        orders = new ArrayList<>();
+        parties = new ArrayList<>();
 
 
-        // Rows are read by index count, so an empty result adds nothing and leaves orders as an
+        // Rows are read by index count, so an empty result adds nothing and leaves parties as an
         // empty list.
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
@@ -171,7 +171,7 @@ public class neworder extends AppCompatActivity {
                 // default party.
                 obj.setNickname(cursor.getString(cursor.getColumnIndexOrThrow("ldefault")));
 
-                orders.add(obj);
+                parties.add(obj);
 
                 cursor.moveToNext();
             }
@@ -189,7 +189,7 @@ public class neworder extends AppCompatActivity {
         Cursor cursor = db.querySql(nameQuery);
 
         // Creating a dynamicArrayList
-        orders = new ArrayList<>();
+        parties = new ArrayList<>();
 
 
         cursor.moveToFirst();
@@ -209,7 +209,7 @@ public class neworder extends AppCompatActivity {
                 obj.setWebsite(cursor.getString(cursor.getColumnIndexOrThrow("MOBILE")));
                 obj.setNickname(cursor.getString(cursor.getColumnIndexOrThrow("ldefault")));
 
-                orders.add(obj);
+                parties.add(obj);
 
                 cursor.moveToNext();
             }
@@ -353,7 +353,7 @@ public class neworder extends AppCompatActivity {
         Resources res = getResources();
         // A new adapter is built on each reload, so a text filter applied earlier is not carried
         // over.
-        adapter = new AccountListAdapter(this, orders, res);
+        adapter = new AccountListAdapter(this, parties, res);
         slistview.setAdapter(adapter);
         slistview.setTextFilterEnabled(true);
         slistview.setOnItemClickListener(new PartyItemClickListener());

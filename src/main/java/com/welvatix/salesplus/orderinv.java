@@ -69,7 +69,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 	TextView freeQtyLabel;
 	AlertDialog searchDialog;
 	String qtyText,freeQtyText,rateText;
-	String importMode,productCode,productName,partyCode,partyName,pendingNote;
+	String importMode,productCode,productName,partyCode,partyName,pickedProductCode;
 	importdata importer;
 	public static PlusDatabaseHelper db;
 	LocationManager locationManager;
@@ -97,7 +97,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 	String voucherNumber = "";
 	String extraNote ="";
 	String extraText ="";
-	String extraCode ="";
+	String newQtyText ="";
 	String extraName ="";
 	List<HashMap<String, String>> draftItems = new ArrayList<HashMap<String, String>>();
 	AutoCompleteTextView productSearch;

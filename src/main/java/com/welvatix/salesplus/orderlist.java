@@ -22,12 +22,12 @@ public class orderlist extends AppCompatActivity {
     EditText qty;
     TextView ntext;
     LinearLayout ll;
-    String cmpname;
-    String cname;
+    String partyName;
+    String partyCode;
     int position;
     int dpos = 0, row = 0;
     boolean view = false;
-    String oradvno = "-1";
+    String orderId = "-1";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,8 +36,8 @@ public class orderlist extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             // Each missing extra falls back to its own placeholder text; with no extras at all,
             // both stay null.
-            cmpname = getIntent().getExtras().getString("party_name","defaulValue");
-            cname = getIntent().getExtras().getString("party_code","defaultValue");
+            partyName = getIntent().getExtras().getString("party_name","defaulValue");
+            partyCode = getIntent().getExtras().getString("party_code","defaultValue");
         }
         dbHelper = new PlusDatabaseHelper(getApplicationContext());
         database = dbHelper.getWritableDatabase();
@@ -46,11 +46,11 @@ public class orderlist extends AppCompatActivity {
         boolean isViewOrder = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("isViewOrder", true);
         if (isViewOrder) {
-            oradvno = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("order_id","-1");
+            orderId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("order_id","-1");
             // "-1" marks that no order is saved, and nothing is preloaded.
-            if (!oradvno.equals("-1")) {
+            if (!orderId.equals("-1")) {
                 // The saved id is joined straight into the SQL, so it must be a plain numeric id.
-                Cursor prodCursor = database.rawQuery("SELECT * FROM productwise_order where id = " + oradvno, null);
+                Cursor prodCursor = database.rawQuery("SELECT * FROM productwise_order where id = " + orderId, null);
                 if (prodCursor.moveToFirst()) {
                     do {
                         oprocode.add(prodCursor.getString(prodCursor.getColumnIndex("product_code")));

@@ -119,7 +119,7 @@ public class LegacyScreensTest extends AppTest {
         orderlist screen = start(new Intent(app, orderlist.class).putExtra("party_code", "P001").putExtra("party_name", "Asha Stores"));
         assertFalse(screen.isFinishing());
         assertEquals("Order List", text(screen, R.id.txtLabelNewOrder));
-        assertEquals("Asha Stores|P001", screen.cmpname + "|" + screen.cname);
+        assertEquals("Asha Stores|P001", screen.partyName + "|" + screen.partyCode);
     }
 
     @Test
