@@ -15,7 +15,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        HashMap hashMap = (HashMap) this.order.svlist.getAdapter().getItem(position);
+        HashMap hashMap = (HashMap) this.order.groupListView.getAdapter().getItem(position);
         this.order.pendingName = (String) hashMap.get("grpname");
         // Rows whose name is the text "null" are ignored, and pendingName still keeps that value
         // afterwards.

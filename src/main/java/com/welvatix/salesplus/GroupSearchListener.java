@@ -13,7 +13,7 @@ class GroupSearchListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         // Every keystroke filters the group list, so the list follows the text without a submit;
         // returning true marks the event as handled.
-        this.owner.sAdpcat.getFilter().filter(newText);
+        this.owner.groupAdapter.getFilter().filter(newText);
         System.out.println("on text chnge text: " + newText);
         return true;
     }
@@ -22,7 +22,7 @@ class GroupSearchListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String query) {
         // Submitting applies the same filter as typing, so pressing search changes nothing beyond
         // the last keystroke.
-        this.owner.sAdpcat.getFilter().filter(query);
+        this.owner.groupAdapter.getFilter().filter(query);
         System.out.println("on query submit: " + query);
         return true;
     }

@@ -10,7 +10,7 @@ class PartyItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Party selected = (Party) orderScreen.slistview.getAdapter().getItem(position);
+        Party selected = (Party) orderScreen.partyListView.getAdapter().getItem(position);
         Intent intent = new Intent(orderScreen, orderinv.class);
         intent.putExtra("id", "0");
         intent.putExtra("partycode", selected.getGstNo());

@@ -11,7 +11,7 @@ class PartyLongClickListener implements AdapterView.OnItemLongClickListener{
     PartyLongClickListener(neworder activity){this.activity=activity;}
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id){
-        ListAdapter listAdapter = activity.slistview.getAdapter();
+        ListAdapter listAdapter = activity.partyListView.getAdapter();
         Party party = (Party) listAdapter.getItem(pos);
         // The code is stored on the activity first because the delete options read selectedCode
         // rather than the party.

@@ -38,7 +38,7 @@ public class neworder extends AppCompatActivity {
     String ssname = "", search = "";
 
     List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
-    ListView slistview;
+    ListView partyListView;
     public ArrayList<Party> parties;
     public AccountListAdapter adapter;
 
@@ -85,7 +85,7 @@ public class neworder extends AppCompatActivity {
         importdata.selectedNames.clear();
         importdata.selectedIds.clear();
 
-        slistview = (ListView) findViewById(R.id.listView);
+        partyListView = (ListView) findViewById(R.id.listView);
         ltext = findViewById(R.id.txtLabelNewOrder);
         // With flagD set, the list stays unfilled until a group is chosen in the search dialog;
         // otherwise every party is loaded at once.
@@ -96,8 +96,8 @@ public class neworder extends AppCompatActivity {
         }
 
         // reloadList installs the same listener again each time it loads the list.
-        slistview.setOnItemClickListener(new PartyItemClickListener());
-        slistview.setOnItemLongClickListener(new PartyLongClickListener(this));
+        partyListView.setOnItemClickListener(new PartyItemClickListener());
+        partyListView.setOnItemLongClickListener(new PartyLongClickListener(this));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
@@ -244,10 +244,10 @@ public class neworder extends AppCompatActivity {
 
     // Category Search Dialog
     List<HashMap<String, String>> fillMaps_cat = new ArrayList<HashMap<String, String>>();
-    LinearLayout flterlayout;
-    ListView svlist;
-    SimpleAdapter sAdpcat;
-    AlertDialog.Builder searchdialog2;
+    LinearLayout filterLayout;
+    ListView groupListView;
+    SimpleAdapter groupAdapter;
+    AlertDialog.Builder searchDialogBuilder;
 
     /**
      * This builds the group picker by hand: a search box above a list of FIELD19 groups, shown in
@@ -255,19 +255,19 @@ public class neworder extends AppCompatActivity {
      */
     public void showSearchDialog() {
 
-        searchdialog2 = new AlertDialog.Builder(neworder.this);
+        searchDialogBuilder = new AlertDialog.Builder(neworder.this);
 
 
-        flterlayout = new LinearLayout(neworder.this);
+        filterLayout = new LinearLayout(neworder.this);
         LinearLayout.LayoutParams fillParent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flterlayout.setOrientation(LinearLayout.VERTICAL);
-        flterlayout.setLayoutParams(fillParent);
-        flterlayout.setGravity(Gravity.CLIP_VERTICAL);
-        flterlayout.setPadding(2, 2, 2, 2);
+        filterLayout.setOrientation(LinearLayout.VERTICAL);
+        filterLayout.setLayoutParams(fillParent);
+        filterLayout.setGravity(Gravity.CLIP_VERTICAL);
+        filterLayout.setPadding(2, 2, 2, 2);
 
 
 
-        svlist = new ListView(neworder.this);
+        groupListView = new ListView(neworder.this);
         LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rparams.bottomMargin=5;
         SearchView search2 = null;
@@ -287,18 +287,18 @@ public class neworder extends AppCompatActivity {
         search2.setIconifiedByDefault(false);
         search2.setOnQueryTextListener(new GroupSearchListener(this));
 
-        flterlayout.addView(search2);
-        flterlayout.addView(svlist, rparams);
+        filterLayout.addView(search2);
+        filterLayout.addView(groupListView, rparams);
 
         // The group list has to be filled before setView so the dialog opens with the rows in
         // place.
         showCategory();
-        searchdialog2.setView(flterlayout);
-        searchdialog2.setCancelable(true);
-        searchdialog2.setOnCancelListener(new NewOrderCancelListener(this));
+        searchDialogBuilder.setView(filterLayout);
+        searchDialogBuilder.setCancelable(true);
+        searchDialogBuilder.setOnCancelListener(new NewOrderCancelListener(this));
         // reloadList dismisses searchDialog when flagD is set, so it must be created before any
         // group can be picked.
-        searchDialog = searchdialog2.create();
+        searchDialog = searchDialogBuilder.create();
 
         try {
             searchDialog.show();
@@ -311,7 +311,7 @@ public class neworder extends AppCompatActivity {
 
     }
 
-    List<HashMap<String, String>> fillMaps2 = new ArrayList<HashMap<String, String>>();
+    List<HashMap<String, String>> groupRows = new ArrayList<HashMap<String, String>>();
     AlertDialog searchDialog;
 
     public void showCategory() {
@@ -320,31 +320,31 @@ public class neworder extends AppCompatActivity {
         // this company.
         String nameQuery = "select FIELD19 as groups from AccountMaster  where cmpid = '" + AppConfig.companyId + "' group by FIELD19 Order by FIELD19 Desc";
         Cursor cursor = db.querySql(nameQuery);
-        fillMaps2 = new ArrayList<HashMap<String, String>>();
+        groupRows = new ArrayList<HashMap<String, String>>();
 
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("grpname", cursor.getString(cursor.getColumnIndex("groups")));
-            fillMaps2.add(map);
+            groupRows.add(map);
             cursor.moveToNext();
         }
         Resources srcResources = getResources();
         // Only the first "grpname" entry is bound, because the target array has just one view id.
         String[] from = {"grpname", "grpname"};
         int[] to = {R.id.catname};
-        sAdpcat = new SimpleAdapter(getBaseContext(), fillMaps2, R.layout.row_category_list, from, to);
-        svlist.setAdapter(sAdpcat);
-        svlist.setOnItemClickListener(new GroupItemClickListener(this));
+        groupAdapter = new SimpleAdapter(getBaseContext(), groupRows, R.layout.row_category_list, from, to);
+        groupListView.setAdapter(groupAdapter);
+        groupListView.setOnItemClickListener(new GroupItemClickListener(this));
 
     }
 
     public void reloadList(String search) {
-        // With flagD set, flterlayout and searchDialog already exist from showSearchDialog;
+        // With flagD set, filterLayout and searchDialog already exist from showSearchDialog;
         // without it they are never touched.
         if (AppConfig.flagD) {
             loadPartiesByGroup(search);
-            flterlayout.setVisibility(LinearLayout.GONE);
+            filterLayout.setVisibility(LinearLayout.GONE);
             searchDialog.dismiss();
         } else {
             loadAllParties();
@@ -354,9 +354,9 @@ public class neworder extends AppCompatActivity {
         // A new adapter is built on each reload, so a text filter applied earlier is not carried
         // over.
         adapter = new AccountListAdapter(this, parties, res);
-        slistview.setAdapter(adapter);
-        slistview.setTextFilterEnabled(true);
-        slistview.setOnItemClickListener(new PartyItemClickListener());
+        partyListView.setAdapter(adapter);
+        partyListView.setTextFilterEnabled(true);
+        partyListView.setOnItemClickListener(new PartyItemClickListener());
 
     }
 
@@ -365,7 +365,7 @@ public class neworder extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            ListAdapter adp = slistview.getAdapter();
+            ListAdapter adp = partyListView.getAdapter();
             Party obj = (Party) adp.getItem(position);
 
             final Intent i = new Intent(neworder.this, orderinv.class);

@@ -71,7 +71,7 @@ public class PartyJobsTest extends AppTest {
         ListView lv = screen.findViewById(R.id.listView);
         AlertDialog picker = dialog();
         assertTrue(picker.isShowing());
-        ListView areas = screen.svlist;
+        ListView areas = screen.groupListView;
         assertEquals(2, areas.getAdapter().getCount());
         SearchView search = find(picker.getWindow().getDecorView(), SearchView.class);
         search.setQuery("we", false);
