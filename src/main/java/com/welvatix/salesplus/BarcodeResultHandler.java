@@ -14,11 +14,10 @@ class BarcodeResultHandler implements BarcodeCallback {
     public void barcodeResult(BarcodeResult result){
         // result.getText() holds the scanned value; it is shown briefly, passed on as text, then
         // cleared.
-        result.getText();
-        CustomScannerLayout.txtStatus.setText(result.getText().toString());
+        CustomScannerLayout.txtStatus.setText(result.getText());
         // The scan is handled by the current orderinv instance, which must exist while the scanner
         // is open.
-        orderinv.getInstance().addProductByBarcode(result.getText().toString(), scannerLayout);
+        orderinv.getInstance().addProductByBarcode(result.getText(), scannerLayout);
         CustomScannerLayout.txtStatus.setText("");
     }
     @Override

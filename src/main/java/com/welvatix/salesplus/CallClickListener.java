@@ -29,8 +29,8 @@ class CallClickListener implements View.OnClickListener {
         this.adapter.currentItem = (Party) this.adapter.items.get(this.position);
 
         try {
-            Intent intent;
-            (intent = new Intent("android.intent.action.CALL")).setData(Uri.parse("tel:" + this.phoneView.getText().toString()));
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + this.phoneView.getText().toString()));
             this.parent.getContext().startActivity(intent);
         } catch (Exception e) {
             Log.e("error while calling", e.getMessage());

@@ -101,8 +101,8 @@ public class ListOrder extends AppCompatActivity {
 
 			// Both ends of the range start as today, so the first load covers only orders dated
 			// today.
-			fromDate= new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
-			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+			fromDate= new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			try {
 				fromButton.setText(AppConfig.shortDateFormat.format(AppConfig.isoDateFormat.parse(fromDate)));
 				toButton.setText(AppConfig.shortDateFormat.format(AppConfig.isoDateFormat.parse(toDate)));

@@ -78,10 +78,8 @@ public class ListOrder1 extends Activity {
 			toMonth = calendar.get(Calendar.MONTH);
 			toDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-			fromDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date())
-					.toString();
-			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date())
-					.toString();
+			fromDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			toDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			try {
 				fromButton.setText(AppConfig.shortDateFormat
 						.format(AppConfig.isoDateFormat.parse(fromDate)));

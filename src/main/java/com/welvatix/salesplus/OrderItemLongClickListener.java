@@ -29,7 +29,7 @@ class OrderItemLongClickListener implements android.widget.AdapterView.OnItemLon
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(order);
         // The menu title is the line's product name.
-        builder.setTitle((CharSequence)order.selectedItem.get("product_name"));
+        builder.setTitle(order.selectedItem.get("product_name"));
         builder.setItems(items, new OrderItemMenuListener(this, items));
         builder.show();
         // Returning true uses up the long press, so no normal click follows.

@@ -20,7 +20,7 @@ class OrderLineClickListener implements android.widget.AdapterView.OnItemClickLi
 		// The item comes from the list's own adapter, so index has to match what is shown on
 		// screen.
 		order.selectedItem = (HashMap<String, String>)order.itemsListView.getAdapter().getItem(index);
-		order.productCode = (String)order.selectedItem.get("prdid");
+		order.productCode = order.selectedItem.get("prdid");
 		order.showEditItemDialog();
 	}
 }

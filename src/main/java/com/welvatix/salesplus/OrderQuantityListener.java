@@ -20,8 +20,7 @@ class OrderQuantityListener implements DialogInterface.OnClickListener {
     {
         // An entry that is not a number (empty, or a lone decimal point) is rejected.
         if (!quantityInput.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
-            Toast toast1 = Toast.makeText(orderScreen, "Please Enter Valid Quantity.", Toast.LENGTH_SHORT);
-            toast1.show();
+            Toast.makeText(orderScreen, "Please Enter Valid Quantity.", Toast.LENGTH_SHORT).show();
         } else {
             // Subtracts the old line total first; adjustTotal then adds the new one. Example: 100
             // total, line 30 becomes 2×20=40, giving 70 then 110.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 
 // Listener for context menu actions on party rows (delete order / delete party / view order / edit party / cash-bank entry)
 class PartyOptionsListener implements DialogInterface.OnClickListener{
@@ -14,7 +13,6 @@ class PartyOptionsListener implements DialogInterface.OnClickListener{
     PartyOptionsListener(PartyLongClickListener holder, CharSequence[] options, Party party){this.holder=holder;this.options=options;this.party=party;}
     @Override
     public void onClick(DialogInterface dialog, int which){
-        ArrayList<Party> list = new ArrayList<>();
         // Options are matched by their exact label text, so renaming an entry in the options array
         // without changing it here makes that choice do nothing.
         if(options[which].equals("Delete Order")) holder.activity.confirmDeleteOrder(holder.activity.selectedCode);

@@ -31,7 +31,7 @@ class PhoneCallClickListener implements View.OnClickListener {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             // ACTION_CALL dials at once, without a confirmation screen; if this fails it is only
             // logged and the user sees nothing.
-            callIntent.setData(Uri.parse((new StringBuilder()).append("tel:").append(phoneView.getText().toString()).toString()));
+            callIntent.setData(Uri.parse("tel:" + phoneView.getText().toString()));
             viewGroup.getContext().startActivity(callIntent);
         } catch (Exception e) {
             Log.e("error while calling", e.getMessage());

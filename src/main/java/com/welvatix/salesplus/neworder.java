@@ -329,7 +329,6 @@ public class neworder extends AppCompatActivity {
             groupRows.add(map);
             cursor.moveToNext();
         }
-        Resources srcResources = getResources();
         // Only the first "grpname" entry is bound, because the target array has just one view id.
         String[] from = {"grpname", "grpname"};
         int[] to = {R.id.catname};

@@ -75,7 +75,6 @@ public class neworderfragment extends AppCompatActivity {
         cursor.close();
         partyList.setAdapter(new ArrayAdapter<String>(this, R.layout.activity_listcell, R.id.txt_party_name, partyNames));
 
-        partyCities.size();
         Cursor rowsFilled = database.rawQuery("SELECT * FROM rowids", null);
 
 
@@ -84,9 +83,7 @@ public class neworderfragment extends AppCompatActivity {
         if (partyCodes.isEmpty() && rowsFilled.getCount() == 0) {
             emptyLabel.setText("No data to show, Please import the data");
         } else {
-                int rowCount = 0;
-                rowCount = rowsFilled.getCount();
-                if (partyCodes.isEmpty() && rowCount > 0) {
+                if (partyCodes.isEmpty() && rowsFilled.getCount() > 0) {
                     emptyLabel.setText("ProductMaster imported successfully now please import PartyMaster");
                 }
         }
@@ -142,8 +139,7 @@ public class neworderfragment extends AppCompatActivity {
 
             TextView test = (TextView) view.findViewById(R.id.txt_party_name);
 
-            String testval  = test.getText().toString();
-            Toast.makeText(getApplicationContext(), testval,
+            Toast.makeText(getApplicationContext(), test.getText().toString(),
                     Toast.LENGTH_LONG).show();
         }
     }

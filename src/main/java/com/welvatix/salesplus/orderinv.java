@@ -176,7 +176,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		intentIntegrator.setOrientationLocked(true);
 		intentIntegrator.setBeepEnabled(false);
 		intentIntegrator
-				.addExtra("BARCODE_IMAGE_ENABLED", Boolean.valueOf( true));
+				.addExtra("BARCODE_IMAGE_ENABLED", true);
 		intentIntegrator.initiateScan();
 	}
 
@@ -589,7 +589,6 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			productCursor.moveToNext();
 		}
 
-		getResources();
 		productAdapter = new com.welvatix.salesplus.util.FilterableAdapter(getBaseContext(),
 				productItems);
 		productResultList.setAdapter(productAdapter);
@@ -1536,8 +1535,6 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		} else if ((AppConfig.tempTextI.equals("1") || AppConfig.tempTextI
 				.equals("2"))) {
 
-			getLayoutInflater();
-
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			
 
@@ -1622,7 +1619,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			// The order date is written in yyyy-MM-dd form into the Date column of every
 			// productwise_order row saved below.
 			orderDate = new SimpleDateFormat("yyyy-MM-dd").format(
-					new Date()).toString();
+					new Date());
 			
 			
 			if (!(orderItems.size() > 0)) {

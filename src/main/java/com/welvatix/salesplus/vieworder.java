@@ -241,8 +241,7 @@ public class vieworder extends AppCompatActivity {
 
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
-				int selectedpos = position;
-				String uid = allItems.get(selectedpos).getTaxId();
+				String uid = allItems.get(position).getTaxId();
 
 				// Only order rows can be deleted; a long press on a transaction row is consumed
 				// without any action.
