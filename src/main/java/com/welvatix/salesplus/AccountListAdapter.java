@@ -123,7 +123,7 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
                 // The email field holds a signed balance; for example "-250" shows as the
                 // formatted 250 followed by DB, and "250" as 250 followed by CR.
                 amt.setText(currentItem.getEmail().isEmpty() ? "0.0" :
-                        String.valueOf(AppConfig.amountFormat.format(Math.abs(Double.valueOf(currentItem.getEmail())))));
+                        AppConfig.amountFormat.format(Math.abs(Double.valueOf(currentItem.getEmail()))));
                 // A zero or empty balance gets no suffix.
                 double balance = currentItem.getEmail().isEmpty() ? 0 : Double.valueOf(currentItem.getEmail());
                 if (balance < 0) {

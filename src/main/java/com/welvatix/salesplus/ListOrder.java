@@ -283,9 +283,9 @@ public class ListOrder extends AppCompatActivity {
 							grandRow.put("partycode", "");
 							// Quantity is formatted with rateFormat while free quantity and amount
 							// use amountFormat.
-							grandRow.put("prdqty", String.valueOf(AppConfig.rateFormat.format(totalQty)));
-							grandRow.put("freeqty", String.valueOf(AppConfig.amountFormat.format(freeQty)));
-							grandRow.put("totalamt", String.valueOf(AppConfig.amountFormat.format(totalAmount)));
+							grandRow.put("prdqty", AppConfig.rateFormat.format(totalQty));
+							grandRow.put("freeqty", AppConfig.amountFormat.format(freeQty));
+							grandRow.put("totalamt", AppConfig.amountFormat.format(totalAmount));
 							grandRow.put("lTotal", "YES");
 
 							orderRows.add(grandRow);

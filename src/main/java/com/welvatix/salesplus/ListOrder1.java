@@ -230,8 +230,8 @@ public class ListOrder1 extends Activity {
 								grandRow.put("date", "Total");
 								// The summary row uses nqty/nspamt keys instead of
 								// prdqty/totalamt.
-								grandRow.put("nqty",String.valueOf(AppConfig.rateFormat.format(totalQty)));
-								grandRow.put("nspamt",String.valueOf(AppConfig.amountFormat.format(totalAmount)));
+								grandRow.put("nqty",AppConfig.rateFormat.format(totalQty));
+								grandRow.put("nspamt",AppConfig.amountFormat.format(totalAmount));
 								grandRow.put("lTotal", "YES");
 								
 								orderRows.add(grandRow);

@@ -995,7 +995,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     // then formatted into "total".
                     lineTotal = Double.valueOf(qtyText) * Double.valueOf(rateText);
 
-                    map.put("total", String.valueOf(AppConfig.amountFormat.format(lineTotal)));
+                    map.put("total", AppConfig.amountFormat.format(lineTotal));
 
                     
                     if (itemIndex < 0) {
@@ -1003,7 +1003,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     }
                     // An overwritten line's earlier amount was taken off the total above.
                     total = total + lineTotal;
-                    totalView.setText(String.valueOf(AppConfig.amountFormat.format(total)));
+                    totalView.setText(AppConfig.amountFormat.format(total));
                     dialog.dismiss();
                     refreshItemsList();
                 } else
@@ -1361,7 +1361,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				}
 				productPending.put("rate", AppConfig.quantityFormat.format(Double.valueOf(productCursor.getString(productCursor
 						.getColumnIndexOrThrow("rate")))));
-				productPending.put("total", String.valueOf(AppConfig.amountFormat.format(lineTotal)));
+				productPending.put("total", AppConfig.amountFormat.format(lineTotal));
 				// The discounts a line takes when its flag is set, as the line dialog gives them.
 				if (AppConfig.flagB == true) productPending.put("Fdiscount", "0.0");
 				if (AppConfig.flagC == true) productPending.put("Pdiscount", "0.0");
