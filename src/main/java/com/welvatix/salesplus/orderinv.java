@@ -156,7 +156,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		// Set up the buttons
 		builder.setPositiveButton("OK",
 				new OrderQuantityListener(this, txtQty));
-		builder.setNegativeButton("Cancel", new OrderInvCancelListener(this));
+		builder.setNegativeButton("Cancel", new QuantityCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(

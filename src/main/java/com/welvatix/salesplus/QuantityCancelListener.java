@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog; the stored orderinv is never used here.
  */
-class OrderInvCancelListener implements android.content.DialogInterface.OnClickListener
+class QuantityCancelListener implements android.content.DialogInterface.OnClickListener
 {
     @Override
     public void onClick(DialogInterface dialog, int which)
@@ -13,7 +13,7 @@ class OrderInvCancelListener implements android.content.DialogInterface.OnClickL
         dialog.cancel();
     }
 
-    OrderInvCancelListener(orderinv orderinv)
+    QuantityCancelListener(orderinv orderinv)
     {
         orderInv=orderinv;
     }
