@@ -436,11 +436,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		builder.setView(scroll);
 		builder.setTitle(selectedItem.get("product_name"));
 		builder.setCancelable(false);
-		builder.setNegativeButton("Cancel", new OrderInvCancelDialogListener(this));
+		builder.setNegativeButton("Cancel", new EditItemCancelListener(this));
 
 		// Add action buttons
 		builder.setPositiveButton("OK", new EditItemOkListener(this));
-		builder.setNegativeButton("Cancel", new OrderInvCancelDialogListener(this));
+		builder.setNegativeButton("Cancel", new EditItemCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(

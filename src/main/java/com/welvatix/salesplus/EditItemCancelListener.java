@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog; the stored orderinv is never used here.
  */
-class OrderInvCancelDialogListener implements android.content.DialogInterface.OnClickListener
+class EditItemCancelListener implements android.content.DialogInterface.OnClickListener
 {
 
     @Override
@@ -14,7 +14,7 @@ class OrderInvCancelDialogListener implements android.content.DialogInterface.On
         dialog.cancel();
     }
 
-    OrderInvCancelDialogListener(orderinv orderinv)
+    EditItemCancelListener(orderinv orderinv)
     {
         orderInv=orderinv;
     }
