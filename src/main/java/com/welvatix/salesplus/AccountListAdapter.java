@@ -131,7 +131,7 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
                 } else if (balance > 0) {
                     amt.append("CR");
                 }
-                infoIcon.setOnClickListener(new PartyClickListener(this, position, parent));
+                infoIcon.setOnClickListener(new PartyInfoClickListener(this, position, parent));
                 callIcon.setOnClickListener(new CallDialogClickListener(this, position, parent));
                 smsIcon.setOnClickListener(new SendSmsClickListener(this, position, parent));
 

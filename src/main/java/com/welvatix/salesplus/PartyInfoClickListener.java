@@ -8,14 +8,14 @@ import android.view.ViewGroup;
  * Info icon of a party row: opens the party's orders and receipts in vieworder, as "View Order"
  * does in the party menu of the same list.
  */
-class PartyClickListener implements View.OnClickListener {
+class PartyInfoClickListener implements View.OnClickListener {
     final AccountListAdapter adapter;
 
     final int position;
 
     final ViewGroup parent;
 
-    PartyClickListener(AccountListAdapter adapter, int position, ViewGroup parent) {
+    PartyInfoClickListener(AccountListAdapter adapter, int position, ViewGroup parent) {
         this.adapter = adapter;
         this.position = position;
         this.parent = parent;
