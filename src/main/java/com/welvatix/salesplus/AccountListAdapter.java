@@ -26,7 +26,7 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
     public Party currentItem;
     Party selectedAccount;
     private Activity activity;
-    PhoneNumberAdapter partyAdapter;
+    PhoneNumberAdapter phoneAdapter;
     ListView accountListView;
     PlusDatabaseHelper dbHelper;
     String filterText;
@@ -43,13 +43,13 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
     }
 
     /**
-     * Loads the accounts whose FIELD01 matches the city and shows them through a separate
+     * Loads the accounts whose FIELD01 matches the party code and shows them through a separate
      * PhoneNumberAdapter in accountListView.
      */
-    public void loadAccounts(String city) {
+    public void loadAccounts(String partyCode) {
         Cursor contacts;
         // single quotes are doubled so the value stays inside the SQL literal
-        String query = "select * from AccountMaster where FIELD01 = '" + String.valueOf(city).replace("'", "''") + "' ";
+        String query = "select * from AccountMaster where FIELD01 = '" + String.valueOf(partyCode).replace("'", "''") + "' ";
         // dbHelper is only assigned in getView, so this call needs at least one row to have been
         // drawn first.
         contacts = dbHelper.querySql(query);
@@ -67,8 +67,8 @@ public class AccountListAdapter extends ArrayAdapter<Party> implements Filterabl
             this.filteredAccounts.add(item);
             contacts.moveToNext();
         }
-        this.partyAdapter = new PhoneNumberAdapter(this.activity, filteredAccounts, this.resources);
-        this.accountListView.setAdapter(partyAdapter);
+        this.phoneAdapter = new PhoneNumberAdapter(this.activity, filteredAccounts, this.resources);
+        this.accountListView.setAdapter(phoneAdapter);
     }
 
     @Override

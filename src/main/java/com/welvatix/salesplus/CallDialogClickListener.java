@@ -50,10 +50,10 @@ class CallDialogClickListener implements View.OnClickListener {
         builder.setCancelable(true);
         builder.setNegativeButton("Cancel", new CancelClickListener(this));
         builder.setPositiveButton("OK", new CallDialogOkListener(this));
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         try {
             // Showing can fail when the host window is gone; the error is only printed.
-            create.show();
+            dialog.show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -18,6 +18,6 @@ class CallDialogOkListener implements DialogInterface.OnClickListener {
         // The listener is set only after OK is pressed, so taps on the list before that do
         // nothing.
         this.dialogListener.adapter.accountListView.setOnItemClickListener(new DialogItemClickListener(this));
-        this.dialogListener.adapter.partyAdapter.notifyDataSetChanged();
+        this.dialogListener.adapter.phoneAdapter.notifyDataSetChanged();
     }
 }

@@ -306,10 +306,10 @@ public class ListOrder extends AppCompatActivity {
 			try{
 				adapter = new ListOrderAdapter(this, partyNames, groupedOrders);
 				
-				ExpandableListView elv2 = (ExpandableListView) findViewById(R.id.lvExp);
-				elv2.setAdapter(adapter);
+				ExpandableListView orderListView = (ExpandableListView) findViewById(R.id.lvExp);
+				orderListView.setAdapter(adapter);
 				
-				elv2.setOnChildClickListener(new ListOrderChildClickListener(this));
+				orderListView.setOnChildClickListener(new ListOrderChildClickListener(this));
 			}
 			catch(Exception ex){
 				ex.printStackTrace();
@@ -333,11 +333,11 @@ public class ListOrder extends AppCompatActivity {
 		}
  
 		@Override
-		public Object getChild(int groupPosition, int childPosititon) {
+		public Object getChild(int groupPosition, int childPosition) {
 			// The child list is found through the group's party name, so every name in the header
 			// list must have a matching key in the map.
 			return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-					.get(childPosititon);
+					.get(childPosition);
 		}
  
 		@Override
@@ -354,9 +354,9 @@ public class ListOrder extends AppCompatActivity {
 			// Recycled views keep the colour, typeface and visibility set for the last row they
 			// showed, so each of these is set again on every bind below.
 			if (convertView == null) {
-				LayoutInflater infalInflater = (LayoutInflater) this._context
+				LayoutInflater inflater = (LayoutInflater) this._context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.list_child, null);
+				convertView = inflater.inflate(R.layout.list_child, null);
 			}
  
 			TextView vDate = (TextView) convertView.findViewById(R.id.voudate);			
@@ -431,9 +431,9 @@ public class ListOrder extends AppCompatActivity {
 				View convertView, ViewGroup parent) {
 			String headerTitle = (String) getGroup(groupPosition);
 			if (convertView == null) {
-				LayoutInflater infalInflater = (LayoutInflater) this._context
+				LayoutInflater inflater = (LayoutInflater) this._context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.list_group, null);
+				convertView = inflater.inflate(R.layout.list_group, null);
 			}
  
 			try{

@@ -137,9 +137,9 @@ public class neworderfragment extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            TextView test = (TextView) view.findViewById(R.id.txt_party_name);
+            TextView nameView = (TextView) view.findViewById(R.id.txt_party_name);
 
-            Toast.makeText(getApplicationContext(), test.getText().toString(),
+            Toast.makeText(getApplicationContext(), nameView.getText().toString(),
                     Toast.LENGTH_LONG).show();
         }
     }

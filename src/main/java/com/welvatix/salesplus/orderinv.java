@@ -1247,7 +1247,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 	public void onLocationChanged(Location location) {
 		double lat = location.getLatitude();
 		double lng = location.getLongitude();
-		StringBuilder DrawerListView = new StringBuilder();
+		StringBuilder addressText = new StringBuilder();
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		try {
 			List<Address> locationSet = geocoder.getFromLocation(lat, lng, 1);
@@ -1255,12 +1255,12 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			// With no geocoder result, get(0) throws and the address stays as it was.
 			int maxAddressLine = locationSet.get(0).getMaxAddressLineIndex();
 			for (int j = 0; j <= maxAddressLine; j++) {
-				DrawerListView.append(locationSet.get(0).getAddressLine(j))
+				addressText.append(locationSet.get(0).getAddressLine(j))
 						.append("\n");
 
 			}
 
-			address = DrawerListView.toString();
+			address = addressText.toString();
 
 		} catch (IOException e) {
 		} catch (NullPointerException | IndexOutOfBoundsException e) {
