@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Item clicks on the account list shown after the voucher dialog's OK button; taps currently have
+ * Item clicks on the account list shown after the call dialog's OK button; taps currently have
  * no effect.
  */
 class DialogItemClickListener implements AdapterView.OnItemClickListener {
     final CallDialogOkListener okListener;
 
-    DialogItemClickListener(CallDialogOkListener vouNoDialogOkListener) {
-        this.okListener = vouNoDialogOkListener;
+    DialogItemClickListener(CallDialogOkListener okListener) {
+        this.okListener = okListener;
     }
 
     @Override
