@@ -17,7 +17,7 @@ class CallDialogOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // The listener is set only after OK is pressed, so taps on the list before that do
         // nothing.
-        this.dialogListener.adapter.accountListView.setOnItemClickListener(new DialogItemClickListener(this));
+        this.dialogListener.adapter.accountListView.setOnItemClickListener(new CallListItemClickListener(this));
         this.dialogListener.adapter.phoneAdapter.notifyDataSetChanged();
     }
 }

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Item clicks on the account list shown after the call dialog's OK button; taps currently have
  * no effect.
  */
-class DialogItemClickListener implements AdapterView.OnItemClickListener {
+class CallListItemClickListener implements AdapterView.OnItemClickListener {
     final CallDialogOkListener okListener;
 
-    DialogItemClickListener(CallDialogOkListener okListener) {
+    CallListItemClickListener(CallDialogOkListener okListener) {
         this.okListener = okListener;
     }
 
