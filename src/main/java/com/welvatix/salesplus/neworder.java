@@ -270,24 +270,24 @@ public class neworder extends AppCompatActivity {
         groupListView = new ListView(neworder.this);
         LinearLayout.LayoutParams rparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rparams.bottomMargin=5;
-        SearchView search2 = null;
+        SearchView searchView = null;
 
         SearchManager searchManager = null;
 
         // Create the layout manually
         searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-        search2 = new SearchView(neworder.this);
-        search2.setQueryHint("Search");
+        searchView = new SearchView(neworder.this);
+        searchView.setQueryHint("Search");
         try {
             // If searchable info cannot be set, the box still works as a plain search field.
-            search2.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         }catch (Exception e){
             e.getMessage();
         }
-        search2.setIconifiedByDefault(false);
-        search2.setOnQueryTextListener(new GroupSearchListener(this));
+        searchView.setIconifiedByDefault(false);
+        searchView.setOnQueryTextListener(new GroupSearchListener(this));
 
-        filterLayout.addView(search2);
+        filterLayout.addView(searchView);
         filterLayout.addView(groupListView, rparams);
 
         // The group list has to be filled before setView so the dialog opens with the rows in

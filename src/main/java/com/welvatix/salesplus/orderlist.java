@@ -132,7 +132,7 @@ public class orderlist extends AppCompatActivity {
         ll.removeAllViews();
 
         //Code for reading the data from the DB Productmaster
-        Cursor pname = database.rawQuery("SELECT * FROM rowids where cmpid = '" + AppConfig.companyId + "'", null);
+        Cursor productCursor = database.rawQuery("SELECT * FROM rowids where cmpid = '" + AppConfig.companyId + "'", null);
 
         pn.clear();
         pz.clear();
@@ -144,24 +144,24 @@ public class orderlist extends AppCompatActivity {
         prodcode.clear();
 
         imageViews.clear();
-        if (pname.moveToFirst()) {
+        if (productCursor.moveToFirst()) {
             do {
-                pn.add(pname.getString(pname.getColumnIndex("product_name")));
-                pz.add(pname.getString(pname.getColumnIndex("category")));
-                punit.add(pname.getString(pname.getColumnIndex("language")));
-                pgroup.add(pname.getString(pname.getColumnIndex("groups")));
-                pgst.add(pname.getString(pname.getColumnIndex("tax_type")));
-                pstock.add(pname.getString(pname.getColumnIndex("stock")));
-                prate.add(pname.getString(pname.getColumnIndex("rate")));
-                prodcode.add(pname.getString(pname.getColumnIndex("product_code")));
-            } while (pname.moveToNext());
+                pn.add(productCursor.getString(productCursor.getColumnIndex("product_name")));
+                pz.add(productCursor.getString(productCursor.getColumnIndex("category")));
+                punit.add(productCursor.getString(productCursor.getColumnIndex("language")));
+                pgroup.add(productCursor.getString(productCursor.getColumnIndex("groups")));
+                pgst.add(productCursor.getString(productCursor.getColumnIndex("tax_type")));
+                pstock.add(productCursor.getString(productCursor.getColumnIndex("stock")));
+                prate.add(productCursor.getString(productCursor.getColumnIndex("rate")));
+                prodcode.add(productCursor.getString(productCursor.getColumnIndex("product_code")));
+            } while (productCursor.moveToNext());
 
         }
         for (k = 0; k < imageViews.size(); k++){
             ImageView imageView = imageViews.get(k);
             imageView.setOnClickListener(new ImageClickListener(imageView));
         }
-        pname.close();
+        productCursor.close();
 
         if (pn.size()>0){
 
