@@ -131,8 +131,7 @@ public class ListOrder extends AppCompatActivity {
 		    // back into the calendar each time the dialog is built.
 		    if (id == 999) {
 				try {
-					String dt = fromDate;
-					calendar.setTime(AppConfig.isoDateFormat.parse(dt));
+					calendar.setTime(AppConfig.isoDateFormat.parse(fromDate));
 					fromYear = calendar.get(Calendar.YEAR);
 					fromMonth = calendar.get(Calendar.MONTH);
 					fromDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -143,8 +142,7 @@ public class ListOrder extends AppCompatActivity {
 						fromDay);
 			}else if (id==998){
 					try {
-						String dt = toDate;
-						calendar.setTime(AppConfig.isoDateFormat.parse(dt));
+						calendar.setTime(AppConfig.isoDateFormat.parse(toDate));
 						toYear = calendar.get(Calendar.YEAR);
 						toMonth = calendar.get(Calendar.MONTH);
 						toDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -522,8 +520,7 @@ public class ListOrder extends AppCompatActivity {
      
     // date picker clicks
 	    public void setDate(View v) {
-			Button dt = (Button) (v);
-			pickerId = String.valueOf(dt.getId());
+			pickerId = String.valueOf(v.getId());
 			if (String.valueOf(fromButton.getId()).equals(pickerId))
 				showDialog(999);
 			else

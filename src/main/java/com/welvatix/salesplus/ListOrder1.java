@@ -101,8 +101,7 @@ public class ListOrder1 extends Activity {
 
 		if (id == 999) {
 			try {
-				String dt = fromDate;
-				calendar.setTime(AppConfig.isoDateFormat.parse(dt));
+				calendar.setTime(AppConfig.isoDateFormat.parse(fromDate));
 				fromYear = calendar.get(Calendar.YEAR);
 				fromMonth = calendar.get(Calendar.MONTH);
 				fromDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -113,8 +112,7 @@ public class ListOrder1 extends Activity {
 					fromMonth, fromDay);
 		} else if (id == 998) {
 			try {
-				String dt = toDate;
-				calendar.setTime(AppConfig.isoDateFormat.parse(dt));
+				calendar.setTime(AppConfig.isoDateFormat.parse(toDate));
 				toYear = calendar.get(Calendar.YEAR);
 				toMonth = calendar.get(Calendar.MONTH);
 				toDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -312,8 +310,7 @@ public class ListOrder1 extends Activity {
 		     
 		    // date picker clicks
 			    public void setDate(View v) {
-					Button dt = (Button) (v);
-					pickerId = String.valueOf(dt.getId());
+					pickerId = String.valueOf(v.getId());
 					if (String.valueOf(fromButton.getId()).equals(pickerId))
 						showDialog(999);
 					else
