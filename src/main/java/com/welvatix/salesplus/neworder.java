@@ -3,7 +3,6 @@ package com.welvatix.salesplus;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -349,10 +348,9 @@ public class neworder extends AppCompatActivity {
             loadAllParties();
         }
 
-        Resources res = getResources();
         // A new adapter is built on each reload, so a text filter applied earlier is not carried
         // over.
-        adapter = new AccountListAdapter(this, parties, res);
+        adapter = new AccountListAdapter(this, parties, getResources());
         partyListView.setAdapter(adapter);
         partyListView.setTextFilterEnabled(true);
         partyListView.setOnItemClickListener(new PartyItemClickListener());

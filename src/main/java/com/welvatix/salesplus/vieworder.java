@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -215,8 +214,7 @@ public class vieworder extends AppCompatActivity {
 		// Order rows go after transaction rows; any position-based lookup must assume this order.
 		allItems.addAll(orderItems);
 
-		Resources res = getResources();
-		adapter = new OrderRowAdapter(vieworder.this, allItems, res);
+		adapter = new OrderRowAdapter(vieworder.this, allItems, getResources());
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
