@@ -489,7 +489,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         alertDialogBuilder.setPositiveButton("OK",
                 new AddBankClickListener(this, mobileNoEditText));
         alertDialogBuilder.setNegativeButton("Cancel",
-                new CancelClickListener2(this));
+                new SmsMobileNoCancelListener(this));
 
 
         // create alert dialog

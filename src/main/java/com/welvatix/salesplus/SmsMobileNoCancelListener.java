@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative-button handler that only cancels the dialog.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class SmsMobileNoCancelListener implements DialogInterface.OnClickListener {
     final addbankdet owner;
 
-    CancelClickListener2(addbankdet addbankdet) {
+    SmsMobileNoCancelListener(addbankdet addbankdet) {
         this.owner = addbankdet;
     }
 
