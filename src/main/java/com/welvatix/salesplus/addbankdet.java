@@ -487,7 +487,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         mobileNoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         alertDialogBuilder.setView(mobileNoEditText);
         alertDialogBuilder.setPositiveButton("OK",
-                new AddBankClickListener(this, mobileNoEditText));
+                new SmsMobileNoListener(this, mobileNoEditText));
         alertDialogBuilder.setNegativeButton("Cancel",
                 new SmsMobileNoCancelListener(this));
 

@@ -7,11 +7,11 @@ import android.widget.EditText;
  * Confirm handler for the input dialog: saves non-empty text as a CB record under the owner's
  * voucher number.
  */
-class AddBankClickListener implements DialogInterface.OnClickListener {
+class SmsMobileNoListener implements DialogInterface.OnClickListener {
     final addbankdet owner;
     final EditText input;
 
-    AddBankClickListener(addbankdet addbankdet, EditText editText) {
+    SmsMobileNoListener(addbankdet addbankdet, EditText editText) {
         this.owner = addbankdet;
         this.input = editText;
     }
