@@ -109,7 +109,7 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
         ArrayAdapter<String> areaNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
         areaNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         importMethodSpinner.setAdapter(areaNameAdapter);
-        importMethodSpinner.setOnItemSelectedListener(new FtpServerSpinnerListener(this));
+        importMethodSpinner.setOnItemSelectedListener(new ImportMethodSpinnerListener(this));
         if (importMethod.toUpperCase().equals("AUTO")) {
             importMethodSpinner.setSelection(0);
         } else {

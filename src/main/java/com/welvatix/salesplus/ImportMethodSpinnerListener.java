@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores the chosen import method text in the FTP settings.
  */
-class FtpServerSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ImportMethodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
 	final ftpsetting ftpSettings;
 
-	FtpServerSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
+	ImportMethodSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
 		ftpSettings = ftp;
 	}
 
