@@ -94,7 +94,7 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
         ArrayAdapter<String> areaNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
         areaNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         exportMethodSpinner.setAdapter(areaNameAdapter);
-        exportMethodSpinner.setOnItemSelectedListener(new FtpSettingSpinnerListener(this));
+        exportMethodSpinner.setOnItemSelectedListener(new ExportMethodSpinnerListener(this));
         // A stored export method other than "AUTO" (any case) shows as position 1.
         if (exportMethod.toUpperCase().equals("AUTO")) {
             exportMethodSpinner.setSelection(0);

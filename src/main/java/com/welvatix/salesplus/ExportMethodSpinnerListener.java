@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores the chosen export method text in the FTP settings.
  */
-class FtpSettingSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ExportMethodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
 	final ftpsetting ftpSettings;
 
-	FtpSettingSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
+	ExportMethodSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
 		ftpSettings = ftp;
 	}
 
