@@ -104,7 +104,7 @@ public class ReceiptPrinter {
 	DecimalFormat amountFormat = new DecimalFormat("#0.00");
 	PlusDatabaseHelper database;
 	private boolean smsInProgress = false;
-	private BluetoothChat printer = new BluetoothChat();
+	private PrinterLink printer = new PrinterLink();
 	public Context context;
 	Object previewImage;
 	public static String footerNote = "";

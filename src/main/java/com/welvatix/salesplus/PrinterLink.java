@@ -13,7 +13,7 @@ import java.util.UUID;
  * The printer link of ReceiptPrinter: a Bluetooth SPP socket or a raw TCP socket to a Wi-Fi
  * printer. The stream of the last opened connection receives every later send.
  */
-public class BluetoothChat {
+public class PrinterLink {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private OutputStream outputStream;
 
