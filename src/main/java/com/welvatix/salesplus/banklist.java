@@ -98,7 +98,7 @@ public class banklist extends AppCompatActivity {
         builder.setTitle("Delete Record");
         builder.setMessage("Are you sure you want delete this Entry?");
         builder.setPositiveButton("YES", new DeleteConfirmListener(this, id));
-        builder.setNegativeButton("NO", new BankListDialogClickListener(this));
+        builder.setNegativeButton("NO", new BankDeleteCancelListener(this));
         builder.create().show();
     }
 

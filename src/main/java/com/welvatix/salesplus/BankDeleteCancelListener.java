@@ -2,11 +2,11 @@ package com.welvatix.salesplus;
 
 import android.content.DialogInterface;
 
-class BankListDialogClickListener implements DialogInterface.OnClickListener {
+class BankDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final banklist bankList;
 
-	BankListDialogClickListener(banklist bankList) {
+	BankDeleteCancelListener(banklist bankList) {
 		this.bankList = bankList;
 	}
 
