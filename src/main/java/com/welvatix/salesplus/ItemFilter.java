@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 class ItemFilter extends Filter {
 
-    final ItemAdapter adapter;
+    final BankListAdapter adapter;
 
-    ItemFilter(ItemAdapter adapterx) {
+    ItemFilter(BankListAdapter adapterx) {
         super();
         adapter = adapterx;
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 public class banklist extends AppCompatActivity {
     PlusDatabaseHelper dbHelper;
     ArrayList<SummaryRow> records = new ArrayList<>();
-    ItemAdapter adapter;
+    BankListAdapter adapter;
     /** The id of the voucher last tapped, which the options act on. */
     String printerAddress = "";
     CharSequence[] items;
@@ -72,7 +72,7 @@ public class banklist extends AppCompatActivity {
             records.add(new SummaryRow(id, id.substring(1, 2), date, cursor.getString(cursor.getColumnIndexOrThrow("party_name")), cursor.getString(cursor.getColumnIndexOrThrow("amount"))));
         }
         cursor.close();
-        adapter = new ItemAdapter(this, records, getResources());
+        adapter = new BankListAdapter(this, records, getResources());
         listView.setAdapter(adapter);
     }
 

@@ -365,7 +365,7 @@ public class ReceiptJobsTest extends AppTest {
 
         // search, then the found row's options act on that row
         ((SearchView) bank.findViewById(R.id.searchbank)).setQuery("bharat", false);
-        waitFor(() -> ((ItemAdapter) rows.getAdapter()).visibleItems.size() == 1);
+        waitFor(() -> ((BankListAdapter) rows.getAdapter()).visibleItems.size() == 1);
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Print Receipt

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ItemAdapter extends ArrayAdapter<String> {
+public class BankListAdapter extends ArrayAdapter<String> {
 
     ArrayList visibleItems;
     ArrayList items;
@@ -21,7 +21,7 @@ public class ItemAdapter extends ArrayAdapter<String> {
     public Resources resources;
 
 
-    public ItemAdapter(Activity activity, ArrayList itemx, Resources res) {
+    public BankListAdapter(Activity activity, ArrayList itemx, Resources res) {
         super(activity, R.layout.activity_banklistdata, itemx);
         this.activity = activity;
         this.items = itemx;
