@@ -38,7 +38,7 @@ public class BankListAdapter extends ArrayAdapter<String> {
 
     @Override
     public Filter getFilter() {
-        return new ItemFilter(this);
+        return new BankListFilter(this);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.widget.Filter;
 
 import java.util.ArrayList;
 
-class ItemFilter extends Filter {
+class BankListFilter extends Filter {
 
     final BankListAdapter adapter;
 
-    ItemFilter(BankListAdapter adapterx) {
+    BankListFilter(BankListAdapter adapterx) {
         super();
         adapter = adapterx;
     }
