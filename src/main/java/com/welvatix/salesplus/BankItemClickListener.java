@@ -16,7 +16,7 @@ class BankItemClickListener implements AdapterView.OnItemClickListener {
         // Stores the clicked row id where the option listener reads it for delete, print and
         // image.
         SummaryRow summaryRow = (SummaryRow) this.bankList.adapter.visibleItems.get(i);
-        this.bankList.printerAddress = summaryRow.getId();
+        this.bankList.selectedId = summaryRow.getId();
         // Receipt labels are the default; rows of type "P" get the payment wording.
         // ReceiptOptionListener matches both sets.
         this.bankList.items = new CharSequence[]{"Delete Receipt", "Print Receipt", "Create Receipt Image"};

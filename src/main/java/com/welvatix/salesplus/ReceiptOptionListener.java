@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Handles the option chosen in the dialog for one bank list row, working on the row id already
- * stored in printerAddress.
+ * stored in selectedId.
  */
 class ReceiptOptionListener implements DialogInterface.OnClickListener {
     final BankItemClickListener parent;
@@ -19,13 +19,13 @@ class ReceiptOptionListener implements DialogInterface.OnClickListener {
         // must stay identical to that menu; the receipt and payment wordings lead to the same
         // action.
         if (this.parent.bankList.items[i].equals("Delete Receipt") || this.parent.bankList.items[i].equals("Delete Payment")) {
-            this.parent.bankList.confirmDelete(this.parent.bankList.printerAddress);
+            this.parent.bankList.confirmDelete(this.parent.bankList.selectedId);
         }
         if (this.parent.bankList.items[i].equals("Print Receipt") || this.parent.bankList.items[i].equals("Print Payment")) {
             this.parent.bankList.new PrintTask().execute(new Void[0]);
         }
         if (this.parent.bankList.items[i].equals("Create Receipt Image") || this.parent.bankList.items[i].equals("Create Payment Image")) {
-            AppConfig.receiptPrinter.showReceiptImage(this.parent.bankList.printerAddress);
+            AppConfig.receiptPrinter.showReceiptImage(this.parent.bankList.selectedId);
         }
     }
 }

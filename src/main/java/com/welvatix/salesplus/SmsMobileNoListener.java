@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Confirm handler for the input dialog: saves non-empty text as a CB record under the owner's
- * voucher number.
+ * OK handler of the mobile number dialog: a non-empty number gets the owner's receipt as an SMS.
  */
 class SmsMobileNoListener implements DialogInterface.OnClickListener {
     final addbankdet owner;
@@ -18,9 +17,9 @@ class SmsMobileNoListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.printerAddress = input.getText().toString();
-        if (!owner.printerAddress.isEmpty()) {
-            AppConfig.receiptPrinter.sendSms(owner.printerAddress, "CB", owner.voucherNo);
+        owner.mobileNo = input.getText().toString();
+        if (!owner.mobileNo.isEmpty()) {
+            AppConfig.receiptPrinter.sendSms(owner.mobileNo, "CB", owner.voucherNo);
         }
         // The owner closes whether or not anything was saved.
         owner.finish();

@@ -88,7 +88,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
     int mode;
     final Random random = new Random();
     String importMode;
-    String printerAddress = "";
+    String mobileNo = "";
     /**
      * Stores the picked date in the shared year, month and day fields, so either picker opens next
      * time on the last date chosen.
@@ -222,8 +222,8 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                 else if (AppConfig.receiptAction.intValue()==4) {
                     // Mode 4 sends an SMS. With no stored number, the user is asked for one
                     // instead.
-                    if(!printerAddress .isEmpty()){
-                        AppConfig.receiptPrinter.sendSms(printerAddress, "CB",voucherNo);
+                    if(!mobileNo .isEmpty()){
+                        AppConfig.receiptPrinter.sendSms(mobileNo, "CB",voucherNo);
                     }
                     else
                     {

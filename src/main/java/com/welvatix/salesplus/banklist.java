@@ -29,7 +29,7 @@ public class banklist extends AppCompatActivity {
     ArrayList<SummaryRow> records = new ArrayList<>();
     BankListAdapter adapter;
     /** The id of the voucher last tapped, which the options act on. */
-    String printerAddress = "";
+    String selectedId = "";
     CharSequence[] items;
     ListView listView;
     Button dateButton;
@@ -103,7 +103,7 @@ public class banklist extends AppCompatActivity {
     }
 
     /**
-     * Connects to the printer in the background, then prints the voucher in printerAddress; a
+     * Connects to the printer in the background, then prints the voucher in selectedId; a
      * laser/inkjet setting prints it through the PDF instead.
      */
     class PrintTask extends AsyncTask<Void, Void, Void> {
@@ -131,9 +131,9 @@ public class banklist extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (!AppConfig.thermalPrinter) {
-                    AppConfig.receiptPrinter.createReceiptPdf(printerAddress, "P");
+                    AppConfig.receiptPrinter.createReceiptPdf(selectedId, "P");
                 } else if (AppConfig.printerReady) {
-                    AppConfig.receiptPrinter.printSlip(printerAddress, "CB");
+                    AppConfig.receiptPrinter.printSlip(selectedId, "CB");
                 } else {
                     Toast.makeText(banklist.this, "Printer Not Connected...Please Check Connection.", Toast.LENGTH_SHORT).show();
                 }
