@@ -18,7 +18,7 @@ public class PrinterLink {
     private OutputStream outputStream;
 
     // Bluetooth printer at the saved address; true when connected
-    public boolean ensureConnection(String address) {
+    public boolean connectBluetooth(String address) {
         try {
             BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
                     .createRfcommSocketToServiceRecord(SPP_UUID);
@@ -32,7 +32,7 @@ public class PrinterLink {
     }
 
     // Wi-Fi printer at printerip (AppConfig.printerIp), raw port 9100 unless "host:port" is given
-    public boolean ensureSecureConnection() {
+    public boolean connectWifi() {
         try {
             String[] host = AppConfig.printerIp.split(":");
             Socket socket = new Socket();

@@ -1524,8 +1524,8 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * With printerType "1", this uses the secure connection and requires printerIp to be non-empty.
-	 * Otherwise it connects to the address in bluetoothAddress. It returns false without trying when the
+	 * With filterText "1", this uses the Wi-Fi connection and requires sortOrder to be non-empty.
+	 * Otherwise it connects to the address in lastBillNo. It returns false without trying when the
 	 * needed setting is empty, and a successful connection is reused.
 	 */
 	public boolean isPrinterReady() {
@@ -1534,14 +1534,14 @@ public class ReceiptPrinter {
 				if (AppConfig.printerIp.isEmpty()) {
 					return false;
 				} else
-					printerConnected = printer.ensureSecureConnection();
+					printerConnected = printer.connectWifi();
 			}
 		} else {
 			if (!printerConnected) {
 				if (AppConfig.bluetoothAddress.isEmpty()) {
 					return false;
 				} else
-					printerConnected = printer.ensureConnection(AppConfig.bluetoothAddress);
+					printerConnected = printer.connectBluetooth(AppConfig.bluetoothAddress);
 			}
 		}
 		return printerConnected;
