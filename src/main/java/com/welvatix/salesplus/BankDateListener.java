@@ -16,10 +16,10 @@ class BankDateListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public void onDateSet(DatePicker view, int i, int i2, int i3) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         try {
             // DatePicker months run from 0, so 1 is added; picking March passes 3.
-            bankList.setDateText(i, i2 + 1, i3);
+            bankList.setDateText(year, month + 1, dayOfMonth);
         } catch (Exception exception) {
             Toast.makeText(bankList, exception.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 class BankItemClickListener implements AdapterView.OnItemClickListener {
     final banklist bankList;
 
-    BankItemClickListener(banklist banklist) {
-        this.bankList = banklist;
+    BankItemClickListener(banklist bankList) {
+        this.bankList = bankList;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the clicked row id where the option listener reads it for delete, print and
         // image.
-        SummaryRow summaryRow = (SummaryRow) this.bankList.adapter.visibleItems.get(i);
+        SummaryRow summaryRow = (SummaryRow) this.bankList.adapter.visibleItems.get(position);
         this.bankList.selectedId = summaryRow.getId();
         // Receipt labels are the default; rows of type "P" get the payment wording.
         // ReceiptOptionListener matches both sets.

@@ -21,11 +21,11 @@ public class BankListAdapter extends ArrayAdapter<String> {
     public Resources resources;
 
 
-    public BankListAdapter(Activity activity, ArrayList itemx, Resources res) {
-        super(activity, R.layout.activity_banklistdata, itemx);
+    public BankListAdapter(Activity activity, ArrayList items, Resources res) {
+        super(activity, R.layout.activity_banklistdata, items);
         this.activity = activity;
-        this.items = itemx;
-        this.visibleItems = itemx;
+        this.items = items;
+        this.visibleItems = items;
         this.resources = res;
 
     }

@@ -8,9 +8,9 @@ class BankListFilter extends Filter {
 
     final BankListAdapter adapter;
 
-    BankListFilter(BankListAdapter adapterx) {
+    BankListFilter(BankListAdapter adapter) {
         super();
-        adapter = adapterx;
+        this.adapter = adapter;
     }
 
     @Override

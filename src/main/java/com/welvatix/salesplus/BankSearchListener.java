@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView;
 // Filters the bank list adapter on query text change and submit
 class BankSearchListener implements SearchView.OnQueryTextListener {
     final banklist bankList;
-    BankSearchListener(banklist b){bankList=b;}
+    BankSearchListener(banklist bankList){this.bankList=bankList;}
     @Override
     public boolean onQueryTextChange(String query){
         // Typing and submitting do the same thing, so the list filters live as the user types.

@@ -6,13 +6,13 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final banklist bankList;
     final String recordId;
 
-    DeleteConfirmListener(banklist banklist, String str) {
-        this.bankList = banklist;
-        this.recordId = str;
+    DeleteConfirmListener(banklist bankList, String recordId) {
+        this.bankList = bankList;
+        this.recordId = recordId;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Marks the row as deleted; it is removed on the next sync.
         this.bankList.dbHelper.executeSql("update transactiontable set cAction = 'D',lProcess = 'False' where id ='" + this.recordId + "'");
         // In AUTO mode the deletion is also uploaded at once; the refresh then drops the row from

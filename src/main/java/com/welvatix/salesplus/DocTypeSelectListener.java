@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class DocTypeSelectListener implements AdapterView.OnItemSelectedListener {
     final addbankdet owner;
 
-    DocTypeSelectListener(addbankdet addbankdet) {
-        this.owner = addbankdet;
+    DocTypeSelectListener(addbankdet owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -16,16 +16,16 @@ class ListVouNoQueryListener implements SearchView.OnQueryTextListener {
      * Returning true marks the query as handled, so the search view does nothing further with it.
      */
     @Override
-    public boolean onQueryTextChange(String str) {
-        this.listVouNo.adapter.getFilter().filter(str);
-        System.out.println("on text chnge text: " + str);
+    public boolean onQueryTextChange(String newText) {
+        this.listVouNo.adapter.getFilter().filter(newText);
+        System.out.println("on text chnge text: " + newText);
         return true;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
-        this.listVouNo.adapter.getFilter().filter(str);
-        System.out.println("on query submit: " + str);
+    public boolean onQueryTextSubmit(String query) {
+        this.listVouNo.adapter.getFilter().filter(query);
+        System.out.println("on query submit: " + query);
         return true;
     }
 }

@@ -14,9 +14,9 @@ class PairingMenuClickListener implements DialogInterface.OnClickListener {
     final BtSettings.BtDeviceMenuListener owner;
     final CharSequence[] items;
 
-    PairingMenuClickListener(BtSettings.BtDeviceMenuListener btDeviceMenuListener, CharSequence[] charSequenceArray) {
-        this.owner = btDeviceMenuListener;
-        this.items = charSequenceArray;
+    PairingMenuClickListener(BtSettings.BtDeviceMenuListener owner, CharSequence[] items) {
+        this.owner = owner;
+        this.items = items;
     }
 
     @Override

@@ -9,22 +9,22 @@ import android.content.DialogInterface;
 class ReceiptOptionListener implements DialogInterface.OnClickListener {
     final BankItemClickListener parent;
 
-    ReceiptOptionListener(BankItemClickListener bankItemClickListener) {
-        this.parent = bankItemClickListener;
+    ReceiptOptionListener(BankItemClickListener parent) {
+        this.parent = parent;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Actions are matched by the label text built in BankItemClickListener, so these strings
         // must stay identical to that menu; the receipt and payment wordings lead to the same
         // action.
-        if (this.parent.bankList.items[i].equals("Delete Receipt") || this.parent.bankList.items[i].equals("Delete Payment")) {
+        if (this.parent.bankList.items[which].equals("Delete Receipt") || this.parent.bankList.items[which].equals("Delete Payment")) {
             this.parent.bankList.confirmDelete(this.parent.bankList.selectedId);
         }
-        if (this.parent.bankList.items[i].equals("Print Receipt") || this.parent.bankList.items[i].equals("Print Payment")) {
+        if (this.parent.bankList.items[which].equals("Print Receipt") || this.parent.bankList.items[which].equals("Print Payment")) {
             this.parent.bankList.new PrintTask().execute(new Void[0]);
         }
-        if (this.parent.bankList.items[i].equals("Create Receipt Image") || this.parent.bankList.items[i].equals("Create Payment Image")) {
+        if (this.parent.bankList.items[which].equals("Create Receipt Image") || this.parent.bankList.items[which].equals("Create Payment Image")) {
             AppConfig.receiptPrinter.showReceiptImage(this.parent.bankList.selectedId);
         }
     }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SmsMobileNoCancelListener implements DialogInterface.OnClickListener {
     final addbankdet owner;
 
-    SmsMobileNoCancelListener(addbankdet addbankdet) {
-        this.owner = addbankdet;
+    SmsMobileNoCancelListener(addbankdet owner) {
+        this.owner = owner;
     }
 
     @Override

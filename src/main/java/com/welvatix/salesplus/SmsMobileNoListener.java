@@ -10,9 +10,9 @@ class SmsMobileNoListener implements DialogInterface.OnClickListener {
     final addbankdet owner;
     final EditText input;
 
-    SmsMobileNoListener(addbankdet addbankdet, EditText editText) {
-        this.owner = addbankdet;
-        this.input = editText;
+    SmsMobileNoListener(addbankdet owner, EditText input) {
+        this.owner = owner;
+        this.input = input;
     }
 
     @Override

@@ -16,13 +16,13 @@ class VouNoSaveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (this.listVouNo.vouNoInput.getText().toString().isEmpty()) {
             Toast.makeText(this.listVouNo, this.listVouNo.getString(R.string.label_entervalidvouno), 0).show();
             return;
         }
         Cursor rawQuery;
-        String str;
+        String sql;
         // Non-numeric input throws NumberFormatException here; only empty input is checked before
         // parsing.
         int vouno = Integer.parseInt(this.listVouNo.vouNoInput.getText().toString());
@@ -30,12 +30,12 @@ class VouNoSaveListener implements DialogInterface.OnClickListener {
         // "OS" vouchers hold the prefix before the digits, so the comparison skips as many
         // characters as the prefix has.
         if (this.listVouNo.nameText.equals("OS")) {
-            str = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(SUBSTR(vouno," + (this.listVouNo.prefixText.length() + 1) + ")) > " + vouno;
+            sql = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(SUBSTR(vouno," + (this.listVouNo.prefixText.length() + 1) + ")) > " + vouno;
         } else {
-            str = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(vouno) > " + vouno;
+            sql = "Select * from order_master where id LIKE '" + this.listVouNo.nameText + "%' and vouno LIKE '" + this.listVouNo.prefixText + "%' and ABS(vouno) > " + vouno;
         }
-        if (!str.isEmpty()) {
-            rawQuery = this.listVouNo.database.queryRaw(str);
+        if (!sql.isEmpty()) {
+            rawQuery = this.listVouNo.database.queryRaw(sql);
             rawQuery.moveToFirst();
             rawQuery.moveToFirst();
             // If any order already exceeds the new number, the update is refused so numbering

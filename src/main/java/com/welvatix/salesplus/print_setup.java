@@ -279,10 +279,10 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Each row is the HashMap built by the load methods, so the code key must match the
         // spinner's list.
-        HashMap hashMap = (HashMap) adapterView.getAdapter().getItem(i);
+        HashMap hashMap = (HashMap) adapterView.getAdapter().getItem(position);
         if (adapterView.getId() == this.logoSpinner.getId()) {
             this.logoValue = (String) hashMap.get("plcode");
             return;
