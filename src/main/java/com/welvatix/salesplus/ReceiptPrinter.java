@@ -186,13 +186,13 @@ public class ReceiptPrinter {
 	 * Returns true when the first date is on or before the second. If either string fails to
 	 * parse, the default true is returned.
 	 */
-	public static boolean isDateOnOrBefore(String expString, String compathString) {
+	public static boolean isDateOnOrBefore(String firstDate, String secondDate) {
 
 		boolean after = true;
 
 		try {
 			// Both strings must be in AppConfig.shortDateFormat.
-			after = !(AppConfig.shortDateFormat.parse(expString)).after(AppConfig.shortDateFormat.parse(compathString));
+			after = !(AppConfig.shortDateFormat.parse(firstDate)).after(AppConfig.shortDateFormat.parse(secondDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -205,11 +205,11 @@ public class ReceiptPrinter {
 	 * Zero or negative falls back to AppConfig.lineWidth. These are static fields, so the
 	 * change affects every instance until it is called again.
 	 */
-	public static void setColumnWidths(int acutalWidth) {
+	public static void setColumnWidths(int actualWidth) {
 		int printwidth;
-		if (acutalWidth <= 0) printwidth = AppConfig.lineWidth;
+		if (actualWidth <= 0) printwidth = AppConfig.lineWidth;
 		else
-			printwidth = acutalWidth;
+			printwidth = actualWidth;
 		srWidth = (int) (printwidth * 0.07);//7% for SR No
 		descWidth = (int) (printwidth * 0.5);//50% for desc col.
 		qtyWidth = (int) (printwidth * 0.2);//20% for qty col.
@@ -719,8 +719,8 @@ public class ReceiptPrinter {
 			rows.add(temp);
 			c.moveToNext();
 		}
-		String[] str = new String[]{"prdname", "custqty", "calcrate", "prdtotal", "ecomment", "prdid", "prdmrp"};
-		return new SimpleAdapter(context, rows, R.layout.row_invoice, str, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
+		String[] from = new String[]{"prdname", "custqty", "calcrate", "prdtotal", "ecomment", "prdid", "prdmrp"};
+		return new SimpleAdapter(context, rows, R.layout.row_invoice, from, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
 	}
 
 	/**
@@ -824,10 +824,10 @@ public class ReceiptPrinter {
 		}
 
 		@Override
-		public void onLayout(PrintAttributes pa, PrintAttributes pa1, CancellationSignal cs, LayoutResultCallback lrc, Bundle bundle) {
+		public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
 
-			if (cs.isCanceled()) {
-				lrc.onLayoutCancelled();
+			if (cancellationSignal.isCanceled()) {
+				callback.onLayoutCancelled();
 				return;
 			}
 
@@ -837,17 +837,17 @@ public class ReceiptPrinter {
 
 			// true reports that the layout changed, so the framework always asks for a fresh
 			// write.
-			lrc.onLayoutFinished(pdi, true);
+			callback.onLayoutFinished(pdi, true);
 		}
 
 		@Override
-		public void onWrite(PageRange[] prs, ParcelFileDescriptor pfd, CancellationSignal cs, WriteResultCallback wrc) {
+		public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
 			FileInputStream input = null;
 			FileOutputStream output = null;
 
 			try {
 				input = new FileInputStream(new File(filePath));
-				output = new FileOutputStream(pfd.getFileDescriptor());
+				output = new FileOutputStream(destination.getFileDescriptor());
 
 				byte[] buf = new byte[1024];
 				int bytesRead;
@@ -857,7 +857,7 @@ public class ReceiptPrinter {
 					output.write(buf, 0, bytesRead);
 				}
 				// Reports every page written, whatever page ranges were requested.
-				wrc.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+				callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
 			} catch (FileNotFoundException e) {
 			} catch (Exception e) {
@@ -873,22 +873,22 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * isSince true keeps only the first header line, with no dashes. The SMS text uses that form.
+	 * shortForm true keeps only the first header line, with no dashes. The SMS text uses that form.
 	 */
-	private String buildHeader(boolean isSince) {
+	private String buildHeader(boolean shortForm) {
 		StringBuilder temp = new StringBuilder();
 		temp.append(wrapText(AppConfig.invoiceTitle));
-		if (!AppConfig.invoiceHeader1.isEmpty() && !isSince) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !shortForm) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				temp.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
-		if (!AppConfig.invoiceHeader2.isEmpty() && !isSince) {
+		if (!AppConfig.invoiceHeader2.isEmpty() && !shortForm) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				temp.append(wrapText(AppConfig.invoiceHeader2));
 			}
 		}
-		if (!isSince) {
+		if (!shortForm) {
 			temp.append(dashedLine());
 		}
 		return temp.toString();
@@ -1377,7 +1377,7 @@ public class ReceiptPrinter {
 	 * Writes the receipt as a timestamped PDF, then prints it ("P"), only saves it ("E"), or opens
 	 * it (anything else).
 	 */
-	public void createReceiptPdf(final String docRowID, final String smsFlag) throws com.itextpdf.text.DocumentException, FileNotFoundException {
+	public void createReceiptPdf(final String docRowID, final String outputMode) throws com.itextpdf.text.DocumentException, FileNotFoundException {
 
 		File noticeFolder = new File(Environment.getExternalStorageDirectory() + "/PlusPdf");
 
@@ -1407,9 +1407,9 @@ public class ReceiptPrinter {
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			com.itextpdf.text.Image imgSoldItem = com.itextpdf.text.Image.getInstance(stream.toByteArray());
-			imgSoldItem.scaleToFit(80f, 60f);
-			document.add((com.itextpdf.text.Element) imgSoldItem);
+			com.itextpdf.text.Image logoImage = com.itextpdf.text.Image.getInstance(stream.toByteArray());
+			logoImage.scaleToFit(80f, 60f);
+			document.add((com.itextpdf.text.Element) logoImage);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1423,7 +1423,7 @@ public class ReceiptPrinter {
 		int lableFontSize = 15;
 		int headerLabelSize = 12;
 		// "P" uses smaller fonts for printing.
-		if (smsFlag.equals("P")) {
+		if (outputMode.equals("P")) {
 			headerFontSize = 14;
 			lableFontSize = 10;
 			headerLabelSize = 10;
@@ -1450,7 +1450,7 @@ public class ReceiptPrinter {
 		document.add(new com.itextpdf.text.Paragraph(buildReceiptText(docRowID, false)));
 		setColumnWidths(0);
 		document.close();
-		switch (smsFlag) {
+		switch (outputMode) {
 			case "P":
 				printPdf(myfile.getAbsolutePath());
 				break;
@@ -1598,21 +1598,21 @@ public class ReceiptPrinter {
 	private SimpleAdapter loadOrderRows(String orderId) {
 		rows.clear();
 		// Matches every line stored under the order id.
-		Cursor ProductSQLiteDatabase = database.queryRaw("select * from productwise_order where _id = '" + sqlValue(orderId) + "'");
-		ProductSQLiteDatabase.moveToFirst();
-		while (!ProductSQLiteDatabase.isAfterLast()) {
+		Cursor cursor = database.queryRaw("select * from productwise_order where _id = '" + sqlValue(orderId) + "'");
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 			HashMap<String, String> temp = new HashMap<>();
-			temp.put("product_name", ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("product_name")));
-			temp.put("qty", ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("qty_of_perticular_product")));
-			temp.put("freeqty", ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("free_qty_of_perticular_product")).isEmpty() ? "0.0" : ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("free_qty_of_perticular_product")));
-			temp.put("rate", ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("rate")));
-			temp.put("total", ProductSQLiteDatabase.getString(ProductSQLiteDatabase.getColumnIndexOrThrow("total")));
+			temp.put("product_name", cursor.getString(cursor.getColumnIndexOrThrow("product_name")));
+			temp.put("qty", cursor.getString(cursor.getColumnIndexOrThrow("qty_of_perticular_product")));
+			temp.put("freeqty", cursor.getString(cursor.getColumnIndexOrThrow("free_qty_of_perticular_product")).isEmpty() ? "0.0" : cursor.getString(cursor.getColumnIndexOrThrow("free_qty_of_perticular_product")));
+			temp.put("rate", cursor.getString(cursor.getColumnIndexOrThrow("rate")));
+			temp.put("total", cursor.getString(cursor.getColumnIndexOrThrow("total")));
 			rows.add(temp);
-			ProductSQLiteDatabase.moveToNext();
+			cursor.moveToNext();
 		}
-		String[] str = {"product_name", "qty", "rate", "total"};
+		String[] from = {"product_name", "qty", "rate", "total"};
 
-		final SimpleAdapter adapter = new SimpleAdapter(context, rows, R.layout.row_invoice, str, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
+		final SimpleAdapter adapter = new SimpleAdapter(context, rows, R.layout.row_invoice, from, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
 		return adapter;
 	}
 
