@@ -18,7 +18,7 @@ class VouNoSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         if (this.listVouNo.vouNoInput.getText().toString().isEmpty()) {
-            Toast.makeText(this.listVouNo, this.listVouNo.getString(R.string.label_entervalidvouno), 0).show();
+            Toast.makeText(this.listVouNo, this.listVouNo.getString(R.string.label_entervalidvouno), Toast.LENGTH_SHORT).show();
             return;
         }
         Cursor rawQuery;
@@ -41,7 +41,7 @@ class VouNoSaveListener implements DialogInterface.OnClickListener {
             // If any order already exceeds the new number, the update is refused so numbering
             // cannot go backwards into existing orders.
             if (rawQuery.getCount() > 0) {
-                Toast.makeText(this.listVouNo, this.listVouNo.getString(R.string.label_existingvouno), 0).show();
+                Toast.makeText(this.listVouNo, this.listVouNo.getString(R.string.label_existingvouno), Toast.LENGTH_SHORT).show();
                 rawQuery.moveToNext();
                 return;
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,7 +93,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
             }
         } catch (Exception e) {
             // A failed read keeps the defaults and only shows the error message.
-            Toast.makeText(this, e.getMessage(), 0).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -214,7 +215,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         }
         // Typed text has its quotes doubled so it stays inside the SQL literals.
         this.db.executeSql("Update GenSetting set printlogo = '" + this.logoValue + "',pagetype = '" + this.pageValue + "',printertype = '" + this.printerValue + "',printerip = '" + this.ipValue.replace("'", "''") + "',lMono = '" + this.monoValue + "',lEscPOS='" + this.methodValue + "',CutterCmd='" + this.cutterEdit.getText().toString().replace("'", "''") + "',DrawerCmd='" + this.drawerEdit.getText().toString().replace("'", "''") + "' where Cmpid='" + AppConfig.companyId + "'");
-        Toast.makeText(this, "Setting Saved Successfully.", 0).show();
+        Toast.makeText(this, "Setting Saved Successfully.", Toast.LENGTH_SHORT).show();
         // A code of "0" (the Yes or Thermal entry) becomes true in the app-wide settings.
         AppConfig.allowDiscount = "0".equals(this.logoValue);
         AppConfig.isLoggedIn = "0".equals(this.monoValue);
@@ -268,8 +269,8 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         loadPrinterSpinner();
         loadMonoSpinner();
         loadMethodSpinner();
-        // The value 3 hides the soft keyboard when the screen opens.
-        getWindow().setSoftInputMode(3);
+        // Hides the soft keyboard when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     @Override // android.app.Activity
@@ -294,11 +295,11 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         if (adapterView.getId() == this.printerSpinner.getId()) {
             this.printerValue = (String) hashMap.get("prcode");
             if (this.printerValue.equals("1")) {
-                // Visibility 0 shows the IP row for Wi-Fi, and 8 hides it for Bluetooth.
-                this.wifiLayout.setVisibility(0);
+                // The IP row shows for Wi-Fi and hides for Bluetooth.
+                this.wifiLayout.setVisibility(View.VISIBLE);
                 return;
             } else {
-                this.wifiLayout.setVisibility(8);
+                this.wifiLayout.setVisibility(View.GONE);
                 return;
             }
         }
@@ -308,9 +309,9 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
             this.methodValue = (String) hashMap.get("methodcode");
             // Laser/Inkjet hides the thermal commands for cutter and drawer; Thermal shows them.
             if (this.methodValue.equals("1")) {
-                this.thermalLayout.setVisibility(8);
+                this.thermalLayout.setVisibility(View.GONE);
             } else {
-                this.thermalLayout.setVisibility(0);
+                this.thermalLayout.setVisibility(View.VISIBLE);
             }
         }
     }
