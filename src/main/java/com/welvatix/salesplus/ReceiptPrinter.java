@@ -106,7 +106,7 @@ public class ReceiptPrinter {
 	private boolean smsInProgress = false;
 	private PrinterLink printer = new PrinterLink();
 	public Context context;
-	Object previewImage;
+	Bitmap previewImage;
 	public static String footerNote = "";
 	public String receiptHeader = "";
 	List<HashMap<String, String>> rows = new ArrayList<>();
@@ -232,13 +232,13 @@ public class ReceiptPrinter {
 		}
 	}
 
-	private void openImage(Object filePath) {
+	private void openImage(File filePath) {
 		try {
 			if (filePath != null) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 
-				intent.setDataAndType(Uri.fromFile((File) filePath),
+				intent.setDataAndType(Uri.fromFile(filePath),
 						"image/png");
 				context.startActivity(intent);
 			}
@@ -710,10 +710,10 @@ public class ReceiptPrinter {
 			temp.put("calcrate", String.valueOf(c.getDouble(c.getColumnIndex("FIELD07"))));
 			temp.put("rft", String.valueOf((c.getDouble(c.getColumnIndex("FIELD08")) - c.getDouble(c.getColumnIndex("discountamt")) + c.getDouble(c.getColumnIndex("taxamt")))));
 			temp.put("totperc", "0");
-			if (!((String) temp.get("prdmrp")).isEmpty()) {
+			if (!temp.get("prdmrp").isEmpty()) {
 				// prdmrp is formatted with quantityFormat and parsed back here. It is only
 				// non-empty when the product was found.
-				mrpTotal = mrpTotal + (Double.valueOf((String) temp.get("prdmrp")) * Double.valueOf((String) temp.get("custqty")));
+				mrpTotal = mrpTotal + (Double.valueOf(temp.get("prdmrp")) * Double.valueOf(temp.get("custqty")));
 			}
 
 			rows.add(temp);
@@ -739,9 +739,9 @@ public class ReceiptPrinter {
 			if (!AppConfig.logoPath.isEmpty() && AppConfig.allowDiscount) {
 				previewImage = loadLogo(100, 100);
 				if (!AppConfig.isLoggedIn) {
-					printImage((Bitmap) previewImage);
+					printImage(previewImage);
 				} else {
-					printLogoRaster((Bitmap) previewImage);
+					printLogoRaster(previewImage);
 					setEmphasis(true);
 					// Double height is set only around the header. setCharSize(0) returns to
 					// normal before the body.
@@ -1409,7 +1409,7 @@ public class ReceiptPrinter {
 			logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			com.itextpdf.text.Image logoImage = com.itextpdf.text.Image.getInstance(stream.toByteArray());
 			logoImage.scaleToFit(80f, 60f);
-			document.add((com.itextpdf.text.Element) logoImage);
+			document.add(logoImage);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -558,7 +557,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             if (gpsEnabled || networkEnabled) {
                 locationFound = true;
                 if (networkEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, (LocationListener) this);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, this);
                     Log.d("Network", "Network Enabled");
                     if (locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -569,7 +568,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
                     }
                 }
                 if (gpsEnabled && location == null) {
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, (LocationListener) this);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, this);
                     Log.d("GPS", "GPS Enabled");
                     if (locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -720,7 +719,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         }
 
         progressDialog = new ProgressDialog(this);
-        importdata.appContext = (Context) this;
+        importdata.appContext = this;
         importer = new importdata();
 
         Runnable runnableCode = new Runnable() {
