@@ -15,7 +15,6 @@ class ImportMethodSpinnerListener implements android.widget.AdapterView.OnItemSe
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
-		ftpSettings.importMethodSpinner.getSelectedItemPosition();
 		// Reads the value from the import spinner itself, not from the view passed in.
 		ftpSettings.importMethod = ftpSettings.importMethodSpinner.getSelectedItem().toString();
 	}

@@ -192,8 +192,6 @@ public class ListVouNo extends AppCompatActivity {
     
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 

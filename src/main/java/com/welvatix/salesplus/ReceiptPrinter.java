@@ -115,28 +115,20 @@ public class ReceiptPrinter {
 		// Default column widths as fractions of AppConfig.lineWidth. With 32, desc = 16, qty
 		// = 6, amt = 9, label = 12 and value = 19. The (int) casts truncate, so the columns can
 		// sum to less than the full width.
-		double amount = AppConfig.lineWidth * 0.5;
-		descWidth = (int) amount;//50% for desc col.
-		double amount1 = AppConfig.lineWidth * 0.2;
-		qtyWidth = (int) amount1;//20% for qty col.
-		double amount2 = AppConfig.lineWidth * 0.3;
-		amtWidth = (int) amount2;//30% for amt col
-		double amount3 = AppConfig.lineWidth * 0.4;
-		labelWidth = (int) amount3;//label col.
-		double amount4 = AppConfig.lineWidth * 0.6;
-		valueWidth = (int) amount4;//value col.
+		descWidth = (int) (AppConfig.lineWidth * 0.5);//50% for desc col.
+		qtyWidth = (int) (AppConfig.lineWidth * 0.2);//20% for qty col.
+		amtWidth = (int) (AppConfig.lineWidth * 0.3);//30% for amt col
+		labelWidth = (int) (AppConfig.lineWidth * 0.4);//label col.
+		valueWidth = (int) (AppConfig.lineWidth * 0.6);//value col.
 		// wideValueWidth and wideAmtWidth are set only here. setColumnWidths never changes them,
-		// so they keep the lineWidth-based values even after a width override.
-		double amount5 = AppConfig.lineWidth * 0.65;
-		wideValueWidth = (int) amount5;//value col.
+		// so they keep the sessionTimeout-based values even after a width override.
+		wideValueWidth = (int) (AppConfig.lineWidth * 0.65);//value col.
 		secondAmtWidth = amtWidth;//total value col
-		double amount6 = AppConfig.lineWidth * 0.35;
-		wideAmtWidth = (int) amount6;
+		wideAmtWidth = (int) (AppConfig.lineWidth * 0.35);
 		// With 32, totalLabelWidth = 22 and secondAmtWidth = 9, so a label plus total line fills
 		// 31 characters.
 		totalLabelWidth = (int) (AppConfig.lineWidth * 0.7);//70% of total lable + remaining col
-		double amount7 = AppConfig.lineWidth * 0.27;
-		wideDescWidth = (int) amount7;
+		wideDescWidth = (int) (AppConfig.lineWidth * 0.27);
 	}
 
 	public ReceiptPrinter(Context receivedContext) {
@@ -413,7 +405,6 @@ public class ReceiptPrinter {
 	}
 
 	private void printRaster(int[][] pixels) {
-		int charDensity = AppConfig.lineWidth;
 		int i = 0;
 		// ESC 3 24 sets line spacing equal to the band height, so consecutive bands print without
 		// white gaps.
@@ -522,8 +513,7 @@ public class ReceiptPrinter {
 		if (!returnasString) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
-		String doctodayDate = "";
-		doctodayDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date()).toString();
+		String doctodayDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 		saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", doctodayDate));
 		saleRowData.append("\n");
 		String tinNo = "";
@@ -1055,7 +1045,6 @@ public class ReceiptPrinter {
 		canvas.drawText(AppConfig.invoiceTitle, 10, 70, largePaint);
 		canvas.drawText(AppConfig.invoiceHeader1, 10, 80, smallPaint);
 		canvas.drawText(AppConfig.invoiceHeader2, 10, 90, smallPaint);
-		new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date());
 		String transactionType = c.getString(c.getColumnIndex("id")).substring(0, 2);
 		String paymentHead = "Other";
 		switch (transactionType) {
@@ -1440,9 +1429,6 @@ public class ReceiptPrinter {
 		pdfTable.setWidthPercentage(100f);
 		pdfTable.setSpacingBefore(10f);
 		pdfTable.setSpacingAfter(15f);
-		String dateFormat = "dd-MM-yyyy HH:mm";
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		String currentDate = sdf.format(new Date());
 		document.add(pdfTable);
 		// The PDF body is laid out at 100 characters, and then setColumnWidths(0) restores the
 		// printer widths. Other text built while this runs uses the wide values.
@@ -1559,8 +1545,7 @@ public class ReceiptPrinter {
 	public void sendSms(String smsNumber, String smsDoctype, String smsRowid) {
 		try {
 			smsInProgress = true;
-			String message;
-			message = buildHeader(true);
+			String message = buildHeader(true);
 
 			switch (smsDoctype) {
 				case "SS":
@@ -1612,8 +1597,7 @@ public class ReceiptPrinter {
 		}
 		String[] from = {"product_name", "qty", "rate", "total"};
 
-		final SimpleAdapter adapter = new SimpleAdapter(context, rows, R.layout.row_invoice, from, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
-		return adapter;
+		return new SimpleAdapter(context, rows, R.layout.row_invoice, from, new int[]{R.id.itemname, R.id.itemqty, R.id.itemrate, R.id.itemtotal});
 	}
 
 }

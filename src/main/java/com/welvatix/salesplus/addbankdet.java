@@ -271,7 +271,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
             chequeNo = chequeNoInput.getText().toString().trim();
             chequeDate = chequeDateButton.getText().toString().trim();
             bankName = bankNameInput.getText().toString().trim();
-            String defaultDateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString();
+            String defaultDateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String sqlString = "";
 
 
@@ -641,7 +641,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        String defaultDateStr = new SimpleDateFormat("dd-MM-yyyy").format(new Date()).toString();
+        String defaultDateStr = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         voucherDateButton.setText(defaultDateStr);
         chequeDateButton.setText(defaultDateStr);
         importMode = AppConfig.exportMethod;

@@ -112,8 +112,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.methodAdapter = new SimpleAdapter(getBaseContext(), this.methodItems, android.R.layout.simple_list_item_2, new String[]{"methodname", "methodcode"}, new int[]{android.R.id.text1});
         this.methodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.methodSpinner.setAdapter(this.methodAdapter);
-        String str = this.methodValue;
-        if (str == null || str.isEmpty()) {
+        if (this.methodValue == null || this.methodValue.isEmpty()) {
             return;
         }
         // The stored code doubles as the spinner position, so codes must stay 0 and 1 in list
@@ -134,8 +133,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.monoAdapter = new SimpleAdapter(getBaseContext(), this.monoItems, android.R.layout.simple_list_item_2, new String[]{"mononame", "monocode"}, new int[]{android.R.id.text1});
         this.monoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.monoSpinner.setAdapter(this.monoAdapter);
-        String str = this.monoValue;
-        if (str == null || str.isEmpty()) {
+        if (this.monoValue == null || this.monoValue.isEmpty()) {
             return;
         }
         // Yes maps to code 0, so the stored "0" selects Yes here and saving turns it into true.
@@ -155,8 +153,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.logoAdapter = new SimpleAdapter(getBaseContext(), this.logoItems, android.R.layout.simple_list_item_2, new String[]{"plname", "plcode"}, new int[]{android.R.id.text1});
         this.logoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.logoSpinner.setAdapter(this.logoAdapter);
-        String str = this.logoValue;
-        if (str == null || str.isEmpty()) {
+        if (this.logoValue == null || this.logoValue.isEmpty()) {
             return;
         }
         // Same layout as the mono list: position 0 is Yes and is saved as "0".
@@ -176,8 +173,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.pageAdapter = new SimpleAdapter(getBaseContext(), this.pageItems, android.R.layout.simple_list_item_2, new String[]{"pgname", "pgcode"}, new int[]{android.R.id.text1});
         this.pageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.pageSpinner.setAdapter(this.pageAdapter);
-        String str = this.pageValue;
-        if (str == null || str.isEmpty()) {
+        if (this.pageValue == null || this.pageValue.isEmpty()) {
             return;
         }
         // Code 0 is the 2 inch page and 1 the 3 inch page; saveSettings derives the column width
@@ -198,8 +194,7 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.printerAdapter = new SimpleAdapter(getBaseContext(), this.printerItems, android.R.layout.simple_list_item_2, new String[]{"prname", "prcode"}, new int[]{android.R.id.text1});
         this.printerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.printerSpinner.setAdapter(this.printerAdapter);
-        String str = this.printerValue;
-        if (str == null || str.isEmpty()) {
+        if (this.printerValue == null || this.printerValue.isEmpty()) {
             return;
         }
         // Code 1 is Wi-Fi; selecting it shows the IP address row through onItemSelected.
@@ -239,7 +234,6 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         super.onCreate(bundle);
         setContentView(R.layout.activity_print_setup);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // Shows the up arrow when the layout has a toolbar.
