@@ -59,8 +59,8 @@ public class BankListAdapter extends ArrayAdapter<String> {
                 TextView tvPartyAmount=vi.findViewById(R.id.partyam);
 
                 tvDate.setText(currentItem.getDate());
-                tvOpac.setText(currentItem.getOpac());
-                tvPartyAmount.setText(currentItem.getPartyAmount());
+                tvOpac.setText(currentItem.getPartyName());
+                tvPartyAmount.setText(currentItem.getAmount());
 
 
 

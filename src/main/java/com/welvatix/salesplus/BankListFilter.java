@@ -27,7 +27,7 @@ class BankListFilter extends Filter {
 
             adapter.selectedItem = (SummaryRow) adapter.items.get(i);
 
-            if ((adapter.selectedItem.getDate()+adapter.selectedItem.getOpac()+adapter.selectedItem.getPartyAmount() ).toLowerCase().contains(filterPattern))
+            if ((adapter.selectedItem.getDate()+adapter.selectedItem.getPartyName()+adapter.selectedItem.getAmount() ).toLowerCase().contains(filterPattern))
             {
                 nlist.add(adapter.selectedItem );
             }

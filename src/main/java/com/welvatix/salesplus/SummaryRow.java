@@ -5,14 +5,14 @@ package com.welvatix.salesplus;
  * and amount.
  */
 public class SummaryRow {
-    private final String id, type, date, opac, partyAmount;
+    private final String id, type, date, partyName, amount;
 
-    public SummaryRow(String id, String type, String date, String opac, String partyAmount) {
+    public SummaryRow(String id, String type, String date, String partyName, String amount) {
         this.id = id;
         this.type = type;
         this.date = date;
-        this.opac = opac;
-        this.partyAmount = partyAmount;
+        this.partyName = partyName;
+        this.amount = amount;
     }
 
     public String getId() { return id; }
@@ -21,7 +21,7 @@ public class SummaryRow {
 
     public String getDate() { return date; }
 
-    public String getOpac() { return opac; }
+    public String getPartyName() { return partyName; }
 
-    public String getPartyAmount() { return partyAmount; }
+    public String getAmount() { return amount; }
 }
