@@ -14,8 +14,8 @@ import com.welvatix.salesplus.util.BtDeviceItem;
 class BluetoothFoundReceiver extends BroadcastReceiver {
     final BtSettings settings;
 
-    BluetoothFoundReceiver(BtSettings btsettings) {
-        this.settings = btsettings;
+    BluetoothFoundReceiver(BtSettings settings) {
+        this.settings = settings;
     }
 
     @Override

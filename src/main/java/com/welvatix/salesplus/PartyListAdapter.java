@@ -18,9 +18,9 @@ public class PartyListAdapter extends ArrayAdapter<HashMap<String,String>> imple
   List<HashMap<String,String>> allItems;
   HashMap<String,String> currentItem;
 
-  public PartyListAdapter(Context c, List<HashMap<String,String>> items) {
-    super(c, R.layout.row_category_list);
-    context = c;
+  public PartyListAdapter(Context context, List<HashMap<String,String>> items) {
+    super(context, R.layout.row_category_list);
+    this.context = context;
     allItems = items;
     visibleItems = items;
   }
@@ -43,11 +43,11 @@ public class PartyListAdapter extends ArrayAdapter<HashMap<String,String>> imple
 
   public View getView(int position, View convertView, ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View CategoryRow = inflater.inflate(R.layout.row_category_list, null, false);
+    View partyRow = inflater.inflate(R.layout.row_category_list, null, false);
     HashMap<String, String> currentItem = visibleItems.get(position);
-    TextView partyname = CategoryRow.findViewById(R.id.catname);
+    TextView partyname = partyRow.findViewById(R.id.catname);
     partyname.setText(currentItem.get("partynm"));
-    return CategoryRow;
+    return partyRow;
   }
 
 

@@ -928,15 +928,15 @@ public class ReceiptPrinter {
 		}
 	}
 
-	public File saveBitmapFile(Bitmap b, String PicName) {
+	public File saveBitmapFile(Bitmap bitmap, String fileName) {
 		File file = null;
 		String path = Environment.getExternalStorageDirectory() + "/PlusImages";
 		File dir = new File(path);
 		if (!dir.exists()) dir.mkdirs();
-		file = new File(dir, PicName + ".jpg");
+		file = new File(dir, fileName + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {

@@ -91,9 +91,9 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
      */
     public void setupExportSpinner() {
         methodList = getResources().getStringArray(R.array.method_list);
-        ArrayAdapter<String> areaNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
-        areaNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        exportMethodSpinner.setAdapter(areaNameAdapter);
+        ArrayAdapter<String> methodAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
+        methodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        exportMethodSpinner.setAdapter(methodAdapter);
         exportMethodSpinner.setOnItemSelectedListener(new ExportMethodSpinnerListener(this));
         // A stored export method other than "AUTO" (any case) shows as position 1.
         if (exportMethod.toUpperCase().equals("AUTO")) {
@@ -106,9 +106,9 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
 
     public void setupImportSpinner() {
         methodList = getResources().getStringArray(R.array.method_list);
-        ArrayAdapter<String> areaNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
-        areaNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        importMethodSpinner.setAdapter(areaNameAdapter);
+        ArrayAdapter<String> methodAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, methodList);
+        methodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        importMethodSpinner.setAdapter(methodAdapter);
         importMethodSpinner.setOnItemSelectedListener(new ImportMethodSpinnerListener(this));
         if (importMethod.toUpperCase().equals("AUTO")) {
             importMethodSpinner.setSelection(0);
