@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores the chosen export method text in the FTP settings.
  */
-class ExportMethodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ExportMethodSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final ftpsetting ftpSettings;
 
-	ExportMethodSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
+	ExportMethodSpinnerListener(ftpsetting ftp) {
 		ftpSettings = ftp;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Stores the chosen import method text in the FTP settings.
  */
-class ImportMethodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+class ImportMethodSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final ftpsetting ftpSettings;
 
-	ImportMethodSpinnerListener(com.welvatix.salesplus. ftpsetting ftp) {
+	ImportMethodSpinnerListener(ftpsetting ftp) {
 		ftpSettings = ftp;
 	}
 
