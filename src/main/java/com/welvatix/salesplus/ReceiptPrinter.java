@@ -243,7 +243,7 @@ public class ReceiptPrinter {
 	 * Sends the order straight to the printer in several pieces. Emphasis commands must go between
 	 * pieces, so the text cannot be returned as one string.
 	 */
-	private void printSalesOrder(final String docRowID, final boolean returnasString) {
+	private void printSalesOrder(final String docRowID, final boolean forSms) {
 		StringBuilder saleRowData;
 		if (!docRowID.isEmpty()) {
 			rowAdapter = loadOrderRows(docRowID);
@@ -261,7 +261,7 @@ public class ReceiptPrinter {
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
 			saleRowData.append("\n");
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
 		Calendar cal = Calendar.getInstance();
@@ -290,7 +290,7 @@ public class ReceiptPrinter {
 		saleRowData = new StringBuilder();
 
 		//print column headers
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 			if (AppConfig.searchText.equals("1")) {
 				saleRowData.append(String.format("%-" + srWidth + "s", "Sr"));
@@ -350,7 +350,7 @@ public class ReceiptPrinter {
 			}
 		}
 
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		if (AppConfig.autoSync) {
@@ -358,7 +358,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 			saleRowData.append("www.vendor.example,+910000000000");
 			saleRowData.append("\n");
-			if (!returnasString) {
+			if (!forSms) {
 				saleRowData.append(dashedLine());
 			}
 		}
@@ -373,7 +373,7 @@ public class ReceiptPrinter {
 		printer.sendMessage(saleRowData.toString());
 		saleRowData = new StringBuilder();
 		setEmphasis(false);
-		if (docType.equals("SS") && (mrpTotal > netTotal) && !returnasString) {
+		if (docType.equals("SS") && (mrpTotal > netTotal) && !forSms) {
 			saleRowData.append(String.format("%-" + totalLabelWidth + "s", "MRP"));
 			saleRowData.append(String.format("%" + secondAmtWidth + "s", AppConfig.amountFormat.format(mrpTotal)));
 			saleRowData.append("\n");
@@ -389,10 +389,10 @@ public class ReceiptPrinter {
 
 		}
 		//footer
-		if (!AppConfig.billFooter.isEmpty() && !returnasString) {
+		if (!AppConfig.billFooter.isEmpty() && !forSms) {
 			saleRowData.append(wrapText(AppConfig.billFooter));
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append("\n");
 			saleRowData.append("\n");
 			saleRowData.append(" ");
@@ -474,24 +474,24 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * Builds the sales invoice text. With returnasString true, the header, dashes, bill header,
+	 * Builds the sales invoice text. With forSms true, the header, dashes, bill header,
 	 * account lines and footer are left out, giving the shorter body used for SMS.
 	 */
-	private String buildInvoiceText(final String docRowID, final boolean returnasString) {
+	private String buildInvoiceText(final String docRowID, final boolean forSms) {
 		StringBuilder saleRowData;
 		if (!docRowID.isEmpty()) {
 			rowAdapter = loadInvoiceRows(docRowID);
 			docType = docRowID.substring(0, 2);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
 			// Equivalent to !allowDiscount || isLoggedIn.
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 
 		}
-		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
@@ -500,7 +500,7 @@ public class ReceiptPrinter {
 			saleRowData.append(String.format("%-" + labelWidth + "s", "Tax Invoice"));
 			saleRowData.append("\n");
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		// When showTax and autoSync are both false, no newline follows this label, so the date
@@ -510,7 +510,7 @@ public class ReceiptPrinter {
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
 			saleRowData.append("\n");
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
 		String doctodayDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
@@ -519,23 +519,23 @@ public class ReceiptPrinter {
 		String tinNo = "";
 		// Debit sales print the account name. Cash sales print cashReceived, and only when it is
 		// non-empty. Either way the account's FIELD31 value is printed as "Tin No" when present.
-		if (paymentMode.equals("DEBIT") && !returnasString) {
+		if (paymentMode.equals("DEBIT") && !forSms) {
 			tinNo = lookupAccountField(debitAccountCode, "FIELD31");
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", lookupAccountName(debitAccountCode)));
 			saleRowData.append("\n");
-		} else if (paymentMode.equals("CASH") && !cashReceived.isEmpty() && !returnasString) {
+		} else if (paymentMode.equals("CASH") && !cashReceived.isEmpty() && !forSms) {
 			if (!cashAccountCode.isEmpty()) {
 				tinNo = lookupAccountField(cashAccountCode, "FIELD31");
 			}
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", cashReceived));
 			saleRowData.append("\n");
 		}
-		if (!tinNo.isEmpty() && !returnasString) {
+		if (!tinNo.isEmpty() && !forSms) {
 			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", "Tin No " + tinNo));
 			saleRowData.append("\n");
 		}
 		//print column headers
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 			if (AppConfig.searchText.equals("1")) {
 				saleRowData.append(String.format("%-" + srWidth + "s", "Sr"));
@@ -580,7 +580,7 @@ public class ReceiptPrinter {
 			}
 		}
 
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		if (AppConfig.autoSync) {
@@ -590,7 +590,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 		}
 		if (invoiceType.equals("T")) {
-			if (!returnasString) {
+			if (!forSms) {
 				saleRowData.append(dashedLine());
 			}
 			//tax free
@@ -623,7 +623,7 @@ public class ReceiptPrinter {
 				report.moveToNext();
 			}
 			report.close();
-			if (!returnasString) {
+			if (!forSms) {
 				saleRowData.append(dashedLine());
 			}
 		}
@@ -634,7 +634,7 @@ public class ReceiptPrinter {
 
 		// Printed only for sales documents whose MRP total exceeds the net amount, so the
 		// percentage is always positive.
-		if (docType.equals("SS") && (mrpTotal > netTotal) && !returnasString) {
+		if (docType.equals("SS") && (mrpTotal > netTotal) && !forSms) {
 			saleRowData.append(String.format("%-" + totalLabelWidth + "s", "Total MRP"));
 			saleRowData.append(String.format("%" + secondAmtWidth + "s", amountFormat.format(mrpTotal)));
 			saleRowData.append("\n");
@@ -649,10 +649,10 @@ public class ReceiptPrinter {
 		}
 
 		//footer
-		if (!AppConfig.billFooter.isEmpty() && !returnasString) {
+		if (!AppConfig.billFooter.isEmpty() && !forSms) {
 			saleRowData.append(wrapText(AppConfig.billFooter));
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append("\n");
 			saleRowData.append("\n");
 		}
@@ -1105,7 +1105,7 @@ public class ReceiptPrinter {
 	 * when no matching row exists. Only CR and BR have a body. Other types get just the date and
 	 * footer lines.
 	 */
-	private String buildReceiptText(final String docRowID, final boolean returnasString) {
+	private String buildReceiptText(final String docRowID, final boolean forSms) {
 		StringBuilder finalText = new StringBuilder();
 		Cursor c = database.queryRaw("Select * from transactiontable where id ='" + sqlValue(docRowID) + "' and cmpid = '" + AppConfig.companyId + "'");
 		c.moveToFirst();
@@ -1158,11 +1158,11 @@ public class ReceiptPrinter {
 				finalText.append("\n");
 			}
 			//footer
-			if (!AppConfig.billFooter.isEmpty() && !returnasString) {
+			if (!AppConfig.billFooter.isEmpty() && !forSms) {
 				finalText.append(String.format("%-" + totalLabelWidth + "s", AppConfig.billFooter));
 				finalText.append("\n");
 			}
-			if (!returnasString) {
+			if (!forSms) {
 				finalText.append("\n");
 				finalText.append("\n");
 			}
@@ -1236,25 +1236,25 @@ public class ReceiptPrinter {
 	/**
 	 * Builds the day report from rows loaded by loadInvoiceRows.
 	 */
-	private String buildDayReportText(final String docRowID, final boolean returnasString) {
+	private String buildDayReportText(final String docRowID, final boolean forSms) {
 		StringBuilder saleRowData;
 		if (!docRowID.isEmpty()) {
 			rowAdapter = loadInvoiceRows(docRowID);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
-		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		saleRowData.append(wrapText("Day Report"));
 		saleRowData.append("\n");
-		if (!AppConfig.posNumber.isEmpty() && !returnasString) {
+		if (!AppConfig.posNumber.isEmpty() && !forSms) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", "Pos ID :"));
 			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.posNumber));
 			saleRowData.append("\n");
@@ -1262,7 +1262,7 @@ public class ReceiptPrinter {
 		if (!footerNote.isEmpty()) {
 			saleRowData.append(wrapText(footerNote));
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		for (int i = 0; i < rowAdapter.getCount(); i++) {
@@ -1281,7 +1281,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 		}
 
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		if (AppConfig.autoSync) {
@@ -1290,7 +1290,7 @@ public class ReceiptPrinter {
 			saleRowData.append("www.vendor.example,+910000000000");
 			saleRowData.append("\n");
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append("\n");
 			saleRowData.append("\n");
 		}
@@ -1300,25 +1300,25 @@ public class ReceiptPrinter {
 	/**
 	 * Same layout as the day report, using "vtype", "aamt" and "vtot" keys.
 	 */
-	private String buildVatSummaryText(final String docRowID, final boolean returnasString) {
+	private String buildVatSummaryText(final String docRowID, final boolean forSms) {
 		StringBuilder saleRowData;
 		if (!docRowID.isEmpty()) {
 			rowAdapter = loadInvoiceRows(docRowID);
 		}
 		saleRowData = new StringBuilder();
-		if (!AppConfig.invoiceTitle.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
-		if (!AppConfig.invoiceHeader1.isEmpty() && !returnasString) {
+		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
 			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		saleRowData.append(wrapText("VAT Summary"));
 		saleRowData.append("\n");
-		if (!AppConfig.posNumber.isEmpty() && !returnasString) {
+		if (!AppConfig.posNumber.isEmpty() && !forSms) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", "Pos ID :"));
 			saleRowData.append(String.format("%-" + valueWidth + "s", AppConfig.posNumber));
 			saleRowData.append("\n");
@@ -1326,7 +1326,7 @@ public class ReceiptPrinter {
 		if (!footerNote.isEmpty()) {
 			saleRowData.append(wrapText(footerNote));
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		for (int i = 0; i < rowAdapter.getCount(); i++) {
@@ -1346,7 +1346,7 @@ public class ReceiptPrinter {
 			saleRowData.append("\n");
 		}
 
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append(dashedLine());
 		}
 		if (AppConfig.autoSync) {
@@ -1355,7 +1355,7 @@ public class ReceiptPrinter {
 			saleRowData.append("www.vendor.example,+910000000000");
 			saleRowData.append("\n");
 		}
-		if (!returnasString) {
+		if (!forSms) {
 			saleRowData.append("\n");
 			saleRowData.append("\n");
 		}
@@ -1539,7 +1539,7 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * Builds a short text (the header without dashes, then the body with returnasString true) and
+	 * Builds a short text (the header without dashes, then the body with forSms true) and
 	 * hands it to the SMS app. Exceptions are shown as a toast.
 	 */
 	public void sendSms(String smsNumber, String smsDoctype, String smsRowid) {
