@@ -121,7 +121,7 @@ public class ReceiptPrinter {
 		labelWidth = (int) (AppConfig.lineWidth * 0.4);//label col.
 		valueWidth = (int) (AppConfig.lineWidth * 0.6);//value col.
 		// wideValueWidth and wideAmtWidth are set only here. setColumnWidths never changes them,
-		// so they keep the sessionTimeout-based values even after a width override.
+		// so they keep the lineWidth-based values even after a width override.
 		wideValueWidth = (int) (AppConfig.lineWidth * 0.65);//value col.
 		secondAmtWidth = amtWidth;//total value col
 		wideAmtWidth = (int) (AppConfig.lineWidth * 0.35);
@@ -1510,8 +1510,8 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * With filterText "1", this uses the Wi-Fi connection and requires sortOrder to be non-empty.
-	 * Otherwise it connects to the address in lastBillNo. It returns false without trying when the
+	 * With printerType "1", this uses the Wi-Fi connection and requires printerIp to be non-empty.
+	 * Otherwise it connects to the address in bluetoothAddress. It returns false without trying when the
 	 * needed setting is empty, and a successful connection is reused.
 	 */
 	public boolean isPrinterReady() {
