@@ -121,7 +121,7 @@ public class SettingScreen extends AppCompatActivity {
     }
 
     /**
-     * The three language entries open a manual link from CodeUtil in whatever app handles
+     * The three language entries open a manual link from AppConfig in whatever app handles
      * ACTION_VIEW; the rating entry goes through LicenseManager.
      */
     @Override

@@ -68,7 +68,7 @@ public class ftpsetting extends androidx.appcompat.app.AppCompatActivity {
             // Single quotes in user input are doubled so they stay inside the SQL literals.
             sql = "Update GenSetting set Server = '" + server.replace("'", "''") + "',ServerUser = '" + serverUser.replace("'", "''") + "',ServerPwd = '" + serverPwd.replace("'", "''") + "',DbName = '" + dbName.replace("'", "''")  + "',ImportMethod = '" + importMethod + "',ExportMethod = '" + exportMethod + "' where Cmpid='" + AppConfig.companyId + "'";
             dbHelper.executeSql(sql);
-            // The saved values are mirrored into CodeUtil so other screens use them without
+            // The saved values are mirrored into AppConfig so other screens use them without
             // re-reading the table.
             AppConfig.syncDbName =  dbName;
             AppConfig.syncServer = server;
