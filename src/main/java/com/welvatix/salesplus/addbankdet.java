@@ -159,8 +159,7 @@ public class addbankdet extends androidx.appcompat.app.AppCompatActivity impleme
 
             try {
 
-                // Printer work is only attempted when print-on-save is set and the output mode is
-                // 1.
+                // Printer work is only attempted for a thermal printer when the output mode is 1.
                 if (AppConfig.thermalPrinter == true && AppConfig.receiptAction.intValue() == 1)
                 {
 
