@@ -31,10 +31,10 @@ class EditItemOkListener implements DialogInterface.OnClickListener {
             if (AppConfig.freeQtyEnabled) {
                 orderScreen.selectedItem.put("freeqty", orZero(orderScreen.freeQtyInput.getText().toString()));
             }
-            if (AppConfig.flagB) {
+            if (AppConfig.fixedDiscount) {
                 orderScreen.selectedItem.put("Fdiscount", orZero(orderinv.fixDiscountInput.getText().toString()));
             }
-            if (AppConfig.flagC) {
+            if (AppConfig.percentDiscount) {
                 orderScreen.selectedItem.put("Pdiscount", orZero(orderinv.percentDiscountInput.getText().toString()));
             }
             orderScreen.lineTotal = Double.valueOf(rate) * Double.valueOf(qty);

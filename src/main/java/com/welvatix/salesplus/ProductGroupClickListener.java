@@ -18,10 +18,10 @@ class ProductGroupClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Mode "1" leaves searchMode unchanged; only "2" is copied into the screen.
-        if (AppConfig.tempTextI.equals("1")) {
+        if (AppConfig.productListMode.equals("1")) {
             ;
-        } else if (AppConfig.tempTextI.equals("2")) {
-            this.orderScreen.searchMode = AppConfig.tempTextI;
+        } else if (AppConfig.productListMode.equals("2")) {
+            this.orderScreen.searchMode = AppConfig.productListMode;
         }
 
         String name = ((GroupItem) this.orderScreen.groupList.getAdapter().getItem(position)).getName();

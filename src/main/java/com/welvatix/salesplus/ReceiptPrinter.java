@@ -160,10 +160,10 @@ public class ReceiptPrinter {
 	}
 
 	private static String dashedLine() {
-		// One dash per character of line width, plus 2 when searchText is "1" (the layout with the
+		// One dash per character of line width, plus 2 when pageType is "1" (the layout with the
 		// Sr column and the leading space). Always ends with a newline.
 		int lineDashLenth = AppConfig.lineWidth;
-		if (AppConfig.searchText.equals("1")) {
+		if (AppConfig.pageType.equals("1")) {
 			lineDashLenth = lineDashLenth + 2;
 		}
 		StringBuilder lineString = new StringBuilder();
@@ -258,7 +258,7 @@ public class ReceiptPrinter {
 		}
 		if ((AppConfig.showTax || AppConfig.autoSync) && !customerName.isEmpty()) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", paymentMode));
-			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
+			saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
 			saleRowData.append("\n");
 		}
 		if (!forSms) {
@@ -278,7 +278,7 @@ public class ReceiptPrinter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", selDate));
+		saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", selDate));
 		saleRowData.append("\n");
 		printer.sendMessage(saleRowData.toString());
 		saleRowData = new StringBuilder();
@@ -292,17 +292,17 @@ public class ReceiptPrinter {
 		//print column headers
 		if (!forSms) {
 			saleRowData.append(dashedLine());
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%-" + srWidth + "s", "Sr"));
 			}
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%-" + wideDescWidth + "s", indentPrefix() + "Desc."));
 			} else {
 				saleRowData.append(String.format("%-" + descWidth + "s", indentPrefix() + "Desc."));
 			}
 
 			saleRowData.append(String.format("%" + qtyWidth + "s", "Qty"));
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%" + qtyWidth + "s", "rate"));
 			}
 			saleRowData.append(String.format("%" + amtWidth + "s", "Amt"));
@@ -315,11 +315,11 @@ public class ReceiptPrinter {
 		netTotal = 0.0;
 		for (int i = 0; i < rowAdapter.getCount(); i++) {
 			HashMap shopData = (HashMap) rowAdapter.getItem(i);
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%" + srWidth + "s", (i + 1)));
 			}
 			String prdName = (String) shopData.get("product_name");
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				// Names are cut to the column width before the optional leading space is added, so
 				// with the wide layout a full-length name is one character over. The format pads
 				// but never truncates.
@@ -332,7 +332,7 @@ public class ReceiptPrinter {
 				}
 			}
 
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%-" + wideDescWidth + "s", indentPrefix() + prdName.toUpperCase()));
 			} else {
 				saleRowData.append(String.format("%-" + descWidth + "s", indentPrefix() + prdName.toUpperCase()));
@@ -340,13 +340,13 @@ public class ReceiptPrinter {
 
 			saleRowData.append(String.format("%" + qtyWidth + "s", AppConfig.rateFormat.format(Double.valueOf((String) shopData.get("qty")))));
 
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%" + qtyWidth + "s", AppConfig.quantityFormat.format(Double.valueOf((String) shopData.get("rate")))));
 			}
 			saleRowData.append(String.format("%" + amtWidth + "s", AppConfig.amountFormat.format(Double.valueOf((String) shopData.get("total")))));
 			saleRowData.append("\n");
 			netTotal = netTotal + Double.valueOf((String) shopData.get("total"));
-			if (!AppConfig.searchText.equals("1")) {
+			if (!AppConfig.pageType.equals("1")) {
 			}
 		}
 
@@ -485,14 +485,14 @@ public class ReceiptPrinter {
 		}
 		saleRowData = new StringBuilder();
 		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
-			// Equivalent to !allowDiscount || isLoggedIn.
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			// Equivalent to !printLogo || monoPrint.
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 
 		}
 		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
@@ -507,37 +507,37 @@ public class ReceiptPrinter {
 		// column continues the same line.
 		saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.tinNumber + "   " + paymentMode));
 		if (AppConfig.showTax || AppConfig.autoSync) {
-			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
+			saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", customerName));
 			saleRowData.append("\n");
 		}
 		if (!forSms) {
 			saleRowData.append(String.format("%-" + labelWidth + "s", AppConfig.posNumber));
 		}
 		String doctodayDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-		saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", doctodayDate));
+		saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", doctodayDate));
 		saleRowData.append("\n");
 		String tinNo = "";
 		// Debit sales print the account name. Cash sales print cashReceived, and only when it is
 		// non-empty. Either way the account's FIELD31 value is printed as "Tin No" when present.
 		if (paymentMode.equals("DEBIT") && !forSms) {
 			tinNo = lookupAccountField(debitAccountCode, "FIELD31");
-			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", lookupAccountName(debitAccountCode)));
+			saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", lookupAccountName(debitAccountCode)));
 			saleRowData.append("\n");
 		} else if (paymentMode.equals("CASH") && !cashReceived.isEmpty() && !forSms) {
 			if (!cashAccountCode.isEmpty()) {
 				tinNo = lookupAccountField(cashAccountCode, "FIELD31");
 			}
-			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", cashReceived));
+			saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", cashReceived));
 			saleRowData.append("\n");
 		}
 		if (!tinNo.isEmpty() && !forSms) {
-			saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideValueWidth : valueWidth) + "s", "Tin No " + tinNo));
+			saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideValueWidth : valueWidth) + "s", "Tin No " + tinNo));
 			saleRowData.append("\n");
 		}
 		//print column headers
 		if (!forSms) {
 			saleRowData.append(dashedLine());
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%-" + srWidth + "s", "Sr"));
 			}
 			saleRowData.append(String.format("%-" + descWidth + "s", indentPrefix() + "Desc"));
@@ -549,7 +549,7 @@ public class ReceiptPrinter {
 
 		for (int i = 0; i < rowAdapter.getCount(); i++) {
 			HashMap shopData = (HashMap) rowAdapter.getItem(i);
-			if (AppConfig.searchText.equals("1")) {
+			if (AppConfig.pageType.equals("1")) {
 				saleRowData.append(String.format("%" + srWidth + "s", (i + 1)));
 			}
 			String prdName = (String) shopData.get("prdname");
@@ -629,7 +629,7 @@ public class ReceiptPrinter {
 		}
 
 		saleRowData.append(String.format("%-" + totalLabelWidth + "s", "Net Payable"));
-		saleRowData.append(String.format("%" + (AppConfig.searchText.equals("1") ? wideAmtWidth : secondAmtWidth) + "s", amountFormat.format(netTotal)));
+		saleRowData.append(String.format("%" + (AppConfig.pageType.equals("1") ? wideAmtWidth : secondAmtWidth) + "s", amountFormat.format(netTotal)));
 		saleRowData.append("\n");
 
 		// Printed only for sales documents whose MRP total exceeds the net amount, so the
@@ -723,12 +723,12 @@ public class ReceiptPrinter {
 		}
 		if (printerConnected) {
 			initializeIfConnected();
-			// With a logo path and allowDiscount set, a logged-out user gets the bitmap rendered
-			// by printImage with header lines beside it. A logged-in user gets the encoder output
+			// With a logo path and printLogo set, a print without monoPrint gets the bitmap rendered
+			// by printImage with header lines beside it. With monoPrint it gets the encoder output
 			// followed by the double-height header.
-			if (!AppConfig.logoPath.isEmpty() && AppConfig.allowDiscount) {
+			if (!AppConfig.logoPath.isEmpty() && AppConfig.printLogo) {
 				previewImage = loadLogo(100, 100);
-				if (!AppConfig.isLoggedIn) {
+				if (!AppConfig.monoPrint) {
 					printImage(previewImage);
 				} else {
 					printLogoRaster(previewImage);
@@ -869,12 +869,12 @@ public class ReceiptPrinter {
 		StringBuilder temp = new StringBuilder();
 		temp.append(wrapText(AppConfig.invoiceTitle));
 		if (!AppConfig.invoiceHeader1.isEmpty() && !shortForm) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				temp.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
 		if (!AppConfig.invoiceHeader2.isEmpty() && !shortForm) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				temp.append(wrapText(AppConfig.invoiceHeader2));
 			}
 		}
@@ -885,7 +885,7 @@ public class ReceiptPrinter {
 	}
 
 	private String indentPrefix() {
-		if (AppConfig.searchText.equals("1")) {
+		if (AppConfig.pageType.equals("1")) {
 			return " ";
 		}
 		return "";
@@ -1243,12 +1243,12 @@ public class ReceiptPrinter {
 		}
 		saleRowData = new StringBuilder();
 		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
 		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}
@@ -1307,12 +1307,12 @@ public class ReceiptPrinter {
 		}
 		saleRowData = new StringBuilder();
 		if (!AppConfig.invoiceTitle.isEmpty() && !forSms) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceTitle));
 			}
 		}
 		if (!AppConfig.invoiceHeader1.isEmpty() && !forSms) {
-			if (!AppConfig.allowDiscount || (AppConfig.allowDiscount && AppConfig.isLoggedIn)) {
+			if (!AppConfig.printLogo || (AppConfig.printLogo && AppConfig.monoPrint)) {
 				saleRowData.append(wrapText(AppConfig.invoiceHeader1));
 			}
 		}

@@ -362,16 +362,16 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 							.getString(selectedCursor.getColumnIndex("fqrequired")).equals("0") : false;
 					AppConfig.prefillProducts = selectedCursor.getString(selectedCursor.getColumnIndex("prefillprd")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("prefillprd")).equals("0") : false;
-					AppConfig.allowDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("printlogo")) != null ? selectedCursor
+					AppConfig.printLogo = selectedCursor.getString(selectedCursor.getColumnIndex("printlogo")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("printlogo")).equals("0") : false;
-					AppConfig.isLoggedIn = selectedCursor.getString(selectedCursor.getColumnIndex("lMono")) != null ? selectedCursor
+					AppConfig.monoPrint = selectedCursor.getString(selectedCursor.getColumnIndex("lMono")) != null ? selectedCursor
 							.getString(selectedCursor.getColumnIndex("lMono")).equals("0") : false;
 					AppConfig.storageDir = selectedCursor.getString(selectedCursor.getColumnIndex("StorageDir"));
 					AppConfig.logoPath = selectedCursor.getString(selectedCursor.getColumnIndex("cmplogo"));
 					AppConfig.receiptAction = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionrec"));
 					AppConfig.orderAction = selectedCursor.getInt(selectedCursor.getColumnIndex("defactionorder"));
 					AppConfig.smsNumber= selectedCursor.getString(selectedCursor.getColumnIndex("smsno"));
-					AppConfig.searchText=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
+					AppConfig.pageType=selectedCursor.getString(selectedCursor.getColumnIndex("pagetype"));
 					AppConfig.printerType=selectedCursor.getString(selectedCursor.getColumnIndex("printertype"));
 					AppConfig.printerIp=selectedCursor.getString(selectedCursor.getColumnIndex("printerip"));
 					AppConfig.invoiceFooter=selectedCursor.getString(selectedCursor.getColumnIndex("InvFooter"));
@@ -385,18 +385,18 @@ public class list extends AppCompatActivity implements AdapterView.OnItemSelecte
 					AppConfig.headOfficePhone2 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh2"));
 					
 					AppConfig.headOfficePhone3 = selectedCursor.getString(selectedCursor.getColumnIndex("HeadPh3"));
-					AppConfig.tempTextI = selectedCursor.getString(selectedCursor.getColumnIndex("plcode"));
+					AppConfig.productListMode = selectedCursor.getString(selectedCursor.getColumnIndex("plcode"));
 
 					AppConfig.flagD = selectedCursor.getString(selectedCursor.getColumnIndex("alcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("alcode")).equals("0") : false;
 					AppConfig.barcodeEnabled = selectedCursor.getString(selectedCursor.getColumnIndex("lbarcode")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("lbarcode")).equals("0") : false;
-					AppConfig.flagB = selectedCursor.getString(selectedCursor.getColumnIndex("fixdiscount")) != null ? selectedCursor
+					AppConfig.fixedDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("fixdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("fixdiscount")).equals("0") : false;
-					AppConfig.flagC = selectedCursor.getString(selectedCursor.getColumnIndex("perdiscount")) != null ? selectedCursor
+					AppConfig.percentDiscount = selectedCursor.getString(selectedCursor.getColumnIndex("perdiscount")) != null ? selectedCursor
                             .getString(selectedCursor.getColumnIndex("perdiscount")).equals("0") : false;
 					// A pagetype of "1" sets the line width to 40, and anything else sets it to 30.
-					if(AppConfig.searchText.equals("1"))
+					if(AppConfig.pageType.equals("1"))
 						AppConfig.lineWidth=40;
 					else
 						AppConfig.lineWidth=30;

@@ -378,8 +378,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			linear.addView(freeQtyInput, layParams2);
 		}
 		
-		if ((AppConfig.flagB == true)
-				&& (AppConfig.flagC == true)) {
+		if ((AppConfig.fixedDiscount == true)
+				&& (AppConfig.percentDiscount == true)) {
 			
 			fixDiscountInput.setText(selectedItem.get("Fdiscount"));
 			percentDiscountInput.setText(selectedItem.get("Pdiscount"));
@@ -395,7 +395,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			linear.addView(percentDiscountInput, layParams6);
-		} else if (AppConfig.flagB == true) {
+		} else if (AppConfig.fixedDiscount == true) {
 			
 			fixDiscountInput.setText(selectedItem.get("Fdiscount"));
 			
@@ -404,7 +404,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			linear.addView(fixDiscountInput, layParams4);
-		} else if (AppConfig.flagC == true) {
+		} else if (AppConfig.percentDiscount == true) {
 			
 			percentDiscountInput.setText(selectedItem.get("Pdiscount"));
 			
@@ -543,10 +543,10 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		productResultList.setVisibility(android.widget.ListView.VISIBLE);
 		String sql;
 
-		// This condition reduces to tempTextI equal to "2", because the first test is then always
+		// This condition reduces to productListMode equal to "2", because the first test is then always
 		// true.
-		if (!AppConfig.tempTextI.equals("1") && AppConfig.tempTextI.equals("2")) {
-			searchMode = AppConfig.tempTextI;
+		if (!AppConfig.productListMode.equals("1") && AppConfig.productListMode.equals("2")) {
+			searchMode = AppConfig.productListMode;
 
 		}
 		searchActive = false;
@@ -554,11 +554,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		sql = "cmpid = '" + AppConfig.companyId + "'";
 
 		if (!filterText.isEmpty()) {
-			if (AppConfig.tempTextI.equals("1")) {
+			if (AppConfig.productListMode.equals("1")) {
 
 				sql += " and groups = " + DatabaseUtils.sqlEscapeString(filterText);
 
-			} else if (AppConfig.tempTextI.equals("2")) {
+			} else if (AppConfig.productListMode.equals("2")) {
 				sql += " and category = " + DatabaseUtils.sqlEscapeString(filterText);
 			}
 		}
@@ -714,8 +714,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 				linear.addView(freeQtyInput, layParams2);
 			}
 			
-			if ((AppConfig.flagB == true)
-					&& (AppConfig.flagC == true)) {
+			if ((AppConfig.fixedDiscount == true)
+					&& (AppConfig.percentDiscount == true)) {
 				linear.addView(txtFixDiscount, lparams1);
 				LinearLayout.LayoutParams layParams4 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
@@ -727,13 +727,13 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				linear.addView(percentDiscountInput, layParams6);
-			} else if (AppConfig.flagB == true) {
+			} else if (AppConfig.fixedDiscount == true) {
 				linear.addView(txtFixDiscount, lparams1);
 				LinearLayout.LayoutParams layParams4 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				linear.addView(fixDiscountInput, layParams4);
-			} else if (AppConfig.flagC == true) {
+			} else if (AppConfig.percentDiscount == true) {
 				linear.addView(txtPercentDiscount, lparams1);
 				LinearLayout.LayoutParams layParams6 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
@@ -822,14 +822,14 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		boolean groupFlag = false;
 		try {
 			
-			if (AppConfig.tempTextI.equals("1")) {
+			if (AppConfig.productListMode.equals("1")) {
 				
 				groupCursor = db
 						.querySql("Select groups from rowids where cmpid = '"
 								+ AppConfig.companyId
 								+ "' and groups != '' group by groups " +
 										" order by groups");
-			} else if (AppConfig.tempTextI.equals("2")) {
+			} else if (AppConfig.productListMode.equals("2")) {
 				groupCursor = db
 						.querySql("Select category from rowids where cmpid = '"
 								+ AppConfig.companyId
@@ -891,12 +891,12 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
                 }
 
-                if (AppConfig.tempTextI.equals("1")) {
+                if (AppConfig.productListMode.equals("1")) {
 
                 } else {
-                    if (AppConfig.tempTextI.equals("2")) {
+                    if (AppConfig.productListMode.equals("2")) {
 
-                        searchMode = AppConfig.tempTextI;
+                        searchMode = AppConfig.productListMode;
                     }
 
                 }
@@ -908,11 +908,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     groupList.setVisibility(android.widget.ListView.GONE);
                 }
 
-                if (AppConfig.tempTextI.equals("1")) {
+                if (AppConfig.productListMode.equals("1")) {
 
                 } else {
-                    if (AppConfig.tempTextI.equals("2")) {
-                        searchMode = AppConfig.tempTextI;
+                    if (AppConfig.productListMode.equals("2")) {
+                        searchMode = AppConfig.productListMode;
                     }
 
                 }
@@ -963,8 +963,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     
                    
                     
-                    if ((AppConfig.flagB == true)
-        					&& (AppConfig.flagC == true)) {
+                    if ((AppConfig.fixedDiscount == true)
+        					&& (AppConfig.percentDiscount == true)) {
                     	
                     	fixDiscountText = fixDiscountInput.getText().toString();
                     	percentDiscountText = percentDiscountInput.getText().toString();
@@ -977,12 +977,12 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     		map.put("Pdiscount", "0.0");
                     	} else map.put("Pdiscount", percentDiscountText);
                     	
-        			} else if (AppConfig.flagB == true) {
+        			} else if (AppConfig.fixedDiscount == true) {
         				fixDiscountText = fixDiscountInput.getText().toString();
         				if(fixDiscountText.isEmpty()) {
                     		map.put("Fdiscount", "0.0");
                     	} else map.put("Fdiscount", fixDiscountText);
-        			} else if (AppConfig.flagC == true) {
+        			} else if (AppConfig.percentDiscount == true) {
         				percentDiscountText = percentDiscountInput.getText().toString();
         				if(percentDiscountText.isEmpty()) {
                     		map.put("Pdiscount", "0.0");
@@ -1015,17 +1015,17 @@ public class orderinv extends AppCompatActivity implements LocationListener{
     }
 
 	/**
-	 * Only modes "1" and "2" set the cursor. Any other tempTextI leaves it null, and moveToFirst
+	 * Only modes "1" and "2" set the cursor. Any other productListMode leaves it null, and moveToFirst
 	 * throws.
 	 */
 	public void loadGroupList() {
 		Cursor groupCursor= null;
 
-		if (AppConfig.tempTextI.equals("1")) {
+		if (AppConfig.productListMode.equals("1")) {
 			groupCursor = db
 					.querySql("Select groups from rowids where cmpid = '"
 							+ AppConfig.companyId + "' group by groups order by groups");
-		} else if (AppConfig.tempTextI.equals("2")) {
+		} else if (AppConfig.productListMode.equals("2")) {
 			groupCursor = db
 					.querySql("Select category from rowids where cmpid = '"
 							+ AppConfig.companyId + "' group by category order by category");
@@ -1035,10 +1035,10 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 		groupCursor.moveToFirst();
 		for (int i = 0; i < groupCursor.getCount(); i++) {
 			GroupItem groupItem = new GroupItem();
-			if (AppConfig.tempTextI.equals("1")) {
+			if (AppConfig.productListMode.equals("1")) {
 				groupItem.setName(groupCursor
 						.getString(groupCursor.getColumnIndex("groups")));
-			} else if (AppConfig.tempTextI.equals("2")) {
+			} else if (AppConfig.productListMode.equals("2")) {
 				groupItem.setName(groupCursor.getString(groupCursor
 						.getColumnIndex("category")));
 			}
@@ -1173,8 +1173,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
     					
     					// A line saved while its discount was off (empty, or NULL from an older table) reads as 0.0
     					// once the discount is on.
-    					if ((AppConfig.flagB == true)
-            					&& (AppConfig.flagC == true)) {
+    					if ((AppConfig.fixedDiscount == true)
+            					&& (AppConfig.percentDiscount == true)) {
 
         					orderData.put("Fdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Fdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
@@ -1184,11 +1184,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
         							.getColumnIndexOrThrow("Pdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
         							.getColumnIndexOrThrow("Pdiscount")));
         					
-            			} else if (AppConfig.flagB == true) {
+            			} else if (AppConfig.fixedDiscount == true) {
             				orderData.put("Fdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Fdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Fdiscount")));
-            			} else if (AppConfig.flagC == true) {
+            			} else if (AppConfig.percentDiscount == true) {
             				orderData.put("Pdiscount", TextUtils.isEmpty(orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Pdiscount"))) ? "0.0" : orderCursor.getString(orderCursor
                 					.getColumnIndexOrThrow("Pdiscount")));
@@ -1363,8 +1363,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 						.getColumnIndexOrThrow("rate")))));
 				productPending.put("total", AppConfig.amountFormat.format(lineTotal));
 				// The discounts a line takes when its flag is set, as the line dialog gives them.
-				if (AppConfig.flagB == true) productPending.put("Fdiscount", "0.0");
-				if (AppConfig.flagC == true) productPending.put("Pdiscount", "0.0");
+				if (AppConfig.fixedDiscount == true) productPending.put("Fdiscount", "0.0");
+				if (AppConfig.percentDiscount == true) productPending.put("Pdiscount", "0.0");
 
 				orderItems.add(productPending);
 				productCursor.moveToNext();
@@ -1477,7 +1477,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 	public void showlist(View view) {
 
 		
-		if (AppConfig.tempTextI.equals("0")) {
+		if (AppConfig.productListMode.equals("0")) {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			
@@ -1532,7 +1532,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if ((AppConfig.tempTextI.equals("1") || AppConfig.tempTextI
+		} else if ((AppConfig.productListMode.equals("1") || AppConfig.productListMode
 				.equals("2"))) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1580,7 +1580,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 
 			searchLayout.addView(groupList, lparams2);
 
-			searchMode = AppConfig.tempTextI;
+			searchMode = AppConfig.productListMode;
 
 			if (searchMode.equals("1")) {
 				if (!(hasGroups())) {
@@ -1589,7 +1589,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					loadGroupList();
 				}
 			} else if (searchMode.equals("2")) {
-				searchMode = AppConfig.tempTextI;
+				searchMode = AppConfig.productListMode;
 				if (!(hasGroups())) {
 					loadAllProductsList();
 				} else {
@@ -1674,8 +1674,8 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					// With both discount flags set, every item map must hold both "Fdiscount" and
 					// "Pdiscount". A missing key reaches Double.valueOf as null, and the outer
 					// catch then aborts the save.
-					if ((AppConfig.flagB == true)
-        					&& (AppConfig.flagC == true)) {
+					if ((AppConfig.fixedDiscount == true)
+        					&& (AppConfig.percentDiscount == true)) {
 					if (Double.valueOf(orderItems.get(i).get("Fdiscount")) > 0) {
 						totalFixDiscount += Double.valueOf(orderItems.get(i).get("Fdiscount"));
 					}
@@ -1683,11 +1683,11 @@ public class orderinv extends AppCompatActivity implements LocationListener{
 					if (Double.valueOf(orderItems.get(i).get("Pdiscount")) > 0) {
 						totalPercentDiscount += Double.valueOf(orderItems.get(i).get("Pdiscount"));
 					}
-        			} else if (AppConfig.flagB == true) {
+        			} else if (AppConfig.fixedDiscount == true) {
         				if (Double.valueOf(orderItems.get(i).get("Fdiscount")) > 0) {
 							totalFixDiscount += Double.valueOf(orderItems.get(i).get("Fdiscount"));
 						}
-        			} else if (AppConfig.flagC == true) {
+        			} else if (AppConfig.percentDiscount == true) {
         				if (Double.valueOf(orderItems.get(i).get("Pdiscount")) > 0) {
 							totalPercentDiscount += Double.valueOf(orderItems.get(i).get("Pdiscount"));
 						}

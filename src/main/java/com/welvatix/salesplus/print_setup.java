@@ -212,17 +212,17 @@ public class print_setup extends AppCompatActivity implements AdapterView.OnItem
         this.db.executeSql("Update GenSetting set printlogo = '" + this.logoValue + "',pagetype = '" + this.pageValue + "',printertype = '" + this.printerValue + "',printerip = '" + this.ipValue.replace("'", "''") + "',lMono = '" + this.monoValue + "',lEscPOS='" + this.methodValue + "',CutterCmd='" + this.cutterEdit.getText().toString().replace("'", "''") + "',DrawerCmd='" + this.drawerEdit.getText().toString().replace("'", "''") + "' where Cmpid='" + AppConfig.companyId + "'");
         Toast.makeText(this, "Setting Saved Successfully.", Toast.LENGTH_SHORT).show();
         // A code of "0" (the Yes or Thermal entry) becomes true in the app-wide settings.
-        AppConfig.allowDiscount = "0".equals(this.logoValue);
-        AppConfig.isLoggedIn = "0".equals(this.monoValue);
+        AppConfig.printLogo = "0".equals(this.logoValue);
+        AppConfig.monoPrint = "0".equals(this.monoValue);
         AppConfig.printerIp = this.ipValue;
-        AppConfig.searchText = this.pageValue;
+        AppConfig.pageType = this.pageValue;
         AppConfig.printerType = this.printerValue;
         AppConfig.thermalPrinter = "0".equals(this.methodValue);
         AppConfig.cutterCommand = this.cutterEdit.getText().toString();
         AppConfig.drawerCommand = this.drawerEdit.getText().toString();
         // A 3 inch page (code "1") gives 40 columns and a 2 inch page gives 30, and the receipt
         // printer is resized at once.
-        AppConfig.lineWidth = AppConfig.searchText.equals("1") ? 40 : 30;
+        AppConfig.lineWidth = AppConfig.pageType.equals("1") ? 40 : 30;
         ReceiptPrinter.setColumnWidths(AppConfig.lineWidth);
         // Closing the screen follows the save, so the new values only take effect through
         // AppConfig and the database.

@@ -376,9 +376,9 @@ public class voucher_setup extends AppCompatActivity implements AdapterView.OnIt
     	AppConfig.billFooter = "";
     	// The spinner codes are stored as booleans in which "0" (Yes) means true.
     	AppConfig.freeQtyEnabled = "0".equals(freeQtyCode);
-    	AppConfig.flagB = "0".equals(fixDiscountCode);
-		AppConfig.flagC = "0".equals(perDiscountCode);
-		AppConfig.tempTextI = plCode;
+    	AppConfig.fixedDiscount = "0".equals(fixDiscountCode);
+		AppConfig.percentDiscount = "0".equals(perDiscountCode);
+		AppConfig.productListMode = plCode;
 		AppConfig.flagD = "0".equals(areaCode);
 		AppConfig.prefillProducts = "0".equals(prefillCode);
 		// The receipt and order action codes are stored in AppConfig.receiptAction and

@@ -136,7 +136,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("Tea 250g 2.00 120.00 240.00"), lines(o));
 
         // by group: the groups, then the group's products
-        AppConfig.tempTextI = "1";
+        AppConfig.productListMode = "1";
         click(o, "Product List");
         assertEquals(2, o.groupList.getAdapter().getCount());
         shadowOf(o.groupList).clickFirstItemContainingText("Grocery");
@@ -147,7 +147,7 @@ public class OrderJobsTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         // by category, searching the categories
-        AppConfig.tempTextI = "2";
+        AppConfig.productListMode = "2";
         click(o, "Product List");
         search = find(dialog().getWindow().getDecorView(), SearchView.class);
         search.setQuery("te", false);
@@ -525,10 +525,10 @@ public class OrderJobsTest extends AppTest {
         db().executeSql("drop trigger refuse");
         assertEquals("1|2", one("select (select count(*) from order_master)||'|'||(select count(*) from productwise_order)"));
         // the fixed discount turned on (as voucher_setup does) after the order was saved without one
-        AppConfig.flagB = true;
+        AppConfig.fixedDiscount = true;
         orderinv o = editSavedOrder();
         shadowOf(o).clickMenuItem(R.id.action_save);
-        AppConfig.flagB = false;
+        AppConfig.fixedDiscount = false;
         assertTrue(o.isFinishing());
         assertEquals("0.0|0.0", one("select group_concat(Fdiscount, '|') from productwise_order"));
     }

@@ -73,7 +73,7 @@ public class PrinterSettingsJobsTest extends AppTest {
             assertEquals("0|1|1|127.0.0.1:" + printer.port() + "|0|0|1D,56,00", one("select printlogo||'|'||pagetype||'|'||printertype||'|'||printerip||'|'||lMono||'|'||lEscPOS||'|'||CutterCmd from GenSetting where Cmpid='C1'"));
 
             // a new session reads the row back: the receipt list prints on the Wi-Fi printer, 3 inch wide, logo first
-            AppConfig.searchText = "0";
+            AppConfig.pageType = "0";
             AppConfig.printerType = "0";
             AppConfig.printerReady = false;
             dash = (list) launch();
@@ -174,8 +174,8 @@ public class PrinterSettingsJobsTest extends AppTest {
         assertEquals(4, AppConfig.orderAction.intValue());
         assertEquals("1.500", AppConfig.rateFormat.format(1.5));
         assertEquals("2", AppConfig.amountFormat.format(1.5));
-        assertTrue(AppConfig.prefillProducts && AppConfig.flagD && AppConfig.flagB && !AppConfig.flagC && !AppConfig.freeQtyEnabled);
-        assertEquals("2", AppConfig.tempTextI);
+        assertTrue(AppConfig.prefillProducts && AppConfig.flagD && AppConfig.fixedDiscount && !AppConfig.percentDiscount && !AppConfig.freeQtyEnabled);
+        assertEquals("2", AppConfig.productListMode);
 
         voucher_setup again = open(open(dash, "Setting"), "Voucher Setup");
         assertEquals(R.id.rbtnimagerec, ((RadioGroup) again.findViewById(R.id.rbtngrouprec)).getCheckedRadioButtonId());
