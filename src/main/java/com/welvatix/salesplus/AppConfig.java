@@ -75,7 +75,9 @@ public class AppConfig {
     public static String logoPath = "";
 
     /**
-     * These decimal counts are independent of the fixed two-decimal formats above.
+     * decimalPlaces and amountDecimals are decimal counts, independent of the fixed two-decimal
+     * formats above; receiptAction and orderAction are the output chosen after a receipt or an order
+     * is saved (GenSetting defactionrec, defactionorder).
      */
     public static Integer decimalPlaces=0;
     public static Integer receiptAction=0;

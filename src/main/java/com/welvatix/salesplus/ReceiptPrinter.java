@@ -474,7 +474,7 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * Builds the sales invoice text. With forSms true, the header, dashes, bill header,
+	 * Builds the sales invoice text. With forSms true, the header, dashes, POS number,
 	 * account lines and footer are left out, giving the shorter body used for SMS.
 	 */
 	private String buildInvoiceText(final String docRowID, final boolean forSms) {

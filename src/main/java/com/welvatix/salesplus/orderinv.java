@@ -954,7 +954,7 @@ public class orderinv extends AppCompatActivity implements LocationListener{
                     map.put("qty", AppConfig.rateFormat.format(Double.valueOf(qtyText)));
                     
                     // qtyText is known to be non-empty at this point, so freeqty is "0.0" exactly
-                    // when printing mode is off.
+                    // when free quantity is off.
                     if(qtyText.isEmpty() || !AppConfig.freeQtyEnabled) {
                     	map.put("freeqty", "0.0");
                     } else {
